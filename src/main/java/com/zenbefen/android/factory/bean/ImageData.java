@@ -1,0 +1,9 @@
+package com.zenbefen.android.factory.bean;
+
+import java.io.Serializable;
+
+public class ImageData implements Serializable {
+	public String url;
+	public int width;
+	public int height;
+}

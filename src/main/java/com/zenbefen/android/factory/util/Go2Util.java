@@ -1,0 +1,95 @@
+package com.zenbefen.android.factory.util;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.util.Map;
+
+/**
+ * Routes: join(sign, page, params) writes "sign#Page?k=v"; goTo opens the page "Page" as the
+ * activity PageActivity, or with no page the module itself (its configured item page when an id is
+ * given, else its fragment in MainActivity). An outlink wins over the route: a web address opens
+ * the "Web" page, anything else is a route.
+ */
+public class Go2Util {
+	private static final String PACKAGE = "com.zenbefen.android.factory";
+	private static final String[] PACKAGES = { PACKAGE, PACKAGE + ".bean" };
+
+	public static String join(String sign, String name, Map<String, String> params) {
+		StringBuilder route = new StringBuilder(sign == null ? "" : sign).append('#').append(name == null ? "" : name);
+		if (params != null && !params.isEmpty()) {
+			char sep = '?';
+			for (Map.Entry<String, String> e : params.entrySet()) {
+				route.append(sep).append(e.getKey()).append('=').append(Uri.encode(e.getValue()));
+				sep = '&';
+			}
+		}
+		return route.toString();
+	}
+
+	public static void goTo(Context context, String route, String outLink, String title, Bundle bundle) {
+		if (!TextUtils.isEmpty(outLink)) {
+			if (outLink.startsWith("http://") || outLink.startsWith("https://")) {
+				Bundle extras = bundle == null ? new Bundle() : new Bundle(bundle);
+				extras.putString("url", outLink);
+				extras.putString("title", title);
+				start(context, getSign(route), "Web", extras);
+				return;
+			}
+			route = outLink;
+		}
+		if (TextUtils.isEmpty(route)) return;
+		Uri uri = Uri.parse("route://x/?" + (route.contains("?") ? route.substring(route.indexOf('?') + 1) : ""));
+		String sign = getSign(route);
+		String path = route.contains("?") ? route.substring(0, route.indexOf('?')) : route;
+		String name = path.contains("#") ? path.substring(path.indexOf('#') + 1) : "";
+		Bundle extras = bundle == null ? new Bundle() : new Bundle(bundle);
+		for (String key : uri.getQueryParameterNames()) {
+			extras.putString(key, uri.getQueryParameter(key));
+		}
+		if (TextUtils.isEmpty(name)) {
+			String detail = ConfigureUtils.getMultiValue(ConfigureUtils.getModuleData(sign), "detail", "");
+			name = extras.containsKey("id") && !TextUtils.isEmpty(detail) ? detail : "Main";
+		}
+		start(context, sign, name, extras);
+	}
+
+	private static String getSign(String route) {
+		if (route == null) return "";
+		int end = route.indexOf('#');
+		return end < 0 ? route : route.substring(0, end);
+	}
+
+	private static void start(Context context, String sign, String name, Bundle extras) {
+		extras.putString("sign", sign);
+		Intent intent = new Intent();
+		intent.setClassName(context, PACKAGE + "." + name + "Activity");
+		intent.putExtras(extras);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Log.w("Go2Util", "no page " + name, e);
+		}
+	}
+
+	/** The full name of a class of the app's packages, by its simple name. */
+	public static String getClassName(String simpleName) {
+		for (String pkg : PACKAGES) {
+			try {
+				return Class.forName(pkg + "." + simpleName).getName();
+			} catch (ClassNotFoundException e) {
+				// not in this package
+			}
+		}
+		return PACKAGE + "." + simpleName;
+	}
+}

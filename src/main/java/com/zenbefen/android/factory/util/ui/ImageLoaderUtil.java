@@ -1,0 +1,75 @@
+package com.zenbefen.android.factory.util.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.zenbefen.android.factory.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Shows the placeholder, then the picture at the URL, loaded off the main thread.
+ */
+public class ImageLoaderUtil {
+	public static int loading_50 = R.drawable.default_logo_50;
+	public static int loading_400 = R.drawable.default_logo_400;
+
+	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
+	private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+
+	public static void loadingImg(Context context, String url, ImageView imageView, int placeholder) {
+		loadingImg(context, url, imageView, placeholder, 0, 0);
+	}
+
+	public static void loadingImg(Context context, final String url, final ImageView imageView, int placeholder, int width, int height) {
+		if (imageView == null) return;
+		if (placeholder != 0) imageView.setImageResource(placeholder);
+		imageView.setTag(R.id.image_url, url);
+		if (TextUtils.isEmpty(url)) return;
+		EXECUTOR.execute(new Runnable() {
+			@Override
+			public void run() {
+				final Bitmap bitmap = load(url);
+				if (bitmap == null) return;
+				HANDLER.post(new Runnable() {
+					@Override
+					public void run() {
+						if (url.equals(imageView.getTag(R.id.image_url))) imageView.setImageBitmap(bitmap);
+					}
+				});
+			}
+		});
+	}
+
+	private static Bitmap load(String url) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(20000);
+			try {
+				InputStream in = conn.getInputStream();
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+				in.close();
+				byte[] data = out.toByteArray();
+				return BitmapFactory.decodeByteArray(data, 0, data.length);
+			} finally {
+				conn.disconnect();
+			}
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}

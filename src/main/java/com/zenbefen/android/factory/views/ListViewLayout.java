@@ -1,0 +1,173 @@
+package com.zenbefen.android.factory.views;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zenbefen.android.factory.adapter.DataListAdapter;
+import com.zenbefen.android.factory.interfaces.DataListView;
+import com.zenbefen.android.factory.interfaces.DataLoadListener;
+import com.zenbefen.android.factory.util.Util;
+
+/**
+ * A list of a DataListAdapter's rows with an empty view, a loading view and a failure view. With
+ * pull-refresh on, a refresh asks the listener for the first page; with load-more on, reaching the
+ * end of the list (or tapping the footer) asks it for the next page.
+ */
+public class ListViewLayout extends RelativeLayout implements DataListView {
+	private final ListView listView;
+	private final LinearLayout emptyLayout;
+	private final ImageView emptyImage;
+	private final TextView emptyText;
+	private final ProgressBar requestLayout;
+	private final TextView footerView;
+	private DataListAdapter adapter;
+	private DataLoadListener listLoadCall;
+	private boolean pullRefreshEnable = true;
+	private boolean pullLoadEnable = true;
+	private boolean loading;
+
+	public ListViewLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		listView = new ListView(context);
+		listView.setCacheColorHint(Color.TRANSPARENT);
+		addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+
+		footerView = new TextView(context);
+		footerView.setText("加载更多");
+		footerView.setGravity(Gravity.CENTER);
+		footerView.setPadding(0, Util.toDip(12), 0, Util.toDip(12));
+		footerView.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				loadMore();
+			}
+		});
+		listView.addFooterView(footerView, null, false);
+		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int first, int visible, int total) {
+				if (visible > 0 && first + visible >= total && adapter != null && adapter.getCount() > 0) {
+					loadMore();
+				}
+			}
+		});
+
+		emptyLayout = new LinearLayout(context);
+		emptyLayout.setOrientation(LinearLayout.VERTICAL);
+		emptyLayout.setGravity(Gravity.CENTER);
+		emptyImage = new ImageView(context);
+		emptyLayout.addView(emptyImage);
+		emptyText = new TextView(context);
+		emptyText.setGravity(Gravity.CENTER);
+		emptyLayout.addView(emptyText);
+		emptyLayout.setVisibility(GONE);
+		addView(emptyLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+
+		requestLayout = new ProgressBar(context);
+		requestLayout.setVisibility(GONE);
+		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		lp.addRule(CENTER_IN_PARENT);
+		addView(requestLayout, lp);
+	}
+
+	public void setAdapter(DataListAdapter adapter) {
+		this.adapter = adapter;
+		adapter.listView = this;
+		listView.setAdapter(adapter);
+	}
+
+	@Override
+	public DataListAdapter getAdapter() {
+		return adapter;
+	}
+
+	public ListView getListView() {
+		return listView;
+	}
+
+	public void setListLoadCall(DataLoadListener listLoadCall) {
+		this.listLoadCall = listLoadCall;
+	}
+
+	public void setPullRefreshEnable(boolean enable) {
+		pullRefreshEnable = enable;
+	}
+
+	@Override
+	public void setPullLoadEnable(boolean enable) {
+		pullLoadEnable = enable;
+		footerView.setVisibility(enable ? VISIBLE : GONE);
+	}
+
+	/** The pull-refresh: asks for the first page. */
+	public void onRefresh() {
+		if (pullRefreshEnable && listLoadCall != null && !loading) {
+			loading = true;
+			listLoadCall.onLoadMore(this, true);
+		}
+	}
+
+	/** The first load: shows the loading view and asks for the first page. */
+	public void firstLoad() {
+		requestLayout.setVisibility(VISIBLE);
+		emptyLayout.setVisibility(GONE);
+		if (listLoadCall != null) {
+			loading = true;
+			listLoadCall.onLoadMore(this, true);
+		}
+	}
+
+	private void loadMore() {
+		if (pullLoadEnable && listLoadCall != null && !loading) {
+			loading = true;
+			listLoadCall.onLoadMore(this, false);
+		}
+	}
+
+	/** Ends a load: shows the rows, or the empty view when there are none. */
+	@Override
+	public void showData(boolean isRefresh) {
+		loading = false;
+		requestLayout.setVisibility(GONE);
+		adapter.notifyDataSetChanged();
+		if (adapter.getCount() == 0) {
+			showEmpty();
+		} else {
+			emptyLayout.setVisibility(GONE);
+			listView.setVisibility(VISIBLE);
+		}
+	}
+
+	public void showEmpty() {
+		loading = false;
+		requestLayout.setVisibility(GONE);
+		listView.setVisibility(GONE);
+		emptyLayout.setVisibility(VISIBLE);
+	}
+
+	public View getEmptyLayout() {
+		return emptyLayout;
+	}
+
+	public void setEmptyImage(int res) {
+		emptyImage.setImageResource(res);
+	}
+
+	public void setEmptyText(String text) {
+		emptyText.setText(text);
+	}
+}

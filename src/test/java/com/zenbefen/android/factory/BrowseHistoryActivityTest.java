@@ -1,0 +1,155 @@
+package com.zenbefen.android.factory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.zenbefen.android.factory.bean.BrowseHistoryBean;
+import com.zenbefen.android.factory.bean.ImageData;
+import com.zenbefen.android.factory.util.BrowseHistoryDBUtil;
+import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.views.ListViewLayout;
+
+import net.tsz.afinal.db.FinalDb;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseHistoryActivityTest {
+	private final FinalDb fdb = Util.getFinalDb();
+
+	/** Opens the page as the app does and returns it. */
+	private BrowseHistoryActivity open() {
+		Application app = RuntimeEnvironment.getApplication();
+		Go2Util.goTo(app, Go2Util.join("news", "BrowseHistory", null), "", "", null);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(BrowseHistoryActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(BrowseHistoryActivity.class, intent).setup().get();
+	}
+
+	static List<TextView> texts(View view, List<TextView> found) {
+		if (view instanceof TextView) found.add((TextView) view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), found);
+		}
+		return found;
+	}
+
+	static TextView text(View root, String text) {
+		for (TextView t : texts(root, new ArrayList<TextView>())) {
+			if (text.equals(t.getText().toString())) return t;
+		}
+		return null;
+	}
+
+	@Test
+	public void listsSavedRowsNewestFirstUnderTitleAndClearMenu() {
+		BrowseHistoryDBUtil.save(fdb, "1", "c1", (ImageData) null, "", "news", "first");
+		BrowseHistoryDBUtil.save(fdb, "2", "c2", (ImageData) null, "", "news", "second");
+		BrowseHistoryActivity activity = open();
+		View root = activity.getWindow().getDecorView();
+		assertNotNull(text(root, "浏览记录"));
+		assertNotNull(text(root, "清空"));
+		ListView listView = findList(root);
+		assertEquals(2, listView.getAdapter().getCount() - listView.getFooterViewsCount());
+		View first = listView.getAdapter().getView(0, null, listView);
+		assertEquals("second", ((TextView) first.findViewById(R.id.history_item_title)).getText().toString());
+	}
+
+	static ListView findList(View view) {
+		if (view instanceof ListView) return (ListView) view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView found = findList(((ViewGroup) view).getChildAt(i));
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void emptyHistoryShowsTheEmptyImage() {
+		BrowseHistoryActivity activity = open();
+		ListViewLayout layout = (ListViewLayout) findList(activity.getWindow().getDecorView()).getParent();
+		assertEquals(View.VISIBLE, layout.getEmptyLayout().getVisibility());
+		ImageView image = (ImageView) ((ViewGroup) layout.getEmptyLayout()).getChildAt(0);
+		assertEquals(R.drawable.favor_nodata_2x, shadowOf(image.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void tappingARowOpensTheItemByTheMappingsId() {
+		BrowseHistoryDBUtil.save(fdb, "7", "c7", (ImageData) null, "", "live", "a live item");
+		BrowseHistoryDBUtil.save(fdb, "8", "c8", (ImageData) null, "", "news", "a news item");
+		BrowseHistoryActivity activity = open();
+		ListView listView = findList(activity.getWindow().getDecorView());
+		Application app = RuntimeEnvironment.getApplication();
+
+		listView.getAdapter().getView(0, null, listView).performClick();
+		Intent news = shadowOf(app).getNextStartedActivity();
+		assertEquals("com.zenbefen.android.factory.NewsDetailActivity", news.getComponent().getClassName());
+		assertEquals("8", news.getStringExtra("id"));
+
+		listView.getAdapter().getView(1, null, listView).performClick();
+		Intent live = shadowOf(app).getNextStartedActivity();
+		assertEquals("live", live.getStringExtra("sign"));
+		assertEquals("c7", live.getStringExtra("id"));
+	}
+
+	@Test
+	public void clearAsksFirstThenEmptiesOnConfirm() {
+		BrowseHistoryDBUtil.save(fdb, "1", "c1", (ImageData) null, "", "news", "first");
+		BrowseHistoryActivity activity = open();
+		View root = activity.getWindow().getDecorView();
+
+		text(root, "清空").performClick();
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertNotNull(text(dialog, "确定清空浏览记录?"));
+		((Button) text(dialog, "取消")).performClick();
+		assertEquals(1, BrowseHistoryDBUtil.getList(fdb).size());
+
+		text(root, "清空").performClick();
+		((Button) text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定")).performClick();
+		assertTrue(BrowseHistoryDBUtil.getList(fdb).isEmpty());
+		ListViewLayout layout = (ListViewLayout) findList(root).getParent();
+		assertEquals(View.VISIBLE, layout.getEmptyLayout().getVisibility());
+	}
+
+	@Test
+	public void saveReplacesRepeatsKeepsAHundredAndStoresEmptyUrlForNoImage() {
+		for (int i = 0; i < 100; i++) {
+			BrowseHistoryDBUtil.save(fdb, "id" + i, "", (ImageData) null, "", "news", "t" + i);
+		}
+		BrowseHistoryDBUtil.save(fdb, "id50", "", "http://img/50.png", "", "news", "again");
+		List<BrowseHistoryBean> rows = BrowseHistoryDBUtil.getList(fdb);
+		assertEquals(99, rows.size());
+		assertEquals("again", rows.get(0).getTitle());
+		assertEquals("t1", rows.get(rows.size() - 1).getTitle());
+
+		BrowseHistoryDBUtil.save(fdb, "new", "", (ImageData) null, "", "news", "new");
+		rows = BrowseHistoryDBUtil.getList(fdb);
+		assertEquals(100, rows.size());
+		assertEquals("", rows.get(0).getImgUrl());
+		assertEquals(1, BrowseHistoryDBUtil.getListById(fdb, "id50").size());
+		assertEquals("http://img/50.png", BrowseHistoryDBUtil.getListById(fdb, "id50").get(0).getImgUrl());
+	}
+}
