@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,50 +46,24 @@ public class BrowseHistoryActivityTest {
 		return Robolectric.buildActivity(BrowseHistoryActivity.class, intent).setup().get();
 	}
 
-	static List<TextView> texts(View view, List<TextView> found) {
-		if (view instanceof TextView) found.add((TextView) view);
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), found);
-		}
-		return found;
-	}
-
-	static TextView text(View root, String text) {
-		for (TextView t : texts(root, new ArrayList<TextView>())) {
-			if (text.equals(t.getText().toString())) return t;
-		}
-		return null;
-	}
-
 	@Test
 	public void listsSavedRowsNewestFirstUnderTitleAndClearMenu() {
 		BrowseHistoryDBUtil.save(fdb, "1", "c1", (ImageData) null, "", "news", "first");
 		BrowseHistoryDBUtil.save(fdb, "2", "c2", (ImageData) null, "", "news", "second");
 		BrowseHistoryActivity activity = open();
 		View root = activity.getWindow().getDecorView();
-		assertNotNull(text(root, "浏览记录"));
-		assertNotNull(text(root, "清空"));
-		ListView listView = findList(root);
+		assertNotNull(TestSupport.text(root, "浏览记录"));
+		assertNotNull(TestSupport.text(root, "清空"));
+		ListView listView = TestSupport.find(root, ListView.class);
 		assertEquals(2, listView.getAdapter().getCount() - listView.getFooterViewsCount());
 		View first = listView.getAdapter().getView(0, null, listView);
 		assertEquals("second", ((TextView) first.findViewById(R.id.history_item_title)).getText().toString());
 	}
 
-	static ListView findList(View view) {
-		if (view instanceof ListView) return (ListView) view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = findList(((ViewGroup) view).getChildAt(i));
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void emptyHistoryShowsTheEmptyImage() {
 		BrowseHistoryActivity activity = open();
-		ListViewLayout layout = (ListViewLayout) findList(activity.getWindow().getDecorView()).getParent();
+		ListViewLayout layout = (ListViewLayout) TestSupport.find(activity.getWindow().getDecorView(), ListView.class).getParent();
 		assertEquals(View.VISIBLE, layout.getEmptyLayout().getVisibility());
 		ImageView image = (ImageView) ((ViewGroup) layout.getEmptyLayout()).getChildAt(0);
 		assertEquals(R.drawable.favor_nodata_2x, shadowOf(image.getDrawable()).getCreatedFromResId());
@@ -101,7 +74,7 @@ public class BrowseHistoryActivityTest {
 		BrowseHistoryDBUtil.save(fdb, "7", "c7", (ImageData) null, "", "live", "a live item");
 		BrowseHistoryDBUtil.save(fdb, "8", "c8", (ImageData) null, "", "news", "a news item");
 		BrowseHistoryActivity activity = open();
-		ListView listView = findList(activity.getWindow().getDecorView());
+		ListView listView = TestSupport.find(activity.getWindow().getDecorView(), ListView.class);
 		Application app = RuntimeEnvironment.getApplication();
 
 		listView.getAdapter().getView(0, null, listView).performClick();
@@ -121,16 +94,16 @@ public class BrowseHistoryActivityTest {
 		BrowseHistoryActivity activity = open();
 		View root = activity.getWindow().getDecorView();
 
-		text(root, "清空").performClick();
+		TestSupport.text(root, "清空").performClick();
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		assertNotNull(text(dialog, "确定清空浏览记录?"));
-		((Button) text(dialog, "取消")).performClick();
+		assertNotNull(TestSupport.text(dialog, "确定清空浏览记录?"));
+		((Button) TestSupport.text(dialog, "取消")).performClick();
 		assertEquals(1, BrowseHistoryDBUtil.getList(fdb).size());
 
-		text(root, "清空").performClick();
-		((Button) text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定")).performClick();
+		TestSupport.text(root, "清空").performClick();
+		((Button) TestSupport.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定")).performClick();
 		assertTrue(BrowseHistoryDBUtil.getList(fdb).isEmpty());
-		ListViewLayout layout = (ListViewLayout) findList(root).getParent();
+		ListViewLayout layout = (ListViewLayout) TestSupport.find(root, ListView.class).getParent();
 		assertEquals(View.VISIBLE, layout.getEmptyLayout().getVisibility());
 	}
 
