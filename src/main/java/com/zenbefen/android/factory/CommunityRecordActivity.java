@@ -283,7 +283,7 @@ public class CommunityRecordActivity extends BaseSimpleActivity implements DataL
                     bundle.putString("id", bean.getPostId());
                     // The module_id comparisons are case-sensitive; a record whose id matches none
                     // of the three gets a click that does nothing.
-                    if (TextUtils.equals("hotShot", bean.getModule_id())) {
+                    if (TextUtils.equals("hotshot", bean.getModule_id())) {
                         Go2Util.goTo(mContext, Go2Util.join(hotShotSign, "HotShotDetail", null), "", "", bundle);
                     } else if (TextUtils.equals("event", bean.getModule_id())) {
                         Go2Util.goTo(mContext, Go2Util.join(eventSign, "EventDetail", null), "", "", bundle);

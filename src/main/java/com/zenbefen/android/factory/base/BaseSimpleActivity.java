@@ -93,4 +93,9 @@ public class BaseSimpleActivity extends FragmentActivity implements HogeActionBa
 	public void goBack() {
 		finish();
 	}
+
+	/** Leaves the page, as back does. */
+	public void goBackFI_SR() {
+		goBack();
+	}
 }

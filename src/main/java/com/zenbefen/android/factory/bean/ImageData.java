@@ -6,4 +6,8 @@ public class ImageData implements Serializable {
 	public String url;
 	public int width;
 	public int height;
+
+	public String getUrl() {
+		return url;
+	}
 }

@@ -11,4 +11,10 @@ public interface DataListView {
 	void setPullLoadEnable(boolean enable);
 
 	void showData(boolean isRefresh);
+
+	void showFailure();
+
+	void setRefreshTime(String time);
+
+	void updateRefreshTime();
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.zenbefen.android.factory.util.Go2Util;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusException;
 
 /**
  * Login: goLogin opens the module's "Login" page and keeps the listener until a login succeeds
@@ -14,7 +15,7 @@ import de.greenrobot.event.EventBus;
  */
 public class LoginUtil {
 	private static LoginUtil instance;
-	private final Context mContext;
+	private Context mContext;
 	private ILoginListener loginListener;
 
 	private LoginUtil(Context context) {
@@ -23,11 +24,17 @@ public class LoginUtil {
 
 	public static synchronized LoginUtil getInstance(Context context) {
 		if (instance == null) instance = new LoginUtil(context);
+		instance.mContext = context.getApplicationContext();
 		return instance;
 	}
 
+	/** A page with no onEvent method has nothing to receive and stays off the bus. */
 	public void register(Object subscriber) {
-		if (!EventBus.getDefault().isRegistered(subscriber)) EventBus.getDefault().register(subscriber);
+		try {
+			if (!EventBus.getDefault().isRegistered(subscriber)) EventBus.getDefault().register(subscriber);
+		} catch (EventBusException e) {
+			// no onEvent method
+		}
 	}
 
 	public void unregister(Object subscriber) {

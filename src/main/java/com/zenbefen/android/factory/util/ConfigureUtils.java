@@ -3,16 +3,20 @@ package com.zenbefen.android.factory.util;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.zenbefen.android.factory.variable.Variable;
 
 import org.json.JSONObject;
 
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * The app's configuration, read from the settings file in assets at start: the template, baseset,
@@ -28,6 +32,12 @@ public class ConfigureUtils {
 	public static Map<String, String> api_map = new HashMap<String, String>();
 	/** Each module's data by sign. */
 	public static Map<String, Map<String, String>> module_map = new LinkedHashMap<String, Map<String, String>>();
+	/** Views that a page's swipe gesture leaves alone (they handle their own touches). */
+	private static final Set<View> ignoreViews = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
+
+	public static void addIngoreView(View view) {
+		ignoreViews.add(view);
+	}
 
 	public static void init(Context context) {
 		try {

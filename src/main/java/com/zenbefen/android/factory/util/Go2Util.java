@@ -60,6 +60,24 @@ public class Go2Util {
 		start(context, sign, name, extras);
 	}
 
+	/** Opens the module's comment page on the content the bundle names; isWrite: straight to writing one. */
+	public static void goToComment(Context context, String sign, boolean isWrite, Bundle bundle) {
+		Bundle extras = bundle == null ? new Bundle() : new Bundle(bundle);
+		extras.putBoolean("isWrite", isWrite);
+		goTo(context, join(sign, "Comment", null), "", "", extras);
+	}
+
+	/** Opens the share page with the bundle (pic_url, content, content_url) and the share map's entries. */
+	public static void goShareActivity(Context context, String sign, Bundle bundle, Map<String, String> shareMap) {
+		Bundle extras = bundle == null ? new Bundle() : new Bundle(bundle);
+		if (shareMap != null) {
+			for (Map.Entry<String, String> e : shareMap.entrySet()) {
+				extras.putString(e.getKey(), e.getValue());
+			}
+		}
+		goTo(context, join(sign, "Share", null), "", "", extras);
+	}
+
 	private static String getSign(String route) {
 		if (route == null) return "";
 		int end = route.indexOf('#');

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.base.BaseApplication;
+import com.zenbefen.android.factory.variable.Variable;
 
 import net.tsz.afinal.db.FinalDb;
 
@@ -43,6 +44,11 @@ public class Util {
 		} catch (Exception e) {
 			return "";
 		}
+	}
+
+	/** A size given for a screen 320 wide, in pixels of this screen. */
+	public static int parseSize320(int size) {
+		return size * Variable.WIDTH / 320;
 	}
 
 	public static TextView getNewTextView(Context context) {

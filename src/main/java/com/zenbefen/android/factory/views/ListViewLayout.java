@@ -24,21 +24,39 @@ import com.zenbefen.android.factory.util.Util;
  * end of the list (or tapping the footer) asks it for the next page.
  */
 public class ListViewLayout extends RelativeLayout implements DataListView {
-	private final ListView listView;
+	private final XListView listView;
 	private final LinearLayout emptyLayout;
 	private final ImageView emptyImage;
 	private final TextView emptyText;
 	private final ProgressBar requestLayout;
+	private final TextView failureLayout;
 	private final TextView footerView;
 	private DataListAdapter adapter;
 	private DataLoadListener listLoadCall;
 	private boolean pullRefreshEnable = true;
 	private boolean pullLoadEnable = true;
 	private boolean loading;
+	private String refreshTime;
+
+	/** The list itself, whose load-more is the layout's. */
+	public class XListView extends ListView {
+		public XListView(Context context) {
+			super(context);
+		}
+
+		/** Room above and below the rows, in dp. */
+		public void init(int top, int bottom) {
+			setPadding(getPaddingLeft(), Util.toDip(top), getPaddingRight(), Util.toDip(bottom));
+		}
+
+		public void setPullLoadEnable(boolean enable) {
+			ListViewLayout.this.setPullLoadEnable(enable);
+		}
+	}
 
 	public ListViewLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		listView = new ListView(context);
+		listView = new XListView(context);
 		listView.setCacheColorHint(Color.TRANSPARENT);
 		addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
@@ -82,6 +100,12 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(CENTER_IN_PARENT);
 		addView(requestLayout, lp);
+
+		failureLayout = new TextView(context);
+		failureLayout.setText("加载失败，点击重试");
+		failureLayout.setGravity(Gravity.CENTER);
+		failureLayout.setVisibility(GONE);
+		addView(failureLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void setAdapter(DataListAdapter adapter) {
@@ -95,7 +119,7 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 		return adapter;
 	}
 
-	public ListView getListView() {
+	public XListView getListView() {
 		return listView;
 	}
 
@@ -121,9 +145,15 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 		}
 	}
 
+	/** Rows above the list's own, such as a page's header. */
+	public void setHeaderView(View header) {
+		listView.addHeaderView(header, null, false);
+	}
+
 	/** The first load: shows the loading view and asks for the first page. */
 	public void firstLoad() {
 		requestLayout.setVisibility(VISIBLE);
+		failureLayout.setVisibility(GONE);
 		emptyLayout.setVisibility(GONE);
 		if (listLoadCall != null) {
 			loading = true;
@@ -138,13 +168,14 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 		}
 	}
 
-	/** Ends a load: shows the rows, or the empty view when there are none. */
+	/** Ends a load: shows the rows, or the empty view when there are none and no header. */
 	@Override
 	public void showData(boolean isRefresh) {
 		loading = false;
 		requestLayout.setVisibility(GONE);
+		failureLayout.setVisibility(GONE);
 		adapter.notifyDataSetChanged();
-		if (adapter.getCount() == 0) {
+		if (adapter.getCount() == 0 && listView.getHeaderViewsCount() == 0) {
 			showEmpty();
 		} else {
 			emptyLayout.setVisibility(GONE);
@@ -159,6 +190,33 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 		emptyLayout.setVisibility(VISIBLE);
 	}
 
+	/** Ends a failed load: the failure view in place of the loading view. */
+	@Override
+	public void showFailure() {
+		loading = false;
+		requestLayout.setVisibility(GONE);
+		failureLayout.setVisibility(VISIBLE);
+	}
+
+	public View getmRequestLayout() {
+		return requestLayout;
+	}
+
+	public View getmFailureLayout() {
+		return failureLayout;
+	}
+
+	/** The time of the shown rows (ms). */
+	@Override
+	public void setRefreshTime(String time) {
+		refreshTime = time;
+	}
+
+	@Override
+	public void updateRefreshTime() {
+		refreshTime = String.valueOf(System.currentTimeMillis());
+	}
+
 	public View getEmptyLayout() {
 		return emptyLayout;
 	}
@@ -167,7 +225,15 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 		emptyImage.setImageResource(res);
 	}
 
+	public void setEmptyHeadImage(int res) {
+		setEmptyImage(res);
+	}
+
 	public void setEmptyText(String text) {
 		emptyText.setText(text);
+	}
+
+	public void setEmptyTextColor(String color) {
+		emptyText.setTextColor(Color.parseColor(color));
 	}
 }

@@ -41,6 +41,13 @@ public class MMAlert {
 		return dialog;
 	}
 
+	/** A confirmation as below that, unless cancelable, only its buttons close. */
+	public static AlertDialog showAlert(Context context, EditText input, String message, String title, String ok, String cancel, OnDialogClick listener, boolean cancelable) {
+		AlertDialog dialog = showAlert(context, input, message, title, ok, cancel, listener);
+		dialog.setCancelable(cancelable);
+		return dialog;
+	}
+
 	/**
 	 * A confirmation: message under title, with ok and cancel buttons ("确定"/"取消" when null). With
 	 * an input view, its text goes to onOkListener.
