@@ -321,7 +321,8 @@ public class ShakeRadiovisorVPRActivity extends BaseSimpleActivity {
 
     /**
      * Both handlers are created during construction on the main thread, so the UI work inside them
-     * runs there. Each stops and uninitializes recognition and drops keep-screen-on before acting.
+     * runs there. Each stops and uninitializes recognition, so that the next shake initializes it
+     * again, and drops keep-screen-on before acting.
      */
     private Handler onStreamFoundSuccess = new Handler() {
         @Override
@@ -330,6 +331,7 @@ public class ShakeRadiovisorVPRActivity extends BaseSimpleActivity {
             Log.d(TAG, "OnStreamFoundSuccess, stop & uninit");
             VoiceRecognitionManager.get().stop();
             VoiceRecognitionManager.get().uninit();
+            voice_prepared = false;
             String stream_name = msg.getData().getString("stream_name");
             Log.d(TAG, "Stream " + stream_name + " found");
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -348,6 +350,7 @@ public class ShakeRadiovisorVPRActivity extends BaseSimpleActivity {
             Log.e(TAG, "OnStreamFoundFail, stop & uninit");
             VoiceRecognitionManager.get().stop();
             VoiceRecognitionManager.get().uninit();
+            voice_prepared = false;
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             streamFoundFail();
         }
@@ -355,11 +358,11 @@ public class ShakeRadiovisorVPRActivity extends BaseSimpleActivity {
 
     /**
      * When init succeeded in onCreate, recognition runs at once. Otherwise it initializes, keeps
-     * the screen on, starts background recording and runs with the configured activity_live URL. A
-     * failed init only logs.
+     * the screen on, starts background recording and runs with the same recognition URL. A failed
+     * init only logs.
      */
     public void startRecognition() {
-        String shakeing_url = ConfigureUtils.getUrl(api_data,"activity_live");
+        String shakeing_url = "http://voice-recognition.example:9013/hash";
         if(voice_prepared){
             VoiceRecognitionManager.get().run("http://voice-recognition.example:9013/hash",onStreamFoundSuccess, onStreamFoundFail, maxRequestCount);
 

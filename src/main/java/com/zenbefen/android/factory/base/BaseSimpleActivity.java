@@ -14,6 +14,7 @@ import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.widget.CustomToast;
 
 import net.tsz.afinal.db.FinalDb;
 
@@ -35,6 +36,9 @@ public class BaseSimpleActivity extends FragmentActivity implements HogeActionBa
 	protected FinalDb fdb;
 	protected DataRequestUtil mDataRequestUtil;
 	protected HogeActionBar actionBar;
+	/** The loading and the failure views of the content, found by initBaseViews. */
+	protected View mRequestLayout;
+	protected View mLoadingFailureLayout;
 	private LinearLayout rootLayout;
 
 	@Override
@@ -81,6 +85,19 @@ public class BaseSimpleActivity extends FragmentActivity implements HogeActionBa
 				ConfigureUtils.getMultiValue(ConfigureUtils.template_map, "moduleNavTitleColor", "#ffffff")));
 		actionBar.setTitle(ConfigureUtils.getMultiValue(module_data, "name", ""));
 		actionBar.setBackView(R.drawable.nav_back_selector);
+	}
+
+	protected void initBaseViews() {
+		mRequestLayout = findViewById(R.id.request_layout);
+		mLoadingFailureLayout = findViewById(R.id.loading_failure_layout);
+	}
+
+	/** Pages here have no swipe-back gesture to turn on or off. */
+	public void setSwipeBackEnable(boolean enable) {
+	}
+
+	public void showToast(String text, int type) {
+		CustomToast.showToast(this, text, type);
 	}
 
 	@Override

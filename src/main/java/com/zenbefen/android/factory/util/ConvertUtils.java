@@ -29,6 +29,14 @@ public class ConvertUtils {
 		}
 	}
 
+	public static long toLong(String value) {
+		try {
+			return Long.parseLong(value.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
 	public static float toFloat(String value, float def) {
 		try {
 			return Float.parseFloat(value.trim());

@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory.util;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.zenbefen.android.factory.R;
@@ -10,6 +11,11 @@ import java.lang.reflect.Field;
  * Fills the @InjectByName fields of target with the views under root whose R.id names match.
  */
 public class Injection {
+	/** The activity's fields from its content. */
+	public static void init(Activity activity) {
+		init(activity, activity.getWindow().getDecorView());
+	}
+
 	public static void init(Object target, View root) {
 		for (Class<?> c = target.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
 			for (Field field : c.getDeclaredFields()) {

@@ -18,6 +18,10 @@ public class CustomToast {
 		Toast.makeText(context, text, duration).show();
 	}
 
+	public static void showToast(Context context, int resId, int type) {
+		showToast(context, context.getString(resId), type);
+	}
+
 	public static void showToast(Context context, int resId, int duration, int type) {
 		showToast(context, context.getString(resId), duration, type);
 	}

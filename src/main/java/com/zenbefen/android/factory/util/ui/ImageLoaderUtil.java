@@ -51,6 +51,10 @@ public class ImageLoaderUtil {
 		});
 	}
 
+	public static void loadingImgWithOutAnim(Context context, String url, ImageView imageView, int width, int height) {
+		loadingImg(context, url, imageView, loading_400, width, height);
+	}
+
 	private static Bitmap load(String url) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
