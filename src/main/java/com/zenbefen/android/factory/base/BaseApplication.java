@@ -4,6 +4,7 @@ import android.app.Application;
 import android.util.DisplayMetrics;
 
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.variable.Variable;
 
 /**
@@ -25,5 +26,7 @@ public class BaseApplication extends Application {
 		Variable.HEIGHT = dm.heightPixels;
 		Variable.DESITY = dm.density;
 		ConfigureUtils.init(this);
+		Variable.CUSTOM_ID = ConfigureUtils.getSingleValue(ConfigureUtils.config_map, "custom_id", "");
+		Variable.APP_VERSION_NAME = Util.getVersionName(this);
 	}
 }

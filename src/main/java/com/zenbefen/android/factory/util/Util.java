@@ -1,14 +1,24 @@
 package com.zenbefen.android.factory.util;
 
+import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.base.BaseApplication;
+import com.zenbefen.android.factory.service.AudioService;
+import com.zenbefen.android.factory.views.floatwindow.FloatWindowService2;
 
 import net.tsz.afinal.db.FinalDb;
 
@@ -74,6 +84,93 @@ public class Util {
 			fdb.save(bean);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalArgumentException(clazz + " is no reply cache", e);
+		}
+	}
+
+	public static boolean isWifiActive(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
+	/** Milliseconds as "mm:ss", or "h:mm:ss" from an hour on. */
+	public static String generateTime(long time) {
+		long total = time / 1000;
+		long seconds = total % 60, minutes = total / 60 % 60, hours = total / 3600;
+		return hours > 0 ? String.format("%d:%02d:%02d", hours, minutes, seconds) : String.format("%02d:%02d", minutes, seconds);
+	}
+
+	/** The seconds that a generateTime text shows; 0 for other text. */
+	public static long reGenerateTime(String time) {
+		long seconds = 0;
+		try {
+			for (String part : time.trim().split(":")) {
+				seconds = seconds * 60 + Long.parseLong(part);
+			}
+		} catch (Exception e) {
+			return 0;
+		}
+		return seconds;
+	}
+
+	public static boolean isServiceRunning(Context context, String className) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		for (ActivityManager.RunningServiceInfo info : am.getRunningServices(Integer.MAX_VALUE)) {
+			if (info.service.getClassName().equals(className)) return true;
+		}
+		return false;
+	}
+
+	private static long lastClickTime;
+
+	/** True when the previous call was less than 800 ms ago. */
+	public static boolean isFastDoubleClick() {
+		long time = SystemClock.uptimeMillis();
+		long gap = time - lastClickTime;
+		lastClickTime = time;
+		return gap > 0 && gap < 800;
+	}
+
+	public static int getVersionCode(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return 0;
+		}
+	}
+
+	public static String getVersionName(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	/** "1" for a debuggable build, else "0". */
+	public static String getDebug() {
+		return (BaseApplication.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? "1" : "0";
+	}
+
+	public static String getDeviceToken(Context context) {
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
+
+	/**
+	 * The first float window, the quick entry, has no view in the project; a module page shows only
+	 * the audio window (showFloatView2).
+	 */
+	public static void showFloatView(String sign, Fragment fragment) {
+	}
+
+	/** Shows the audio float window over a shown module page while an audio plays. */
+	public static void showFloatView2(String sign, Fragment fragment) {
+		if (fragment.getActivity() == null) return;
+		Context context = fragment.getActivity().getApplicationContext();
+		SharedPreferences audios = context.getSharedPreferences(AudioService.PREFS, Context.MODE_PRIVATE);
+		String play = audios.getString("play", "");
+		if ("play".equals(play) || "playing".equals(play)) {
+			context.startService(new Intent(context, FloatWindowService2.class));
 		}
 	}
 }

@@ -31,20 +31,47 @@ public class ImageLoaderUtil {
 		loadingImg(context, url, imageView, placeholder, 0, 0);
 	}
 
+	/** Told whether the picture came. */
+	public interface LoadingImageListener {
+		void onLoadFailed();
+
+		<T> void onResourceReady(T resource);
+	}
+
+	public static void loadingImg(Context context, String url, ImageView imageView, int width, int height) {
+		loadingImg(context, url, imageView, loading_50, width, height);
+	}
+
 	public static void loadingImg(Context context, final String url, final ImageView imageView, int placeholder, int width, int height) {
+		loadingImg(context, url, imageView, placeholder, null, false, false, width, height);
+	}
+
+	/**
+	 * As above, telling listener (on the main thread) whether the picture came. The two flags are
+	 * the callers' and change nothing here.
+	 */
+	public static void loadingImg(Context context, final String url, final ImageView imageView, int placeholder,
+			final LoadingImageListener listener, boolean flag1, boolean flag2, int width, int height) {
 		if (imageView == null) return;
 		if (placeholder != 0) imageView.setImageResource(placeholder);
 		imageView.setTag(R.id.image_url, url);
-		if (TextUtils.isEmpty(url)) return;
+		if (TextUtils.isEmpty(url)) {
+			if (listener != null) listener.onLoadFailed();
+			return;
+		}
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				final Bitmap bitmap = load(url);
-				if (bitmap == null) return;
 				HANDLER.post(new Runnable() {
 					@Override
 					public void run() {
+						if (bitmap == null) {
+							if (listener != null) listener.onLoadFailed();
+							return;
+						}
 						if (url.equals(imageView.getTag(R.id.image_url))) imageView.setImageBitmap(bitmap);
+						if (listener != null) listener.onResourceReady(bitmap);
 					}
 				});
 			}
