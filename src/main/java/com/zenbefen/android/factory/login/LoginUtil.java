@@ -14,7 +14,7 @@ import de.greenrobot.event.EventBus;
  */
 public class LoginUtil {
 	private static LoginUtil instance;
-	private final Context mContext;
+	private Context mContext;
 	private ILoginListener loginListener;
 
 	private LoginUtil(Context context) {
@@ -23,6 +23,7 @@ public class LoginUtil {
 
 	public static synchronized LoginUtil getInstance(Context context) {
 		if (instance == null) instance = new LoginUtil(context);
+		instance.mContext = context.getApplicationContext();
 		return instance;
 	}
 

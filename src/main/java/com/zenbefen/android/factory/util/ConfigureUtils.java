@@ -127,10 +127,11 @@ public class ConfigureUtils {
 
 	/**
 	 * The host, the key's path and "?" with the common parameters (the user's token when logged
-	 * in), then params, so that callers can append "&x=y".
+	 * in), then params, so that callers can append "&x=y"; "" when the key has no path.
 	 */
 	public static String getUrl(Map<String, String> api_data, String key, Map<String, String> params) {
 		String path = getMultiValue(api_data, key, "");
+		if (TextUtils.isEmpty(path)) return "";
 		StringBuilder url = new StringBuilder(path.startsWith("http") ? path : getHost() + path);
 		url.append(url.indexOf("?") < 0 ? "?" : "&");
 		url.append("appid=").append(Util.encode(getSingleValue(config_map, "appid", "")));
@@ -144,5 +145,30 @@ public class ConfigureUtils {
 			}
 		}
 		return url.toString();
+	}
+
+	/** A feature switch of the template ("1" on). */
+	private static boolean isOn(String key) {
+		return ConvertUtils.toBoolean(getMultiValue(template_map, key, "0"));
+	}
+
+	public static boolean isHasMeiTu() {
+		return isOn("hasMeiTu");
+	}
+
+	public static boolean isHasJiFen() {
+		return isOn("hasJiFen");
+	}
+
+	public static boolean isHasGlod() {
+		return isOn("hasGold");
+	}
+
+	public static boolean isHasMessage() {
+		return isOn("hasMessage");
+	}
+
+	public static boolean isHasVersion() {
+		return isOn("hasVersion");
 	}
 }

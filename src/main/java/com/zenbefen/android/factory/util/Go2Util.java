@@ -92,4 +92,22 @@ public class Go2Util {
 		}
 		return PACKAGE + "." + simpleName;
 	}
+
+	/** The QR-code scanner. */
+	public static void gotoEWM(Context context) {
+		goTo(context, join("", "EWM", null), "", "", null);
+	}
+
+	public static void goLoginActivity(Context context, String sign) {
+		goTo(context, join(sign, "Login", null), "", "", null);
+	}
+
+	/** The share page with the bundle's title, content and link, and the share settings. */
+	public static void goShareActivity(Context context, String sign, Bundle bundle, Map<String, String> shareMap) {
+		Bundle extras = bundle == null ? new Bundle() : new Bundle(bundle);
+		if (shareMap != null) {
+			for (Map.Entry<String, String> e : shareMap.entrySet()) extras.putString(e.getKey(), e.getValue());
+		}
+		goTo(context, join(sign, "Share", null), "", "", extras);
+	}
 }

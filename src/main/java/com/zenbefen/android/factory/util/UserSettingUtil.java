@@ -218,7 +218,7 @@ public class UserSettingUtil {
 								Uri uri = data.getData();
 								String[] filePath = { MediaStore.Images.Media.DATA };
 								if (data.getData() != null && data.getData().toString().startsWith("file:///")) {
-									avatarPath = data.getData().toString().split("///")[1];
+									avatarPath = data.getData().getPath();
 								} else {
 									// KitKat及以上使用自定义的方法进行文件路径的获取
 									if (mIsKitKat) {
@@ -653,7 +653,7 @@ public class UserSettingUtil {
 				},true);
 	}
 	public void goLogin() {
-		LoginUtil.getInstance(mContext).goLogin("sign", new ILoginListener() {
+		LoginUtil.getInstance(mContext).goLogin(sign, new ILoginListener() {
 
 			@Override
 			public void onLoginSuccess(Context mContext) {

@@ -1,9 +1,13 @@
 package com.zenbefen.android.factory.util;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +16,7 @@ import com.zenbefen.android.factory.base.BaseApplication;
 
 import net.tsz.afinal.db.FinalDb;
 
+import java.io.File;
 import java.net.URLEncoder;
 
 public class Util {
@@ -75,5 +80,41 @@ public class Util {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalArgumentException(clazz + " is no reply cache", e);
 		}
+	}
+
+	private static PackageInfo getPackageInfo(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+		} catch (Exception e) {
+			return new PackageInfo();
+		}
+	}
+
+	public static String getVersionName(Context context) {
+		return getPackageInfo(context).versionName;
+	}
+
+	public static int getVersionCode(Context context) {
+		return getPackageInfo(context).versionCode;
+	}
+
+	/** "1" for a debuggable build, else "0". */
+	public static String getDebug() {
+		return (BaseApplication.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? "1" : "0";
+	}
+
+	public static String getDeviceToken(Context context) {
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
+
+	public static boolean hasStorage() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	/** The app's storage folder, with a trailing "/". */
+	public static String getPath() {
+		Context context = BaseApplication.getInstance();
+		File root = context.getExternalFilesDir(null);
+		return (root == null ? context.getFilesDir() : root).getAbsolutePath() + "/";
 	}
 }

@@ -1,7 +1,7 @@
 package com.zenbefen.android.factory.variable;
 
 /**
- * App-wide state: the screen size and the logged-in user.
+ * App-wide state: the screen size, the logged-in user, the switches and the platforms' app keys.
  */
 public class Variable {
 	public static int WIDTH = 480;
@@ -13,4 +13,16 @@ public class Variable {
 	public static String SETTING_USER_TOKEN = "";
 	public static String SETTING_USER_AVATAR = "";
 	public static String SETTING_USER_MOBILE = "";
+	public static String SETTING_USER_TYPE = "";
+	public static String SETTING_USER_EMAIL = "";
+	public static String IS_EXIST_PASSWORD = "";
+	public static String user_name = "";
+	public static String pwd = "";
+
+	/** Kept in the settings under "No_Wifi_No_Pic" and "Is_Receive_Notify". */
+	public static boolean NO_WIFI_NO_PIC = false;
+	public static boolean IS_RECEIVE_NOTIFY = true;
+
+	public static String SHARE_URL_DEFAULT = "";
+	public static String TENCENT_ZONE_APP_ID = "";
 }

@@ -46,6 +46,11 @@ public class MMAlert {
 	 * an input view, its text goes to onOkListener.
 	 */
 	public static AlertDialog showAlert(Context context, final EditText input, String message, String title, String ok, String cancel, final OnDialogClick listener) {
+		return showAlert(context, input, message, title, ok, cancel, listener, true);
+	}
+
+	/** The same, closed by back or a tap outside only when cancelable. */
+	public static AlertDialog showAlert(Context context, final EditText input, String message, String title, String ok, String cancel, final OnDialogClick listener, boolean cancelable) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		if (title != null) builder.setTitle(title);
 		if (message != null) builder.setMessage(message);
@@ -64,6 +69,7 @@ public class MMAlert {
 				if (listener != null) listener.onCancelListener(input);
 			}
 		});
+		builder.setCancelable(cancelable);
 		AlertDialog dialog = builder.create();
 		dialog.show();
 		return dialog;

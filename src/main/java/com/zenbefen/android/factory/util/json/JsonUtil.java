@@ -3,15 +3,18 @@ package com.zenbefen.android.factory.util.json;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 
-import org.json.JSONObject;
+import com.zenbefen.android.factory.bean.CheckInBean;
+import com.zenbefen.android.factory.bean.ModuleBean;
+import com.zenbefen.android.factory.util.ConfigureUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Replies into beans (fastjson) and single fields (org.json).
+ * Replies into beans (fastjson); single fields come from BaseJsonUtil.
  */
-public class JsonUtil {
+public class JsonUtil extends BaseJsonUtil {
 
 	public static <T> T getJsonBean(String json, Class<T> clazz) {
 		return JSON.parseObject(json, clazz);
@@ -37,9 +40,17 @@ public class JsonUtil {
 		}
 	}
 
-	/** A field as text, "" when missing. */
-	public static String parseJsonBykey(JSONObject obj, String key) {
-		if (obj == null || !obj.has(key) || obj.isNull(key)) return "";
-		return obj.optString(key, "");
+	public static CheckInBean getCheckInBean(String json) {
+		return getJsonBean(json, CheckInBean.class);
+	}
+
+	/** The rows of a module or menu list. */
+	public static List<ModuleBean> parseModule(String json) {
+		return getJsonList(json, ModuleBean.class);
+	}
+
+	/** A share setting's members (none for null). */
+	public static Map<String, String> getShareMap(String json) {
+		return ConfigureUtils.toMap(json);
 	}
 }

@@ -9,16 +9,22 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.zenbefen.android.factory.R;
+import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.util.ui.glide.GlideConfiguration;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Shows the placeholder, then the picture at the URL, loaded off the main thread.
+ * Shows the placeholder, then the picture at the URL, loaded off the main thread and kept in the
+ * image cache folder (Util.getPath() + GlideConfiguration.CACHEDIR).
  */
 public class ImageLoaderUtil {
 	public static int loading_50 = R.drawable.default_logo_50;
@@ -51,7 +57,24 @@ public class ImageLoaderUtil {
 		});
 	}
 
+	public static void loadingImgWithOutAnim(Context context, String url, ImageView imageView, int placeholder, int width, int height) {
+		loadingImg(context, url, imageView, placeholder, width, height);
+	}
+
+	private static File getCacheDir() {
+		return new File(Util.getPath() + GlideConfiguration.CACHEDIR);
+	}
+
+	/** Empties the image cache folder. */
+	public static void clearImageCache(Context context) {
+		File[] files = getCacheDir().listFiles();
+		if (files == null) return;
+		for (File file : files) file.delete();
+	}
+
 	private static Bitmap load(String url) {
+		File cached = new File(getCacheDir(), Integer.toHexString(url.hashCode()));
+		if (cached.exists()) return BitmapFactory.decodeFile(cached.getAbsolutePath());
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
@@ -64,7 +87,14 @@ public class ImageLoaderUtil {
 				while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
 				in.close();
 				byte[] data = out.toByteArray();
-				return BitmapFactory.decodeByteArray(data, 0, data.length);
+				Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+				if (bitmap != null) {
+					cached.getParentFile().mkdirs();
+					OutputStream file = new FileOutputStream(cached);
+					file.write(data);
+					file.close();
+				}
+				return bitmap;
 			} finally {
 				conn.disconnect();
 			}
