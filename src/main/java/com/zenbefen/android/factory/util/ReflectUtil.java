@@ -1,7 +1,11 @@
 package com.zenbefen.android.factory.util;
 
+/**
+ * Classes by name.
+ */
 public class ReflectUtil {
-	/** The class of that name, or null when the app has none. */
+
+	/** The class of a full name, or null when there is none. */
 	public static Class<?> getClass(String className) {
 		try {
 			return Class.forName(className);

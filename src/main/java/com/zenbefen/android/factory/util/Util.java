@@ -5,10 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
+import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -22,6 +23,7 @@ import com.zenbefen.android.factory.views.floatwindow.FloatWindowService2;
 
 import net.tsz.afinal.db.FinalDb;
 
+import java.io.File;
 import java.net.URLEncoder;
 
 public class Util {
@@ -87,6 +89,42 @@ public class Util {
 		}
 	}
 
+	private static PackageInfo getPackageInfo(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+		} catch (Exception e) {
+			return new PackageInfo();
+		}
+	}
+
+	public static String getVersionName(Context context) {
+		return getPackageInfo(context).versionName;
+	}
+
+	public static int getVersionCode(Context context) {
+		return getPackageInfo(context).versionCode;
+	}
+
+	/** "1" for a debuggable build, else "0". */
+	public static String getDebug() {
+		return (BaseApplication.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? "1" : "0";
+	}
+
+	public static String getDeviceToken(Context context) {
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
+
+	public static boolean hasStorage() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	/** The app's storage folder, with a trailing "/". */
+	public static String getPath() {
+		Context context = BaseApplication.getInstance();
+		File root = context.getExternalFilesDir(null);
+		return (root == null ? context.getFilesDir() : root).getAbsolutePath() + "/";
+	}
+
 	public static boolean isWifiActive(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
@@ -129,31 +167,6 @@ public class Util {
 		long gap = time - lastClickTime;
 		lastClickTime = time;
 		return gap > 0 && gap < 800;
-	}
-
-	public static int getVersionCode(Context context) {
-		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-		} catch (PackageManager.NameNotFoundException e) {
-			return 0;
-		}
-	}
-
-	public static String getVersionName(Context context) {
-		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			return "";
-		}
-	}
-
-	/** "1" for a debuggable build, else "0". */
-	public static String getDebug() {
-		return (BaseApplication.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? "1" : "0";
-	}
-
-	public static String getDeviceToken(Context context) {
-		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	/**

@@ -4,6 +4,6 @@ import android.util.Log;
 
 public class MyLog {
 	public static void d(String msg) {
-		Log.d("videocache", String.valueOf(msg));
+		Log.d("MyLog", String.valueOf(msg));
 	}
 }
