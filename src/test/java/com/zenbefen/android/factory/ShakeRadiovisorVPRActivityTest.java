@@ -12,7 +12,6 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 
-import com.zenbefen.android.factory.login.LoginUtil;
 import com.zenbefen.android.factory.server.ContentServer;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.variable.Variable;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.BindException;
 import java.time.Duration;
 
@@ -76,9 +74,6 @@ public class ShakeRadiovisorVPRActivityTest {
 				return size;
 			}
 		});
-		Field login = LoginUtil.class.getDeclaredField("instance"); // holds an earlier test's application
-		login.setAccessible(true);
-		login.set(null, null);
 		Go2Util.goTo(app, Go2Util.join("shaketv", "ShakeRadiovisorVPR", null), "", "", null);
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		controller = Robolectric.buildActivity(ShakeRadiovisorVPRActivity.class, intent).setup();

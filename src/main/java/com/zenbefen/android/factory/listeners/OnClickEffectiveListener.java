@@ -4,19 +4,25 @@ import android.os.SystemClock;
 import android.view.View;
 
 /**
- * A click listener that lets through one click in MIN_DELAY ms, so a double tap acts once.
+ * A click listener that lets through only clicks that are not a fast repeat of the one before.
  */
 public abstract class OnClickEffectiveListener implements View.OnClickListener {
-	private static final long MIN_DELAY = 500;
-	private long lastClick = -MIN_DELAY;
+	private static long lastClickTime;
 
-	public abstract void onClickEffective(View v);
+	public abstract void onClickEffective(View view);
 
 	@Override
-	public void onClick(View v) {
-		long now = SystemClock.uptimeMillis();
-		if (now - lastClick < MIN_DELAY) return;
-		lastClick = now;
-		onClickEffective(v);
+	public void onClick(View view) {
+		if (!isFastDoubleClick()) {
+			onClickEffective(view);
+		}
+	}
+
+	/** True when the previous call was less than 800 ms ago. */
+	public static boolean isFastDoubleClick() {
+		long time = SystemClock.uptimeMillis();
+		long gap = time - lastClickTime;
+		lastClickTime = time;
+		return gap > 0 && gap < 800;
 	}
 }

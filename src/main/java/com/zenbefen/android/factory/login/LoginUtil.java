@@ -15,7 +15,7 @@ import de.greenrobot.event.EventBusException;
  */
 public class LoginUtil {
 	private static LoginUtil instance;
-	private final Context mContext;
+	private Context mContext;
 	private ILoginListener loginListener;
 
 	private LoginUtil(Context context) {
@@ -24,6 +24,7 @@ public class LoginUtil {
 
 	public static synchronized LoginUtil getInstance(Context context) {
 		if (instance == null) instance = new LoginUtil(context);
+		instance.mContext = context.getApplicationContext();
 		return instance;
 	}
 

@@ -1,18 +1,27 @@
 package com.zenbefen.android.factory.util.ui;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Sets the app's drawables on views.
+ * Sets the theme's pictures and backgrounds on views.
  */
 public class ThemeUtil {
-	public static void setBackground(Context context, View view, int res) {
-		if (view != null) view.setBackgroundResource(res);
+	public static void setImageResource(Context context, ImageView imageView, int resId) {
+		if (imageView != null) imageView.setImageResource(resId);
 	}
 
-	public static void setImageResource(Context context, ImageView view, int res) {
-		if (view != null) view.setImageResource(res);
+	public static void setBackground(Context context, View view, int resId) {
+		if (view != null) view.setBackgroundResource(resId);
+	}
+
+	/** A solid background in color with rounded corners. */
+	public static void setSolideBg(View view, int color, int radius) {
+		GradientDrawable drawable = new GradientDrawable();
+		drawable.setColor(color);
+		drawable.setCornerRadius(radius);
+		view.setBackgroundDrawable(drawable);
 	}
 }
