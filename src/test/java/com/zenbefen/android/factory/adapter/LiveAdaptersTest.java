@@ -20,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -83,6 +85,7 @@ public class LiveAdaptersTest {
 		assertEquals("更新至" + new SimpleDateFormat("yyyy-MM-dd").format(new Date(1700000000000L)),
 				text(row, R.id.live_list_item4_audio_biref1).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.live_list_item4_audio_layout2).getVisibility());
+		ShadowSystemClock.advanceBy(Duration.ofHours(1)); // past any earlier test's click, which the listener keeps
 		row.findViewById(R.id.live_list_item4_audio_layout2).performClick();
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.zenbefen.android.factory.VodAudioListDetailsActivity", intent.getComponent().getClassName());
