@@ -2,10 +2,17 @@ package com.zenbefen.android.factory.util;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
+import com.zenbefen.android.factory.constants.MainUI;
+import com.zenbefen.android.factory.login.ILoginListener;
+import com.zenbefen.android.factory.login.LoginUtil;
 import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.factory.widget.CustomToast;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.InputStream;
@@ -27,7 +34,7 @@ public class ConfigureUtils {
 	public static Map<String, String> config_map = new HashMap<String, String>();
 	public static Map<String, String> api_map = new HashMap<String, String>();
 	/** Each module's data by sign. */
-	public static Map<String, Map<String, String>> module_map = new LinkedHashMap<String, Map<String, String>>();
+	public static Map<String, Map<String, String>> mAppMap = new LinkedHashMap<String, Map<String, String>>();
 
 	public static void init(Context context) {
 		try {
@@ -41,12 +48,12 @@ public class ConfigureUtils {
 			config_map = toMap(root.get("config"));
 			api_map = toMap(root.get("api"));
 			baseset_map = toMap(api_map.get("baseset"));
-			module_map.clear();
+			mAppMap.clear();
 			Map<String, String> modules = toMap(root.get("modules"));
 			for (Map.Entry<String, String> e : modules.entrySet()) {
 				Map<String, String> module = toMap(e.getValue());
 				module.put("sign", e.getKey());
-				module_map.put(e.getKey(), module);
+				mAppMap.put(e.getKey(), module);
 			}
 		} catch (Exception e) {
 			throw new RuntimeException("cannot read " + SETTINGS_FILE, e);
@@ -72,7 +79,7 @@ public class ConfigureUtils {
 	}
 
 	public static Map<String, String> getModuleData(String sign) {
-		return sign == null ? null : module_map.get(sign);
+		return sign == null ? null : mAppMap.get(sign);
 	}
 
 	public static String getSingleValue(Map<String, String> map, String key, String def) {
@@ -144,5 +151,82 @@ public class ConfigureUtils {
 			}
 		}
 		return url.toString();
+	}
+
+	/** How the app lays out its modules: the template's "mainUI", tabbed by default. */
+	public static MainUI getMainUI() {
+		try {
+			return MainUI.valueOf(getSingleValue(template_map, "mainUI", MainUI.tabbed.name()));
+		} catch (IllegalArgumentException e) {
+			return MainUI.tabbed;
+		}
+	}
+
+	/** Whether the module is reached from the "more" list rather than being a main module. */
+	public static boolean isMoreModule(String sign) {
+		return ConvertUtils.toBoolean(getMultiValue(getModuleData(sign), "attrs/isMoreModule", "0"));
+	}
+
+	/** Whether the app shows the weather (the template's "hasWeather"). */
+	public static boolean isHasWeather() {
+		return ConvertUtils.toBoolean(getSingleValue(template_map, "hasWeather", "0"));
+	}
+
+	/** Whether the app has a user centre (the template's "hasUserCenter"). */
+	public static boolean isHasUserCenter() {
+		return ConvertUtils.toBoolean(getSingleValue(template_map, "hasUserCenter", "0"));
+	}
+
+	/**
+	 * The page of a module (the bundle's "sign"), from its configured "ui", the bundle as its
+	 * arguments; an empty page when the module names no page that the app holds.
+	 */
+	public static Fragment getFragment(Bundle bundle) {
+		String ui = getSingleValue(getModuleData(bundle.getString("sign")), "ui", "");
+		Fragment fragment;
+		try {
+			fragment = (Fragment) Class.forName(Go2Util.getClassName(ui)).getDeclaredConstructor().newInstance();
+		} catch (Exception e) {
+			fragment = new Fragment();
+		}
+		fragment.setArguments(bundle);
+		return fragment;
+	}
+
+	/** The day's check-in of the logged-in user (a login first when logged out). */
+	public static void checkInBase(final Context context, final String sign) {
+		if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
+			LoginUtil.getInstance(context).goLogin(sign, new ILoginListener() {
+				@Override
+				public void onLoginSuccess(Context ctx) {
+					checkInBase(context, sign);
+				}
+			});
+			return;
+		}
+		DataRequestUtil.getInstance(context).request(getUrl(api_map, "userInfo/m_membersign"), new DataRequestUtil.SuccessResponseListener() {
+			@Override
+			public void successResponse(String response) {
+				if (!ValidateHelper.isHogeValidData(context, response, "签到失败！")) return;
+				String status = "";
+				try {
+					String text = response.trim();
+					JSONObject obj = text.startsWith("[") ? new JSONArray(text).getJSONObject(0) : new JSONObject(text);
+					status = obj.optString("status");
+				} catch (Exception e) {
+					// no status: not checked in
+				}
+				if ("1".equals(status)) {
+					CustomToast.showToast(context, "签到成功", CustomToast.SUCCESS);
+				} else {
+					CustomToast.showToast(context, "签到失败！", CustomToast.FAILURE);
+				}
+			}
+		}, new DataRequestUtil.ErrorResponseListener() {
+			@Override
+			public void errorResponse(String error) {
+				CustomToast.showToast(context, "签到失败！", CustomToast.FAILURE);
+			}
+		});
 	}
 }

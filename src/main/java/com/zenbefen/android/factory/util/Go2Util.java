@@ -92,4 +92,9 @@ public class Go2Util {
 		}
 		return PACKAGE + "." + simpleName;
 	}
+
+	/** The user centre page. */
+	public static void goUserCenterActivity(Context context, String sign) {
+		goTo(context, join(sign, "UserCenter", null), "", "", null);
+	}
 }

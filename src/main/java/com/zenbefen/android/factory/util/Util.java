@@ -1,14 +1,18 @@
 package com.zenbefen.android.factory.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.base.BaseApplication;
+import com.zenbefen.android.factory.ui.views.SystemBarTintManager;
 
 import net.tsz.afinal.db.FinalDb;
 
@@ -75,5 +79,33 @@ public class Util {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalArgumentException(clazz + " is no reply cache", e);
 		}
+	}
+
+	/**
+	 * Tints the status bar in the colour of the module's action bar (color, when not 0), so that the
+	 * page reaches the top of the screen in one colour.
+	 */
+	public static SystemBarTintManager initBarForLollipop(Activity activity, int color, View view, String sign) {
+		if (activity == null) return null;
+		SystemBarTintManager manager = new SystemBarTintManager(activity);
+		manager.setStatusBarTintColor(color != 0 ? color : ConfigureUtils.getMultiColor(ConfigureUtils.getModuleData(sign), "attrs/navBarBackground",
+				ConfigureUtils.getMultiValue(ConfigureUtils.template_map, "navBarBackground", "#c00000")));
+		return manager;
+	}
+
+	/** The floating live window over a module page, while one is open. */
+	public static void showFloatView(String sign, Fragment fragment) {
+	}
+
+	/** The floating audio player over a module page, while an audio is on. */
+	public static void showFloatView2(String sign, Fragment fragment) {
+	}
+
+	/** Sizes the compound drawable at index (0 left, 1 top, 2 right, 3 bottom) to w x h px. */
+	public static void setCompoundDrawables(TextView textView, int w, int h, int index) {
+		Drawable[] drawables = textView.getCompoundDrawables();
+		if (drawables[index] == null) return;
+		drawables[index].setBounds(0, 0, w, h);
+		textView.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
 	}
 }

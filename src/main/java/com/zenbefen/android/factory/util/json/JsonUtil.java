@@ -3,6 +3,8 @@ package com.zenbefen.android.factory.util.json;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 
+import com.zenbefen.android.factory.bean.ModuleBean;
+
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -41,5 +43,10 @@ public class JsonUtil {
 	public static String parseJsonBykey(JSONObject obj, String key) {
 		if (obj == null || !obj.has(key) || obj.isNull(key)) return "";
 		return obj.optString(key, "");
+	}
+
+	/** The modules of a reply's list (title, icon, module_id, outlink); empty for anything else. */
+	public static List<ModuleBean> parseModule(String json) {
+		return getJsonList(json, ModuleBean.class);
 	}
 }
