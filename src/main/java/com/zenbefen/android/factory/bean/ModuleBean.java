@@ -1,7 +1,7 @@
 package com.zenbefen.android.factory.bean;
 
 /**
- * A module as a reply lists it (the pagers' pages, the user centre's menu).
+ * A menu row or module tab from the server: title, icon, module and outlink.
  */
 public class ModuleBean {
 	private String id;

@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import com.zenbefen.android.factory.constants.MainUI;
 import com.zenbefen.android.factory.login.ILoginListener;
 import com.zenbefen.android.factory.login.LoginUtil;
+import com.zenbefen.android.factory.util.json.JsonUtil;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.widget.CustomToast;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.InputStream;
@@ -134,10 +134,11 @@ public class ConfigureUtils {
 
 	/**
 	 * The host, the key's path and "?" with the common parameters (the user's token when logged
-	 * in), then params, so that callers can append "&x=y".
+	 * in), then params, so that callers can append "&x=y"; "" when the key has no path.
 	 */
 	public static String getUrl(Map<String, String> api_data, String key, Map<String, String> params) {
 		String path = getMultiValue(api_data, key, "");
+		if (TextUtils.isEmpty(path)) return "";
 		StringBuilder url = new StringBuilder(path.startsWith("http") ? path : getHost() + path);
 		url.append(url.indexOf("?") < 0 ? "?" : "&");
 		url.append("appid=").append(Util.encode(getSingleValue(config_map, "appid", "")));
@@ -169,12 +170,12 @@ public class ConfigureUtils {
 
 	/** Whether the app shows the weather (the template's "hasWeather"). */
 	public static boolean isHasWeather() {
-		return ConvertUtils.toBoolean(getSingleValue(template_map, "hasWeather", "0"));
+		return isOn("hasWeather");
 	}
 
 	/** Whether the app has a user centre (the template's "hasUserCenter"). */
 	public static boolean isHasUserCenter() {
-		return ConvertUtils.toBoolean(getSingleValue(template_map, "hasUserCenter", "0"));
+		return isOn("hasUserCenter");
 	}
 
 	/**
@@ -207,12 +208,10 @@ public class ConfigureUtils {
 		DataRequestUtil.getInstance(context).request(getUrl(api_map, "userInfo/m_membersign"), new DataRequestUtil.SuccessResponseListener() {
 			@Override
 			public void successResponse(String response) {
-				if (!ValidateHelper.isHogeValidData(context, response, "签到失败！")) return;
+				if (!ValidateHelper.isValidData(context, response)) return;
 				String status = "";
 				try {
-					String text = response.trim();
-					JSONObject obj = text.startsWith("[") ? new JSONArray(text).getJSONObject(0) : new JSONObject(text);
-					status = obj.optString("status");
+					status = JsonUtil.getCheckInBean(response).getStatus();
 				} catch (Exception e) {
 					// no status: not checked in
 				}
@@ -228,5 +227,30 @@ public class ConfigureUtils {
 				CustomToast.showToast(context, "签到失败！", CustomToast.FAILURE);
 			}
 		});
+	}
+
+	/** A feature switch of the template ("1" on). */
+	private static boolean isOn(String key) {
+		return ConvertUtils.toBoolean(getMultiValue(template_map, key, "0"));
+	}
+
+	public static boolean isHasMeiTu() {
+		return isOn("hasMeiTu");
+	}
+
+	public static boolean isHasJiFen() {
+		return isOn("hasJiFen");
+	}
+
+	public static boolean isHasGlod() {
+		return isOn("hasGold");
+	}
+
+	public static boolean isHasMessage() {
+		return isOn("hasMessage");
+	}
+
+	public static boolean isHasVersion() {
+		return isOn("hasVersion");
 	}
 }
