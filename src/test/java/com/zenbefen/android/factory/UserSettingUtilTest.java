@@ -68,6 +68,10 @@ public class UserSettingUtilTest {
 		public void toHome() {
 			homes++;
 		}
+
+		@Override
+		public void rightClick() {
+		}
 	}
 
 	private final FinalDb fdb = Util.getFinalDb();
