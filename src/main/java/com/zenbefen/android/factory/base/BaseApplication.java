@@ -40,5 +40,7 @@ public class BaseApplication extends Application {
 		SharedPreferenceService sp = new SharedPreferenceService(this);
 		Variable.NO_WIFI_NO_PIC = sp.get("No_Wifi_No_Pic", false);
 		Variable.IS_RECEIVE_NOTIFY = sp.get(PushUtil.IS_RECEIVE_NOTIFY, true);
+		Variable.CUSTOM_ID = ConfigureUtils.getSingleValue(ConfigureUtils.config_map, "custom_id", "");
+		Variable.APP_VERSION_NAME = Util.getVersionName(this);
 	}
 }

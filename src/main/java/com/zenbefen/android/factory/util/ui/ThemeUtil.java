@@ -5,7 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,12 +16,19 @@ import com.zenbefen.android.factory.base.BaseApplication;
 import java.io.InputStream;
 
 /**
- * Pictures and fonts of views: drawables, and icons from the app's assets.
+ * Sets the theme's pictures, backgrounds and fonts on views, and icons from the app's assets.
  */
 public class ThemeUtil {
+	public static void setImageResource(Context context, ImageView imageView, int resId) {
+		if (imageView != null) imageView.setImageResource(resId);
+	}
 
-	public static void setImageResource(Context context, ImageView imageView, int res) {
-		imageView.setImageResource(res);
+	/** A solid background in color with rounded corners. */
+	public static void setSolideBg(View view, int color, int radius) {
+		GradientDrawable drawable = new GradientDrawable();
+		drawable.setColor(color);
+		drawable.setCornerRadius(radius);
+		view.setBackgroundDrawable(drawable);
 	}
 
 	/** The app's own font; none is configured, so the text keeps the system font. */
