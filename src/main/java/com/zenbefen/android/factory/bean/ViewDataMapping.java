@@ -36,4 +36,26 @@ public abstract class ViewDataMapping {
 	public String getConent_fromid(Object data) {
 		return "";
 	}
+
+	public String getCssid(Object data) {
+		return "";
+	}
+
+	public String getBrief(Object data) {
+		return "";
+	}
+
+	public String getTime(Object data) {
+		return "";
+	}
+
+	/** An item of the list's header pager. */
+	public boolean isSlide(Object data) {
+		return false;
+	}
+
+	/** An item of the list's module card. */
+	public boolean isModule(Object data) {
+		return false;
+	}
 }

@@ -1,5 +1,7 @@
 package com.zenbefen.android.factory.interfaces;
 
+import android.view.View;
+
 import com.zenbefen.android.factory.adapter.DataListAdapter;
 
 /**
@@ -11,4 +13,17 @@ public interface DataListView {
 	void setPullLoadEnable(boolean enable);
 
 	void showData(boolean isRefresh);
+
+	/** The slide pager over the rows. */
+	View getHeaderView();
+
+	/** The bar under the pager that tells of new messages, or null. */
+	View getSecondHeaderView();
+
+	boolean getNewMsg();
+
+	void removeSecondHeaderView();
+
+	/** The module card over the rows. */
+	View getCardView();
 }

@@ -95,8 +95,8 @@ public class BusJsonUtil {
                                 if (!TextUtils.isEmpty(parseJsonBykey(child_obj, "host"))) {
                                     ImageData imgData = new ImageData();
                                     imgData.url = parseJsonBykey(child_obj, "host") + parseJsonBykey(child_obj, "dir") + parseJsonBykey(child_obj, "filepath") + parseJsonBykey(child_obj, "filename");
-                                    imgData.height = ConvertUtils.toInt(parseJsonBykey(child_obj, "imgwidth"), 0);
-                                    imgData.width = ConvertUtils.toInt(parseJsonBykey(child_obj, "imgheight"), 0);
+                                    imgData.height = ConvertUtils.toInt(parseJsonBykey(child_obj, "imgheight"), 0);
+                                    imgData.width = ConvertUtils.toInt(parseJsonBykey(child_obj, "imgwidth"), 0);
                                     child_datas.add(imgData);
                                 }
                             }
@@ -166,8 +166,8 @@ public class BusJsonUtil {
                         if (!TextUtils.isEmpty(parseJsonBykey(childs_obj, "host"))) {
                             ImageData data = new ImageData();
                             data.url = parseJsonBykey(childs_obj, "host") + parseJsonBykey(childs_obj, "dir") + parseJsonBykey(childs_obj, "filepath") + parseJsonBykey(childs_obj, "filename");
-                            data.height = ConvertUtils.toInt(parseJsonBykey(childs_obj, "imgwidth"), 0);
-                            data.width = ConvertUtils.toInt(parseJsonBykey(childs_obj, "imgheight"), 0);
+                            data.height = ConvertUtils.toInt(parseJsonBykey(childs_obj, "imgheight"), 0);
+                            data.width = ConvertUtils.toInt(parseJsonBykey(childs_obj, "imgwidth"), 0);
                             child_datas.add(data);
                         }
                     }

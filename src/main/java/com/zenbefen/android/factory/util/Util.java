@@ -45,6 +45,12 @@ public class Util {
 		}
 	}
 
+	/** The picture at url as the image host gives it at width x height px; "" for none. */
+	public static String getImageUrlByWidthHeight(String url, int width, int height) {
+		if (isEmpty(url)) return "";
+		return url + (url.contains("?") ? "&" : "?") + "w=" + width + "&h=" + height;
+	}
+
 	public static TextView getNewTextView(Context context) {
 		TextView textView = new TextView(context);
 		textView.setTextSize(15);

@@ -17,6 +17,8 @@ import com.zenbefen.android.factory.adapter.DataListAdapter;
 import com.zenbefen.android.factory.interfaces.DataListView;
 import com.zenbefen.android.factory.interfaces.DataLoadListener;
 import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.view.CardItemView;
+import com.zenbefen.android.factory.views.slide.SlideImageView;
 
 /**
  * A list of a DataListAdapter's rows with an empty view, a loading view and a failure view. With
@@ -35,6 +37,8 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 	private boolean pullRefreshEnable = true;
 	private boolean pullLoadEnable = true;
 	private boolean loading;
+	private View headerView;
+	private View cardView;
 
 	public ListViewLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -157,6 +161,41 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 		requestLayout.setVisibility(GONE);
 		listView.setVisibility(GONE);
 		emptyLayout.setVisibility(VISIBLE);
+	}
+
+	/** The slide pager over the rows, added on first use. */
+	@Override
+	public View getHeaderView() {
+		if (headerView == null) {
+			headerView = new SlideImageView(getContext());
+			listView.addHeaderView(headerView);
+		}
+		return headerView;
+	}
+
+	/** No list here has a new-messages bar: nothing sets one. */
+	@Override
+	public View getSecondHeaderView() {
+		return null;
+	}
+
+	@Override
+	public boolean getNewMsg() {
+		return false;
+	}
+
+	@Override
+	public void removeSecondHeaderView() {
+	}
+
+	/** The module card over the rows, added on first use. */
+	@Override
+	public View getCardView() {
+		if (cardView == null) {
+			cardView = new CardItemView(getContext());
+			listView.addHeaderView(cardView);
+		}
+		return cardView;
 	}
 
 	public View getEmptyLayout() {
