@@ -93,6 +93,11 @@ public class Go2Util {
 		return PACKAGE + "." + simpleName;
 	}
 
+	/** The user centre page. */
+	public static void goUserCenterActivity(Context context, String sign) {
+		goTo(context, join(sign, "UserCenter", null), "", "", null);
+	}
+
 	/** The QR-code scanner. */
 	public static void gotoEWM(Context context) {
 		goTo(context, join("", "EWM", null), "", "", null);
