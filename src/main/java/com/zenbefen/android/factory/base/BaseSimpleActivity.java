@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.GestureDetector;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -14,6 +16,7 @@ import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.widget.CustomToast;
 
 import net.tsz.afinal.db.FinalDb;
 
@@ -36,6 +39,7 @@ public class BaseSimpleActivity extends FragmentActivity implements HogeActionBa
 	protected DataRequestUtil mDataRequestUtil;
 	protected HogeActionBar actionBar;
 	private LinearLayout rootLayout;
+	private GestureDetector swipeDetector;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +85,46 @@ public class BaseSimpleActivity extends FragmentActivity implements HogeActionBa
 				ConfigureUtils.getMultiValue(ConfigureUtils.template_map, "moduleNavTitleColor", "#ffffff")));
 		actionBar.setTitle(ConfigureUtils.getMultiValue(module_data, "name", ""));
 		actionBar.setBackView(R.drawable.nav_back_selector);
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (swipeDetector == null) {
+			swipeDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+				@Override
+				public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+					if (e1 == null) return false;
+					float dx = e2.getX() - e1.getX();
+					if (Math.abs(dx) < Util.toDip(80) || Math.abs(dx) < 2 * Math.abs(e2.getY() - e1.getY())) return false;
+					if (dx > 0) {
+						left2Right();
+					} else {
+						right2Left();
+					}
+					return true;
+				}
+			});
+		}
+		swipeDetector.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
+	}
+
+	/** A swipe from left to right: back. */
+	protected void left2Right() {
+		goBack();
+	}
+
+	/** A swipe from right to left. */
+	protected void right2Left() {
+	}
+
+	public void showToast(String text, int type) {
+		CustomToast.showToast(this, text, type);
+	}
+
+	/** Back, as the page closes after its item is gone. */
+	public void goBackFI_SR() {
+		goBack();
 	}
 
 	@Override

@@ -11,4 +11,7 @@ public interface DataListView {
 	void setPullLoadEnable(boolean enable);
 
 	void showData(boolean isRefresh);
+
+	/** The time of the latest refresh, in milliseconds as text. */
+	void setRefreshTime(String time);
 }

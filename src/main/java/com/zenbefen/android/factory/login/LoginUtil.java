@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.zenbefen.android.factory.util.Go2Util;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusException;
 
 /**
  * Login: goLogin opens the module's "Login" page and keeps the listener until a login succeeds
@@ -27,7 +28,11 @@ public class LoginUtil {
 	}
 
 	public void register(Object subscriber) {
-		if (!EventBus.getDefault().isRegistered(subscriber)) EventBus.getDefault().register(subscriber);
+		try {
+			if (!EventBus.getDefault().isRegistered(subscriber)) EventBus.getDefault().register(subscriber);
+		} catch (EventBusException e) {
+			// a page without onEvent methods has nothing to receive
+		}
 	}
 
 	public void unregister(Object subscriber) {

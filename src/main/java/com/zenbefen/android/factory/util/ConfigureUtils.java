@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory.util;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 
@@ -114,6 +115,12 @@ public class ConfigureUtils {
 				return Color.TRANSPARENT;
 			}
 		}
+	}
+
+	/** A module's tab title colours: the app's main colour when selected, grey otherwise. */
+	public static ColorStateList getTabTextColor(Map<String, String> module_data) {
+		int selected = getMultiColor(template_map, "colorScheme/main", "#333333");
+		return new ColorStateList(new int[][] { { android.R.attr.state_selected }, {} }, new int[] { selected, Color.parseColor("#999999") });
 	}
 
 	/** The API host; a run may point it at its own server. */

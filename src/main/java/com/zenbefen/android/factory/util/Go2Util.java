@@ -66,7 +66,27 @@ public class Go2Util {
 		return end < 0 ? route : route.substring(0, end);
 	}
 
+	/** Opens the page name of the module sign for a result, with the bundle and params as extras. */
+	public static void startDetailActivityForResult(Context context, String sign, String name, Map<String, String> params, Bundle bundle, int requestCode) {
+		Bundle extras = bundle == null ? new Bundle() : new Bundle(bundle);
+		if (params != null) {
+			for (Map.Entry<String, String> e : params.entrySet()) {
+				extras.putString(e.getKey(), e.getValue());
+			}
+		}
+		start(context, sign, name, extras, requestCode);
+	}
+
+	/** Opens the "Share" page with the bundle and the share map's entries. */
+	public static void goShareActivity(Context context, String sign, Bundle bundle, Map<String, String> shareMap) {
+		startDetailActivityForResult(context, sign, "Share", shareMap, bundle, -1);
+	}
+
 	private static void start(Context context, String sign, String name, Bundle extras) {
+		start(context, sign, name, extras, -1);
+	}
+
+	private static void start(Context context, String sign, String name, Bundle extras, int requestCode) {
 		extras.putString("sign", sign);
 		Intent intent = new Intent();
 		intent.setClassName(context, PACKAGE + "." + name + "Activity");
@@ -75,7 +95,11 @@ public class Go2Util {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		try {
-			context.startActivity(intent);
+			if (requestCode >= 0 && context instanceof Activity) {
+				((Activity) context).startActivityForResult(intent, requestCode);
+			} else {
+				context.startActivity(intent);
+			}
 		} catch (ActivityNotFoundException e) {
 			Log.w("Go2Util", "no page " + name, e);
 		}

@@ -30,6 +30,7 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 	private final TextView emptyText;
 	private final ProgressBar requestLayout;
 	private final TextView footerView;
+	private final TextView failureView;
 	private DataListAdapter adapter;
 	private DataLoadListener listLoadCall;
 	private boolean pullRefreshEnable = true;
@@ -53,6 +54,12 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 			}
 		});
 		listView.addFooterView(footerView, null, false);
+		failureView = new TextView(context);
+		failureView.setText("加载失败，点击重试");
+		failureView.setGravity(Gravity.CENTER);
+		failureView.setPadding(0, Util.toDip(30), 0, Util.toDip(30));
+		failureView.setVisibility(GONE);
+		listView.addFooterView(failureView, null, false);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -99,6 +106,11 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 		return listView;
 	}
 
+	/** A view above the rows that scrolls with them and stays when there are none. */
+	public void setHeaderView(View header) {
+		listView.addHeaderView(header, null, false);
+	}
+
 	public void setListLoadCall(DataLoadListener listLoadCall) {
 		this.listLoadCall = listLoadCall;
 	}
@@ -143,20 +155,53 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 	public void showData(boolean isRefresh) {
 		loading = false;
 		requestLayout.setVisibility(GONE);
+		failureView.setVisibility(GONE);
 		adapter.notifyDataSetChanged();
 		if (adapter.getCount() == 0) {
 			showEmpty();
 		} else {
+			footerView.setText("加载更多");
+			footerView.setVisibility(pullLoadEnable ? VISIBLE : GONE);
 			emptyLayout.setVisibility(GONE);
 			listView.setVisibility(VISIBLE);
 		}
 	}
 
+	/** No rows: the empty view, or with a header the empty text under it. */
 	public void showEmpty() {
 		loading = false;
 		requestLayout.setVisibility(GONE);
+		if (listView.getHeaderViewsCount() > 0) {
+			footerView.setText(emptyText.getText());
+			footerView.setVisibility(VISIBLE);
+			listView.setVisibility(VISIBLE);
+			return;
+		}
 		listView.setVisibility(GONE);
 		emptyLayout.setVisibility(VISIBLE);
+	}
+
+	/** A failed load: the failure view under the rows (and any header), which a caller may make a retry. */
+	public void showFailure() {
+		loading = false;
+		requestLayout.setVisibility(GONE);
+		emptyLayout.setVisibility(GONE);
+		footerView.setVisibility(GONE);
+		failureView.setVisibility(VISIBLE);
+		listView.setVisibility(VISIBLE);
+	}
+
+	public View getmFailureLayout() {
+		return failureView;
+	}
+
+	public View getmRequestLayout() {
+		return requestLayout;
+	}
+
+	/** This list has no pull header to show the time in. */
+	@Override
+	public void setRefreshTime(String time) {
 	}
 
 	public View getEmptyLayout() {
@@ -169,5 +214,9 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 
 	public void setEmptyText(String text) {
 		emptyText.setText(text);
+	}
+
+	public void setEmptyTextColor(String color) {
+		emptyText.setTextColor(Color.parseColor(color));
 	}
 }

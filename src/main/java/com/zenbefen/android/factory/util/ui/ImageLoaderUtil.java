@@ -31,6 +31,11 @@ public class ImageLoaderUtil {
 		loadingImg(context, url, imageView, placeholder, 0, 0);
 	}
 
+	/** A picture of width x height, over the large placeholder. */
+	public static void loadingImg(Context context, String url, ImageView imageView, int width, int height) {
+		loadingImg(context, url, imageView, loading_400, width, height);
+	}
+
 	public static void loadingImg(Context context, final String url, final ImageView imageView, int placeholder, int width, int height) {
 		if (imageView == null) return;
 		if (placeholder != 0) imageView.setImageResource(placeholder);
