@@ -77,11 +77,6 @@ public class Go2Util {
 		start(context, sign, name, extras, requestCode);
 	}
 
-	/** Opens the "Share" page with the bundle and the share map's entries. */
-	public static void goShareActivity(Context context, String sign, Bundle bundle, Map<String, String> shareMap) {
-		startDetailActivityForResult(context, sign, "Share", shareMap, bundle, -1);
-	}
-
 	private static void start(Context context, String sign, String name, Bundle extras) {
 		start(context, sign, name, extras, -1);
 	}
