@@ -4,26 +4,25 @@ import android.os.SystemClock;
 import android.view.View;
 
 /**
- * A click listener that lets through one click of a quick double click.
+ * A click listener that lets through only clicks that are not a fast repeat of the one before.
  */
 public abstract class OnClickEffectiveListener implements View.OnClickListener {
-	private static final long MIN_INTERVAL = 500;
 	private static long lastClickTime;
 
-	public abstract void onClickEffective(View v);
+	public abstract void onClickEffective(View view);
 
 	@Override
-	public void onClick(View v) {
+	public void onClick(View view) {
 		if (!isFastDoubleClick()) {
-			onClickEffective(v);
+			onClickEffective(view);
 		}
 	}
 
-	/** Whether this click follows the last one too closely. */
+	/** True when the previous call was less than 800 ms ago. */
 	public static boolean isFastDoubleClick() {
-		long now = SystemClock.elapsedRealtime();
-		boolean fast = lastClickTime != 0 && now - lastClickTime < MIN_INTERVAL;
-		lastClickTime = now;
-		return fast;
+		long time = SystemClock.uptimeMillis();
+		long gap = time - lastClickTime;
+		lastClickTime = time;
+		return gap > 0 && gap < 800;
 	}
 }

@@ -9,16 +9,16 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
- * The bar of the app's own audio on a page: while its receiver is registered, it shows when the
- * audio service reports playing or paused (broadcast "<package>.media.state", extra "state") and
- * hides when it reports stop.
+ * The bar of the app's own audio on a page: while its receiver is registered, it shows while the
+ * audio service reports playing (broadcast "<package>.media.state", extra "state") and hides when
+ * it reports anything else.
  */
 public class AudioViewLayout extends LinearLayout {
 	private boolean registered;
 	private final BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			setVisibility("stop".equals(intent.getStringExtra("state")) ? GONE : VISIBLE);
+			setVisibility("playing".equals(intent.getStringExtra("state")) ? VISIBLE : GONE);
 		}
 	};
 

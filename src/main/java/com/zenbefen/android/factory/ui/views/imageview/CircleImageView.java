@@ -7,10 +7,10 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * An ImageView that shows its picture in a circle (avatars).
+ * An ImageView that shows its picture cut to a circle.
  */
 public class CircleImageView extends ImageView {
-	private final Path path = new Path();
+	private final Path circle = new Path();
 
 	public CircleImageView(Context context) {
 		super(context);
@@ -20,12 +20,16 @@ public class CircleImageView extends ImageView {
 		super(context, attrs);
 	}
 
+	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
-		path.reset();
-		path.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+		circle.reset();
+		circle.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
 		canvas.save();
-		canvas.clipPath(path);
+		canvas.clipPath(circle);
 		super.onDraw(canvas);
 		canvas.restore();
 	}
