@@ -49,11 +49,6 @@ public class Util {
 		if (view != null) view.setVisibility(visibility);
 	}
 
-	/** The address of the picture url for a box of width x height: the server keeps one size, so url itself. */
-	public static String getImageUrlByWidthHeight(String url, int width, int height) {
-		return url == null ? "" : url;
-	}
-
 	public static String encode(String value) {
 		try {
 			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
