@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.GestureDetector;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -39,7 +41,9 @@ public class BaseSimpleActivity extends FragmentActivity implements HogeActionBa
 	/** The loading and the failure views of the content, found by initBaseViews. */
 	protected View mRequestLayout;
 	protected View mLoadingFailureLayout;
+	private boolean swipeBackEnable = true;
 	private LinearLayout rootLayout;
+	private GestureDetector swipeDetector;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,15 +93,52 @@ public class BaseSimpleActivity extends FragmentActivity implements HogeActionBa
 
 	protected void initBaseViews() {
 		mRequestLayout = findViewById(R.id.request_layout);
-		mLoadingFailureLayout = findViewById(R.id.loading_failure_layout);
+		mLoadingFailureLayout = findViewById(R.id.failure_layout);
 	}
 
-	/** Pages here have no swipe-back gesture to turn on or off. */
+	/** Turns the swipe back (left2Right) on or off. */
 	public void setSwipeBackEnable(boolean enable) {
+		swipeBackEnable = enable;
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (swipeDetector == null) {
+			swipeDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+				@Override
+				public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+					if (e1 == null) return false;
+					float dx = e2.getX() - e1.getX();
+					if (Math.abs(dx) < Util.toDip(80) || Math.abs(dx) < 2 * Math.abs(e2.getY() - e1.getY())) return false;
+					if (dx > 0) {
+						if (swipeBackEnable) left2Right();
+					} else {
+						right2Left();
+					}
+					return true;
+				}
+			});
+		}
+		swipeDetector.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
+	}
+
+	/** A swipe from left to right: back. */
+	protected void left2Right() {
+		goBack();
+	}
+
+	/** A swipe from right to left. */
+	protected void right2Left() {
 	}
 
 	public void showToast(String text, int type) {
 		CustomToast.showToast(this, text, type);
+	}
+
+	/** Back, as the page closes after its item is gone. */
+	public void goBackFI_SR() {
+		goBack();
 	}
 
 	@Override

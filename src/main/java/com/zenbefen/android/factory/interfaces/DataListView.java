@@ -14,6 +14,9 @@ public interface DataListView {
 
 	void showData(boolean isRefresh);
 
+	/** The time of the latest refresh, in milliseconds as text. */
+	void setRefreshTime(String time);
+
 	/** The slide pager over the rows. */
 	View getHeaderView();
 

@@ -29,11 +29,10 @@ public class LoginUtil {
 	}
 
 	public void register(Object subscriber) {
-		if (EventBus.getDefault().isRegistered(subscriber)) return;
 		try {
-			EventBus.getDefault().register(subscriber);
+			if (!EventBus.getDefault().isRegistered(subscriber)) EventBus.getDefault().register(subscriber);
 		} catch (EventBusException e) {
-			// a page with no onEvent methods: nothing to deliver to it
+			// a page without onEvent methods has nothing to receive
 		}
 	}
 

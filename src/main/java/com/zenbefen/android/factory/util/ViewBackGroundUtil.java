@@ -4,9 +4,18 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 
 /**
- * Shapes drawn in code for view backgrounds.
+ * Backgrounds drawn in code.
  */
 public class ViewBackGroundUtil {
+	/** A rectangle with corners of radius px, filled with fill and edged strokeWidth px in strokeColor. */
+	public static Drawable myCustomShape(int radius, int fill, int strokeWidth, int strokeColor) {
+		GradientDrawable drawable = new GradientDrawable();
+		drawable.setCornerRadius(radius);
+		drawable.setColor(fill);
+		drawable.setStroke(strokeWidth, strokeColor);
+		return drawable;
+	}
+
 	/**
 	 * A rectangle with corners of radius dp, filled with fill, outlined strokeWidth dp wide in
 	 * strokeColor; dashWidth dp dashes the outline (0: a solid line).

@@ -23,8 +23,8 @@ public class ThemeUtil {
 		if (imageView != null) imageView.setImageResource(resId);
 	}
 
-	public static void setBackground(Context context, View view, int resId) {
-		if (view != null) view.setBackgroundResource(resId);
+	public static void setBackground(Context context, View view, int res) {
+		if (view != null) view.setBackgroundResource(res);
 	}
 
 	/** A solid background in color with rounded corners. */

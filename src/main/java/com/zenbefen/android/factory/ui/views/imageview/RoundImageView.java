@@ -10,10 +10,15 @@ import android.widget.ImageView;
 import com.zenbefen.android.factory.util.Util;
 
 /**
- * An ImageView with rounded corners.
+ * An ImageView that shows its picture with rounded corners.
  */
 public class RoundImageView extends ImageView {
-	private final Path clip = new Path();
+	private final Path path = new Path();
+	private final RectF rect = new RectF();
+
+	public RoundImageView(Context context) {
+		super(context);
+	}
 
 	public RoundImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -21,10 +26,13 @@ public class RoundImageView extends ImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		float r = Util.toDip(5);
-		clip.reset();
-		clip.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), r, r, Path.Direction.CW);
-		canvas.clipPath(clip);
+		float radius = Util.toDip(5);
+		rect.set(0, 0, getWidth(), getHeight());
+		path.reset();
+		path.addRoundRect(rect, radius, radius, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(path);
 		super.onDraw(canvas);
+		canvas.restore();
 	}
 }
