@@ -41,7 +41,7 @@ public class CommunityRecordActivityTest {
 
 	@Before
 	public void setUp() {
-		Variable.SETTING_USER_TOKEN = "token-7";
+		Variable.SETTING_USER_TOKEN = "token-xiaolin";
 		Variable.SETTING_USER_ID = "7";
 		record("7", "community", "p1", "", "闲聊", 1500000000000L);
 		record("7", "hotshot", "p2", "热点一", "热点", 1500086400000L);

@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoadLiveDetailActivityTest {
@@ -135,7 +137,7 @@ public class RoadLiveDetailActivityTest {
 		assertEquals("第12条评论", text(first, R.id.comment_item_content));
 		assertEquals("网友12", text(first, R.id.comment_item_name));
 
-		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - list.getFooterViewsCount(), null, list);
 		footer.performClick();
 		TestSupport.await(() -> commentRows(activity) == 12);
 		assertEquals(View.GONE, footer.getVisibility());
@@ -148,14 +150,14 @@ public class RoadLiveDetailActivityTest {
 
 	@Test
 	public void praiseAndUnpraiseReachTheServerAndAreRememberedOnTheDevice() {
-		Variable.SETTING_USER_TOKEN = "token-7";
+		Variable.SETTING_USER_TOKEN = "token-xiaolin";
 		Variable.SETTING_USER_ID = "7";
 		RoadLiveDetailActivity activity = open("2");
 		assertEquals(R.drawable.road_detail_footer_like, likeIcon(activity));
 		activity.findViewById(R.id.roadlive_detail_footer_like).performClick();
 		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.road_detail_footer_like_active, likeIcon(activity));
-		TestSupport.await(() -> praisers(header(activity)).contains("小王"));
+		TestSupport.await(() -> praisers(header(activity)).contains("小林"));
 		assertEquals(1, scence("2").getIntValue("praise_num"));
 
 		RoadLiveDetailActivity again = open("2");
@@ -173,7 +175,7 @@ public class RoadLiveDetailActivityTest {
 		activity.findViewById(R.id.roadlive_detail_footer_like).performClick();
 		assertEquals("com.zenbefen.android.factory.LoginActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, scence("2").getIntValue("praise_num"));
-		Variable.SETTING_USER_TOKEN = "token-7";
+		Variable.SETTING_USER_TOKEN = "token-xiaolin";
 		Variable.SETTING_USER_ID = "7";
 		LoginUtil.getInstance(activity).loginSuccess(activity);
 		assertEquals(R.drawable.road_detail_footer_like_active, likeIcon(activity));
@@ -182,10 +184,11 @@ public class RoadLiveDetailActivityTest {
 
 	@Test
 	public void footerHeaderAndMenusOpenTheirPages() throws Exception {
-		Variable.SETTING_USER_TOKEN = "token-7";
+		Variable.SETTING_USER_TOKEN = "token-xiaolin";
 		RoadLiveDetailActivity activity = open("1");
 		TestSupport.await(() -> "路人甲".equals(text(header(activity), R.id.header_user_name)));
 
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		activity.findViewById(R.id.roadlive_detail_footer_comment).performClick();
 		Intent comment = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.zenbefen.android.factory.CommentActivity", comment.getComponent().getClassName());

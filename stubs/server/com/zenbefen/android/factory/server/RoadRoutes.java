@@ -27,7 +27,7 @@ class RoadRoutes {
 				praisers = new JSONArray();
 				scence.put("userinfo", praisers);
 			}
-			String name = user.getString("user_name");
+			String name = user.getString("nick_name");
 			int at = -1;
 			for (int i = 0; i < praisers.size(); i++) {
 				if (name.equals(praisers.getJSONObject(i).getString("user_name"))) at = i;

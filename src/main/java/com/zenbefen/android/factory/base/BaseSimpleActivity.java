@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.GestureDetector;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -14,6 +16,7 @@ import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.widget.CustomToast;
 
 import net.tsz.afinal.db.FinalDb;
 
@@ -35,7 +38,12 @@ public class BaseSimpleActivity extends FragmentActivity implements HogeActionBa
 	protected FinalDb fdb;
 	protected DataRequestUtil mDataRequestUtil;
 	protected HogeActionBar actionBar;
+	/** The loading and the failure views of the content, found by initBaseViews. */
+	protected View mRequestLayout;
+	protected View mLoadingFailureLayout;
+	private boolean swipeBackEnable = true;
 	private LinearLayout rootLayout;
+	private GestureDetector swipeDetector;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +91,56 @@ public class BaseSimpleActivity extends FragmentActivity implements HogeActionBa
 		actionBar.setBackView(R.drawable.nav_back_selector);
 	}
 
+	protected void initBaseViews() {
+		mRequestLayout = findViewById(R.id.request_layout);
+		mLoadingFailureLayout = findViewById(R.id.failure_layout);
+	}
+
+	/** Turns the swipe back (left2Right) on or off. */
+	public void setSwipeBackEnable(boolean enable) {
+		swipeBackEnable = enable;
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (swipeDetector == null) {
+			swipeDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+				@Override
+				public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+					if (e1 == null) return false;
+					float dx = e2.getX() - e1.getX();
+					if (Math.abs(dx) < Util.toDip(80) || Math.abs(dx) < 2 * Math.abs(e2.getY() - e1.getY())) return false;
+					if (dx > 0) {
+						if (swipeBackEnable) left2Right();
+					} else {
+						right2Left();
+					}
+					return true;
+				}
+			});
+		}
+		swipeDetector.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
+	}
+
+	/** A swipe from left to right: back. */
+	protected void left2Right() {
+		goBack();
+	}
+
+	/** A swipe from right to left. */
+	protected void right2Left() {
+	}
+
+	public void showToast(String text, int type) {
+		CustomToast.showToast(this, text, type);
+	}
+
+	/** Back, as the page closes after its item is gone. */
+	public void goBackFI_SR() {
+		goBack();
+	}
+
 	@Override
 	public void onMenuClick(int mid, View v) {
 		if (mid == -2) {
@@ -92,10 +150,5 @@ public class BaseSimpleActivity extends FragmentActivity implements HogeActionBa
 
 	public void goBack() {
 		finish();
-	}
-
-	/** Leaves the page, as back does. */
-	public void goBackFI_SR() {
-		goBack();
 	}
 }

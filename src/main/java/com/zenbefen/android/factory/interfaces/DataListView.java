@@ -1,5 +1,7 @@
 package com.zenbefen.android.factory.interfaces;
 
+import android.view.View;
+
 import com.zenbefen.android.factory.adapter.DataListAdapter;
 
 /**
@@ -14,7 +16,21 @@ public interface DataListView {
 
 	void showFailure();
 
+	void updateRefreshTime();
+
+	/** The time of the latest refresh, in milliseconds as text. */
 	void setRefreshTime(String time);
 
-	void updateRefreshTime();
+	/** The slide pager over the rows. */
+	View getHeaderView();
+
+	/** The bar under the pager that tells of new messages, or null. */
+	View getSecondHeaderView();
+
+	boolean getNewMsg();
+
+	void removeSecondHeaderView();
+
+	/** The module card over the rows. */
+	View getCardView();
 }

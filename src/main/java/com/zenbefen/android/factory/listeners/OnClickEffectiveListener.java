@@ -1,27 +1,28 @@
 package com.zenbefen.android.factory.listeners;
 
+import android.os.SystemClock;
 import android.view.View;
 
 /**
- * A click listener that lets through only clicks at least half a second after the last one, so a
- * double tap acts once.
+ * A click listener that lets through only clicks that are not a fast repeat of the one before.
  */
 public abstract class OnClickEffectiveListener implements View.OnClickListener {
-	private static final long MIN_INTERVAL = 500;
 	private static long lastClickTime;
 
-	public abstract void onClickEffective(View v);
+	public abstract void onClickEffective(View view);
 
 	@Override
-	public void onClick(View v) {
-		if (!isFastDoubleClick()) onClickEffective(v);
+	public void onClick(View view) {
+		if (!isFastDoubleClick()) {
+			onClickEffective(view);
+		}
 	}
 
-	/** Whether this click follows the last one too closely; counts it as the last one. */
-	public static synchronized boolean isFastDoubleClick() {
-		long now = System.currentTimeMillis();
-		boolean fast = now - lastClickTime < MIN_INTERVAL;
-		lastClickTime = now;
-		return fast;
+	/** True when the previous call was less than 800 ms ago. */
+	public static boolean isFastDoubleClick() {
+		long time = SystemClock.uptimeMillis();
+		long gap = time - lastClickTime;
+		lastClickTime = time;
+		return gap > 0 && gap < 800;
 	}
 }

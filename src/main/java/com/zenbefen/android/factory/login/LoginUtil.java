@@ -28,12 +28,11 @@ public class LoginUtil {
 		return instance;
 	}
 
-	/** A page with no onEvent method has nothing to receive and stays off the bus. */
 	public void register(Object subscriber) {
 		try {
 			if (!EventBus.getDefault().isRegistered(subscriber)) EventBus.getDefault().register(subscriber);
 		} catch (EventBusException e) {
-			// no onEvent method
+			// a page without onEvent methods has nothing to receive
 		}
 	}
 

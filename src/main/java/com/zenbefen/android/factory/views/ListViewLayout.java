@@ -17,6 +17,8 @@ import com.zenbefen.android.factory.adapter.DataListAdapter;
 import com.zenbefen.android.factory.interfaces.DataListView;
 import com.zenbefen.android.factory.interfaces.DataLoadListener;
 import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.view.CardItemView;
+import com.zenbefen.android.factory.views.slide.SlideImageView;
 
 /**
  * A list of a DataListAdapter's rows with an empty view, a loading view and a failure view. With
@@ -29,14 +31,15 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 	private final ImageView emptyImage;
 	private final TextView emptyText;
 	private final ProgressBar requestLayout;
-	private final TextView failureLayout;
 	private final TextView footerView;
+	private final TextView failureView;
 	private DataListAdapter adapter;
 	private DataLoadListener listLoadCall;
 	private boolean pullRefreshEnable = true;
 	private boolean pullLoadEnable = true;
 	private boolean loading;
-	private String refreshTime;
+	private View headerView;
+	private View cardView;
 
 	/** The list itself, whose load-more is the layout's. */
 	public class XListView extends ListView {
@@ -71,6 +74,12 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 			}
 		});
 		listView.addFooterView(footerView, null, false);
+		failureView = new TextView(context);
+		failureView.setText("加载失败，点击重试");
+		failureView.setGravity(Gravity.CENTER);
+		failureView.setPadding(0, Util.toDip(30), 0, Util.toDip(30));
+		failureView.setVisibility(GONE);
+		listView.addFooterView(failureView, null, false);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -100,12 +109,6 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(CENTER_IN_PARENT);
 		addView(requestLayout, lp);
-
-		failureLayout = new TextView(context);
-		failureLayout.setText("加载失败，点击重试");
-		failureLayout.setGravity(Gravity.CENTER);
-		failureLayout.setVisibility(GONE);
-		addView(failureLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void setAdapter(DataListAdapter adapter) {
@@ -121,6 +124,11 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 
 	public XListView getListView() {
 		return listView;
+	}
+
+	/** A view above the rows that scrolls with them and stays when there are none. */
+	public void setHeaderView(View header) {
+		listView.addHeaderView(header, null, false);
 	}
 
 	public void setListLoadCall(DataLoadListener listLoadCall) {
@@ -145,15 +153,9 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 		}
 	}
 
-	/** Rows above the list's own, such as a page's header. */
-	public void setHeaderView(View header) {
-		listView.addHeaderView(header, null, false);
-	}
-
 	/** The first load: shows the loading view and asks for the first page. */
 	public void firstLoad() {
 		requestLayout.setVisibility(VISIBLE);
-		failureLayout.setVisibility(GONE);
 		emptyLayout.setVisibility(GONE);
 		if (listLoadCall != null) {
 			loading = true;
@@ -168,53 +170,98 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 		}
 	}
 
-	/** Ends a load: shows the rows, or the empty view when there are none and no header. */
+	/** Ends a load: shows the rows, or the empty view when there are none. */
 	@Override
 	public void showData(boolean isRefresh) {
 		loading = false;
 		requestLayout.setVisibility(GONE);
-		failureLayout.setVisibility(GONE);
+		failureView.setVisibility(GONE);
 		adapter.notifyDataSetChanged();
-		if (adapter.getCount() == 0 && listView.getHeaderViewsCount() == 0) {
+		if (adapter.getCount() == 0) {
 			showEmpty();
 		} else {
+			footerView.setText("加载更多");
+			footerView.setVisibility(pullLoadEnable ? VISIBLE : GONE);
 			emptyLayout.setVisibility(GONE);
 			listView.setVisibility(VISIBLE);
 		}
 	}
 
+	/** No rows: the empty view, or with a header the empty text under it. */
 	public void showEmpty() {
 		loading = false;
 		requestLayout.setVisibility(GONE);
+		if (listView.getHeaderViewsCount() > 0) {
+			footerView.setText(emptyText.getText());
+			footerView.setVisibility(VISIBLE);
+			listView.setVisibility(VISIBLE);
+			return;
+		}
 		listView.setVisibility(GONE);
 		emptyLayout.setVisibility(VISIBLE);
 	}
 
-	/** Ends a failed load: the failure view in place of the loading view. */
+	/** A failed load: the failure view under the rows (and any header), which a caller may make a retry. */
 	@Override
 	public void showFailure() {
 		loading = false;
 		requestLayout.setVisibility(GONE);
-		failureLayout.setVisibility(VISIBLE);
+		emptyLayout.setVisibility(GONE);
+		footerView.setVisibility(GONE);
+		failureView.setVisibility(VISIBLE);
+		listView.setVisibility(VISIBLE);
+	}
+
+	public View getmFailureLayout() {
+		return failureView;
 	}
 
 	public View getmRequestLayout() {
 		return requestLayout;
 	}
 
-	public View getmFailureLayout() {
-		return failureLayout;
-	}
-
-	/** The time of the shown rows (ms). */
+	/** This list has no pull header to show the time in. */
 	@Override
 	public void setRefreshTime(String time) {
-		refreshTime = time;
 	}
 
 	@Override
 	public void updateRefreshTime() {
-		refreshTime = String.valueOf(System.currentTimeMillis());
+	}
+
+	/** The slide pager over the rows, added on first use. */
+	@Override
+	public View getHeaderView() {
+		if (headerView == null) {
+			headerView = new SlideImageView(getContext());
+			listView.addHeaderView(headerView);
+		}
+		return headerView;
+	}
+
+	/** No list here has a new-messages bar: nothing sets one. */
+	@Override
+	public View getSecondHeaderView() {
+		return null;
+	}
+
+	@Override
+	public boolean getNewMsg() {
+		return false;
+	}
+
+	@Override
+	public void removeSecondHeaderView() {
+	}
+
+	/** The module card over the rows, added on first use. */
+	@Override
+	public View getCardView() {
+		if (cardView == null) {
+			cardView = new CardItemView(getContext());
+			listView.addHeaderView(cardView);
+		}
+		return cardView;
 	}
 
 	public View getEmptyLayout() {

@@ -41,18 +41,16 @@ public class MMAlert {
 		return dialog;
 	}
 
-	/** A confirmation as below that, unless cancelable, only its buttons close. */
-	public static AlertDialog showAlert(Context context, EditText input, String message, String title, String ok, String cancel, OnDialogClick listener, boolean cancelable) {
-		AlertDialog dialog = showAlert(context, input, message, title, ok, cancel, listener);
-		dialog.setCancelable(cancelable);
-		return dialog;
-	}
-
 	/**
 	 * A confirmation: message under title, with ok and cancel buttons ("确定"/"取消" when null). With
 	 * an input view, its text goes to onOkListener.
 	 */
 	public static AlertDialog showAlert(Context context, final EditText input, String message, String title, String ok, String cancel, final OnDialogClick listener) {
+		return showAlert(context, input, message, title, ok, cancel, listener, true);
+	}
+
+	/** The same, closed by back or a tap outside only when cancelable. */
+	public static AlertDialog showAlert(Context context, final EditText input, String message, String title, String ok, String cancel, final OnDialogClick listener, boolean cancelable) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		if (title != null) builder.setTitle(title);
 		if (message != null) builder.setMessage(message);
@@ -71,6 +69,7 @@ public class MMAlert {
 				if (listener != null) listener.onCancelListener(input);
 			}
 		});
+		builder.setCancelable(cancelable);
 		AlertDialog dialog = builder.create();
 		dialog.show();
 		return dialog;

@@ -80,7 +80,7 @@ public class NewCommentListAdapterTest {
 
 	@Test
 	public void rowsShowTheCommentOnACardAndAPraiseRaisesItsCount() {
-		Variable.SETTING_USER_TOKEN = "token-7";
+		Variable.SETTING_USER_TOKEN = "token-xiaolin";
 		Variable.SETTING_USER_ID = "7";
 		CommentListNewItemLayout row = row();
 		assertEquals("确实畅通", ((TextView) row.findViewById(R.id.comment_item_content)).getText().toString());
@@ -106,7 +106,7 @@ public class NewCommentListAdapterTest {
 		row().findViewById(R.id.comment_item_zan_layout).performClick();
 		assertEquals("com.zenbefen.android.factory.LoginActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("3", useful(row()));
-		Variable.SETTING_USER_TOKEN = "token-7";
+		Variable.SETTING_USER_TOKEN = "token-xiaolin";
 		LoginUtil.getInstance(app).loginSuccess(app);
 		assertEquals("4", useful(row()));
 		TestSupport.await(() -> serverUseful() == 4);

@@ -5,15 +5,15 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * Where the app keeps its files.
+ * Where the app keeps its pictures.
  */
 public class StorageUtils {
 
-	/** The app's storage folder, made if missing, ending with a separator. */
+	/** The pictures folder, made when missing, with a trailing "/". */
 	public static String getPath(Context context) {
-		File dir = context.getExternalFilesDir(null);
-		if (dir == null) dir = context.getFilesDir();
+		File root = context.getExternalFilesDir(null);
+		File dir = new File(root == null ? context.getFilesDir() : root, "images");
 		dir.mkdirs();
-		return dir.getAbsolutePath() + File.separator;
+		return dir.getAbsolutePath() + "/";
 	}
 }

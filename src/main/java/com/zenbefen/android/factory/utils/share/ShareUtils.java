@@ -1,12 +1,14 @@
 package com.zenbefen.android.factory.utils.share;
 
+import android.text.Html;
+
 /**
- * Texts for the share page.
+ * Text for the share page.
  */
 public class ShareUtils {
-
-	/** The text to share: the content trimmed, "" when there is none. */
+	/** The content as plain text, without its markup. */
 	public static String getShareContent(String content) {
-		return content == null ? "" : content.trim();
+		if (content == null) return "";
+		return Html.fromHtml(content).toString().trim();
 	}
 }
