@@ -243,7 +243,9 @@ public class ThirdPlatUtil {
 
     private void onBindAction(String name, String avatarUrl, String type, String openId, ThirdBean threeBean) {
         if (listener != null) {
-            listener.callBack(name, avatarUrl, bean, openId, threeBean);
+            UserBean user = bean == null ? new UserBean() : bean;
+            user.setType(type);
+            listener.callBack(name, avatarUrl, user, openId, threeBean);
         }
     }
 

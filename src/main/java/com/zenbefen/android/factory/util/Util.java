@@ -17,6 +17,7 @@ import com.zenbefen.android.factory.base.BaseApplication;
 import net.tsz.afinal.db.FinalDb;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URLEncoder;
 
 public class Util {
@@ -116,5 +117,10 @@ public class Util {
 		Context context = BaseApplication.getInstance();
 		File root = context.getExternalFilesDir(null);
 		return (root == null ? context.getFilesDir() : root).getAbsolutePath() + "/";
+	}
+
+	/** The body of a GET, on the calling thread. */
+	public static String loadUrl(String url) throws IOException {
+		return DataRequestUtil.load(url, null);
 	}
 }

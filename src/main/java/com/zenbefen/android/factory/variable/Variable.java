@@ -24,5 +24,9 @@ public class Variable {
 	public static boolean IS_RECEIVE_NOTIFY = true;
 
 	public static String SHARE_URL_DEFAULT = "";
-	public static String TENCENT_ZONE_APP_ID = "";
+	public static String TENCENT_ZONE_APP_ID = "101000001";
+	public static String SINA_SUNSUMER_KEY = "2000000001";
+	public static String SINA_REDIRECT_URL = "https://api.weibo.com/oauth2/default.html";
+	public static String WEIXIN_APP_ID = "wx0000000000000001";
+	public static String WEIXIN_SECRET = "factorywxsecret";
 }

@@ -33,11 +33,12 @@ public class CustomDialog extends Dialog {
 		setContentView(root);
 	}
 
-	public void setTitle(String title) {
+	public CustomDialog setTitle(String title) {
 		titleView.setText(title);
+		return this;
 	}
 
-	public void addButton(String text, final View.OnClickListener listener) {
+	public CustomDialog addButton(String text, final View.OnClickListener listener) {
 		Button button = new Button(getContext());
 		button.setText(text);
 		button.setOnClickListener(new View.OnClickListener() {
@@ -48,5 +49,6 @@ public class CustomDialog extends Dialog {
 			}
 		});
 		buttonLayout.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		return this;
 	}
 }
