@@ -1,8 +1,11 @@
 package com.zenbefen.android.factory.interfaces;
 
 /**
- * The home screen: back to the main module.
+ * What a module page asks of the activity that hosts it: back to the main module, and the action
+ * bar's right button.
  */
 public interface HomeEvent {
 	void toHome();
+
+	void rightClick();
 }

@@ -1,10 +1,13 @@
 package com.zenbefen.android.factory.util.file;
 
+import com.zenbefen.android.factory.base.BaseApplication;
+
 import java.io.File;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 
 /**
- * Files and folders.
+ * Files and folders, and the app's assets.
  */
 public class FileHelper {
 
@@ -27,5 +30,15 @@ public class FileHelper {
 			for (File child : children) size += sizeOf(child);
 		}
 		return size;
+	}
+
+	public static boolean isAssetsExists(String name) {
+		try {
+			InputStream in = BaseApplication.getInstance().getAssets().open(name);
+			in.close();
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 }
