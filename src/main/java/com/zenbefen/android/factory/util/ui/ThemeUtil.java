@@ -23,6 +23,10 @@ public class ThemeUtil {
 		if (imageView != null) imageView.setImageResource(resId);
 	}
 
+	public static void setBackground(Context context, View view, int res) {
+		if (view != null) view.setBackgroundResource(res);
+	}
+
 	/** A solid background in color with rounded corners. */
 	public static void setSolideBg(View view, int color, int radius) {
 		GradientDrawable drawable = new GradientDrawable();
