@@ -38,6 +38,10 @@ public class BaseSimpleActivity extends FragmentActivity implements HogeActionBa
 	protected FinalDb fdb;
 	protected DataRequestUtil mDataRequestUtil;
 	protected HogeActionBar actionBar;
+	/** The loading and the failure views of the content, found by initBaseViews. */
+	protected View mRequestLayout;
+	protected View mLoadingFailureLayout;
+	private boolean swipeBackEnable = true;
 	private LinearLayout rootLayout;
 	private GestureDetector swipeDetector;
 
@@ -87,6 +91,16 @@ public class BaseSimpleActivity extends FragmentActivity implements HogeActionBa
 		actionBar.setBackView(R.drawable.nav_back_selector);
 	}
 
+	protected void initBaseViews() {
+		mRequestLayout = findViewById(R.id.request_layout);
+		mLoadingFailureLayout = findViewById(R.id.failure_layout);
+	}
+
+	/** Turns the swipe back (left2Right) on or off. */
+	public void setSwipeBackEnable(boolean enable) {
+		swipeBackEnable = enable;
+	}
+
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (swipeDetector == null) {
@@ -97,7 +111,7 @@ public class BaseSimpleActivity extends FragmentActivity implements HogeActionBa
 					float dx = e2.getX() - e1.getX();
 					if (Math.abs(dx) < Util.toDip(80) || Math.abs(dx) < 2 * Math.abs(e2.getY() - e1.getY())) return false;
 					if (dx > 0) {
-						left2Right();
+						if (swipeBackEnable) left2Right();
 					} else {
 						right2Left();
 					}

@@ -84,6 +84,10 @@ public class ImageLoaderUtil {
 		});
 	}
 
+	public static void loadingImgWithOutAnim(Context context, String url, ImageView imageView, int width, int height) {
+		loadingImg(context, url, imageView, loading_400, width, height);
+	}
+
 	public static void loadingImgWithOutAnim(Context context, String url, ImageView imageView, int placeholder, int width, int height) {
 		loadingImg(context, url, imageView, placeholder, width, height);
 	}
