@@ -4,10 +4,19 @@ package com.zenbefen.android.factory.bean;
  * A menu row or module tab from the server: title, icon, module and outlink.
  */
 public class ModuleBean {
+	private String id;
 	private String module_id;
 	private String title;
 	private String icon;
 	private String outlink;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
 
 	public String getModule_id() {
 		return module_id;

@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory.util;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -7,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -18,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.base.BaseApplication;
+import com.zenbefen.android.factory.ui.views.SystemBarTintManager;
 import com.zenbefen.android.factory.service.AudioService;
 import com.zenbefen.android.factory.views.floatwindow.FloatWindowService2;
 
@@ -57,6 +60,12 @@ public class Util {
 		}
 	}
 
+	/** The picture at url as the image host gives it at width x height px; "" for none. */
+	public static String getImageUrlByWidthHeight(String url, int width, int height) {
+		if (isEmpty(url)) return "";
+		return url + (url.contains("?") ? "&" : "?") + "w=" + width + "&h=" + height;
+	}
+
 	public static TextView getNewTextView(Context context) {
 		TextView textView = new TextView(context);
 		textView.setTextSize(15);
@@ -87,6 +96,26 @@ public class Util {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalArgumentException(clazz + " is no reply cache", e);
 		}
+	}
+
+	/**
+	 * Tints the status bar in the colour of the module's action bar (color, when not 0), so that the
+	 * page reaches the top of the screen in one colour.
+	 */
+	public static SystemBarTintManager initBarForLollipop(Activity activity, int color, View view, String sign) {
+		if (activity == null) return null;
+		SystemBarTintManager manager = new SystemBarTintManager(activity);
+		manager.setStatusBarTintColor(color != 0 ? color : ConfigureUtils.getMultiColor(ConfigureUtils.getModuleData(sign), "attrs/navBarBackground",
+				ConfigureUtils.getMultiValue(ConfigureUtils.template_map, "navBarBackground", "#c00000")));
+		return manager;
+	}
+
+	/** Sizes the compound drawable at index (0 left, 1 top, 2 right, 3 bottom) to w x h px. */
+	public static void setCompoundDrawables(TextView textView, int w, int h, int index) {
+		Drawable[] drawables = textView.getCompoundDrawables();
+		if (drawables[index] == null) return;
+		drawables[index].setBounds(0, 0, w, h);
+		textView.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
 	}
 
 	private static PackageInfo getPackageInfo(Context context) {

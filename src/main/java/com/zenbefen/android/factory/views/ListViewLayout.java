@@ -17,6 +17,8 @@ import com.zenbefen.android.factory.adapter.DataListAdapter;
 import com.zenbefen.android.factory.interfaces.DataListView;
 import com.zenbefen.android.factory.interfaces.DataLoadListener;
 import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.view.CardItemView;
+import com.zenbefen.android.factory.views.slide.SlideImageView;
 
 /**
  * A list of a DataListAdapter's rows with an empty view, a loading view and a failure view. With
@@ -30,11 +32,14 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 	private final TextView emptyText;
 	private final ProgressBar requestLayout;
 	private final TextView footerView;
+	private final TextView failureView;
 	private DataListAdapter adapter;
 	private DataLoadListener listLoadCall;
 	private boolean pullRefreshEnable = true;
 	private boolean pullLoadEnable = true;
 	private boolean loading;
+	private View headerView;
+	private View cardView;
 
 	public ListViewLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -53,6 +58,12 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 			}
 		});
 		listView.addFooterView(footerView, null, false);
+		failureView = new TextView(context);
+		failureView.setText("加载失败，点击重试");
+		failureView.setGravity(Gravity.CENTER);
+		failureView.setPadding(0, Util.toDip(30), 0, Util.toDip(30));
+		failureView.setVisibility(GONE);
+		listView.addFooterView(failureView, null, false);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -99,6 +110,11 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 		return listView;
 	}
 
+	/** A view above the rows that scrolls with them and stays when there are none. */
+	public void setHeaderView(View header) {
+		listView.addHeaderView(header, null, false);
+	}
+
 	public void setListLoadCall(DataLoadListener listLoadCall) {
 		this.listLoadCall = listLoadCall;
 	}
@@ -143,20 +159,88 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 	public void showData(boolean isRefresh) {
 		loading = false;
 		requestLayout.setVisibility(GONE);
+		failureView.setVisibility(GONE);
 		adapter.notifyDataSetChanged();
 		if (adapter.getCount() == 0) {
 			showEmpty();
 		} else {
+			footerView.setText("加载更多");
+			footerView.setVisibility(pullLoadEnable ? VISIBLE : GONE);
 			emptyLayout.setVisibility(GONE);
 			listView.setVisibility(VISIBLE);
 		}
 	}
 
+	/** No rows: the empty view, or with a header the empty text under it. */
 	public void showEmpty() {
 		loading = false;
 		requestLayout.setVisibility(GONE);
+		if (listView.getHeaderViewsCount() > 0) {
+			footerView.setText(emptyText.getText());
+			footerView.setVisibility(VISIBLE);
+			listView.setVisibility(VISIBLE);
+			return;
+		}
 		listView.setVisibility(GONE);
 		emptyLayout.setVisibility(VISIBLE);
+	}
+
+	/** A failed load: the failure view under the rows (and any header), which a caller may make a retry. */
+	public void showFailure() {
+		loading = false;
+		requestLayout.setVisibility(GONE);
+		emptyLayout.setVisibility(GONE);
+		footerView.setVisibility(GONE);
+		failureView.setVisibility(VISIBLE);
+		listView.setVisibility(VISIBLE);
+	}
+
+	public View getmFailureLayout() {
+		return failureView;
+	}
+
+	public View getmRequestLayout() {
+		return requestLayout;
+	}
+
+	/** This list has no pull header to show the time in. */
+	@Override
+	public void setRefreshTime(String time) {
+	}
+
+	/** The slide pager over the rows, added on first use. */
+	@Override
+	public View getHeaderView() {
+		if (headerView == null) {
+			headerView = new SlideImageView(getContext());
+			listView.addHeaderView(headerView);
+		}
+		return headerView;
+	}
+
+	/** No list here has a new-messages bar: nothing sets one. */
+	@Override
+	public View getSecondHeaderView() {
+		return null;
+	}
+
+	@Override
+	public boolean getNewMsg() {
+		return false;
+	}
+
+	@Override
+	public void removeSecondHeaderView() {
+	}
+
+	/** The module card over the rows, added on first use. */
+	@Override
+	public View getCardView() {
+		if (cardView == null) {
+			cardView = new CardItemView(getContext());
+			listView.addHeaderView(cardView);
+		}
+		return cardView;
 	}
 
 	public View getEmptyLayout() {
@@ -169,5 +253,9 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 
 	public void setEmptyText(String text) {
 		emptyText.setText(text);
+	}
+
+	public void setEmptyTextColor(String color) {
+		emptyText.setTextColor(Color.parseColor(color));
 	}
 }
