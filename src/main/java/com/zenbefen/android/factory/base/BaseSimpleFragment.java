@@ -10,6 +10,7 @@ import com.zenbefen.android.factory.actionbar.HogeActionBarFragment;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.widget.CustomToast;
 
 import net.tsz.afinal.db.FinalDb;
 
@@ -87,6 +88,14 @@ public class BaseSimpleFragment extends HogeActionBarFragment {
 		ViewGroup.LayoutParams lp = old.getLayoutParams();
 		layout_4.removeView(old);
 		layout_4.addView(getContentView(mLayoutInflater), index, lp);
+	}
+
+	public void showToast(String text, int type) {
+		CustomToast.showToast(mContext, text, type);
+	}
+
+	public void showToast(int resId, int type) {
+		CustomToast.showToast(mContext, resId, type);
 	}
 
 	/** A swipe from left to right; a page that acts on it overrides this. */
