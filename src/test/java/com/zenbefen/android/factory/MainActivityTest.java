@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -57,7 +58,17 @@ public class MainActivityTest {
 	}
 
 	private static RadioButton tab(View root, String title) {
-		return (RadioButton) TestSupport.text(TestSupport.find(root, HogeActionBar.class), title);
+		return (RadioButton) TestSupport.text(bar(root), title);
+	}
+
+	/** The launcher's bar: the one shown (a page in the pager keeps its own bar hidden). */
+	private static HogeActionBar bar(View view) {
+		if (view instanceof HogeActionBar && view.isShown()) return (HogeActionBar) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			HogeActionBar found = bar(((ViewGroup) view).getChildAt(i));
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	private static List<String> shown(View view) {
@@ -74,7 +85,7 @@ public class MainActivityTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View root = activity.getWindow().getDecorView();
 		TestSupport.await(() -> tab(root, "直播") != null && TestSupport.text(root, "12 \u2103") != null);
-		HogeActionBar bar = TestSupport.find(root, HogeActionBar.class);
+		HogeActionBar bar = bar(root);
 		ViewPager pager = TestSupport.find(root, ViewPager.class);
 		System.out.println("first screen, module " + ConfigureUtils.template_map.get("mainModule"));
 		System.out.println("  action bar: " + String.join(" | ", shown(bar)));
