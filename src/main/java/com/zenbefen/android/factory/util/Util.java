@@ -27,6 +27,7 @@ import com.zenbefen.android.factory.views.floatwindow.FloatWindowService2;
 import net.tsz.afinal.db.FinalDb;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URLEncoder;
 
 public class Util {
@@ -152,6 +153,11 @@ public class Util {
 		Context context = BaseApplication.getInstance();
 		File root = context.getExternalFilesDir(null);
 		return (root == null ? context.getFilesDir() : root).getAbsolutePath() + "/";
+	}
+
+	/** The body of a GET, on the calling thread. */
+	public static String loadUrl(String url) throws IOException {
+		return DataRequestUtil.load(url, null);
 	}
 
 	public static boolean isWifiActive(Context context) {
