@@ -105,7 +105,7 @@ public class VideoViewLayoutTest {
 	}
 
 	@Test
-	public void tapShowsBarsForFiveSecondsDoubleTapAndButtonPauseSeekBarAndSwipeMoveVolumeSetsMusic() {
+	public void tapShowsBarsForFiveSecondsDoubleTapAndButtonPauseSeekBarAndSwipeMoveVolumeSetsMusic() throws Exception {
 		host("0");
 		play("http://127.0.0.1/a.mp4", 600000, 60000);
 		Util.isFastDoubleClick();
@@ -144,7 +144,8 @@ public class VideoViewLayoutTest {
 		assertEquals(View.VISIBLE, view(R.id.volume_layout).getVisibility());
 		((VerticalSeekBar) view(R.id.vertical_seek_bar)).setProgress(3);
 		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		TestSupport.await(() -> { idle(150); return true; });
+		Thread.sleep(500); // the player's 100 ms timer reads the system volume back
+		idle(0);
 		ImageView icon = (ImageView) view(R.id.volume_icon);
 		icon.performClick();
 		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
