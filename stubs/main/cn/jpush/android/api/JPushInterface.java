@@ -1,12 +1,23 @@
 /*
  * Stand-in for JPush's push service (cn.jpush.android.api), which can't be had: a plain stand-in with
- * the members the app calls.
+ * the members the app calls. A push reaches the app as the broadcast that JPushReceiver reads: one
+ * of the actions below with its extras.
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
 
 public class JPushInterface {
+	public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+	public static final String ACTION_UNREGISTER = "cn.jpush.android.intent.UNREGISTRATION";
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+	public static final String ACTION_RICHPUSH_CALLBACK = "cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK";
+	public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+	public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
 	public static void stopPush(Context context) {
 	}

@@ -5,4 +5,12 @@ package com.zenbefen.android.factory.bean;
  */
 public class TagBean {
 	private String id;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
 }

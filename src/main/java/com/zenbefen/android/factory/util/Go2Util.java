@@ -67,6 +67,13 @@ public class Go2Util {
 		goTo(context, join(sign, "Comment", null), "", "", extras);
 	}
 
+	/** Opens what a tapped push names, as goTo does: the module's item id, or the outlink. */
+	public static void goToForPush(Context context, String module_id, String id, String outlink) {
+		Bundle bundle = new Bundle();
+		if (!TextUtils.isEmpty(id)) bundle.putString("id", id);
+		goTo(context, join(module_id, "", null), outlink, "", bundle);
+	}
+
 	private static String getSign(String route) {
 		if (route == null) return "";
 		int end = route.indexOf('#');

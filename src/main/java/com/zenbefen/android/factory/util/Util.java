@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
+import android.util.Log;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.base.BaseApplication;
@@ -60,6 +61,11 @@ public class Util {
 		} catch (Exception e) {
 			return "";
 		}
+	}
+
+	/** A line in the log under tag. */
+	public static void logt(String tag, String msg) {
+		Log.i(tag, msg);
 	}
 
 	/** A size given for a screen 320 wide, in pixels of this screen. */

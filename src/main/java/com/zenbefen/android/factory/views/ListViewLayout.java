@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.adapter.DataListAdapter;
+import com.zenbefen.android.factory.bean.TabData;
 import com.zenbefen.android.factory.interfaces.DataListView;
 import com.zenbefen.android.factory.interfaces.DataLoadListener;
 import com.zenbefen.android.factory.util.Util;
@@ -40,6 +41,10 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 	private boolean loading;
 	private View headerView;
 	private View cardView;
+	/** Which page of a pager this list is, whether it shows local data, and its tab. */
+	private int index;
+	private boolean local;
+	private TabData tabData;
 
 	/** The list itself, whose load-more is the layout's. */
 	public class XListView extends ListView {
@@ -109,6 +114,30 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(CENTER_IN_PARENT);
 		addView(requestLayout, lp);
+	}
+
+	/** A list topMargin px below the top, with bottom dp of room under its rows. */
+	public ListViewLayout(Context context, AttributeSet attrs, int topMargin, int bottom) {
+		this(context, attrs);
+		setPadding(0, topMargin, 0, 0);
+		listView.init(0, bottom);
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
+	public void setLocal(boolean local) {
+		this.local = local;
+	}
+
+	public void setTabData(TabData tabData) {
+		this.tabData = tabData;
+	}
+
+	/** The tab whose rows a loader is to fetch for this list. */
+	public TabData getTabData() {
+		return tabData;
 	}
 
 	public void setAdapter(DataListAdapter adapter) {

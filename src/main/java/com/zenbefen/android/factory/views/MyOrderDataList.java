@@ -71,7 +71,7 @@ public class MyOrderDataList extends SimplePagerView implements BaseDataList {
             tabLayout.setVisibility(View.VISIBLE);
         } else {
             tabs = new ArrayList<TabData>();
-            tabs.add(new TabData("NO", "全部"));
+            tabs.add(new TabData("NO", new OrderTagBean("全部")));
             tabLayout.setVisibility(View.GONE);
         }
         if (views == null) {

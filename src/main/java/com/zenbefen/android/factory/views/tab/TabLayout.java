@@ -86,6 +86,11 @@ public class TabLayout extends LinearLayout {
 		updatePosition(0, false);
 	}
 
+	/** The selected tab. */
+	public int getPostion() {
+		return position;
+	}
+
 	public void updatePosition(int position, boolean animate) {
 		this.position = position;
 		for (int i = 0; i < tagLayout.getChildCount(); i++) {
