@@ -31,10 +31,12 @@ public abstract class DataListAdapter extends BaseAdapter {
 
 	public void appendData(ArrayList _items) {
 		if (_items != null) items.addAll(_items);
+		notifyDataSetChanged();
 	}
 
 	public void clearData() {
 		items.clear();
+		notifyDataSetChanged();
 	}
 
 	@Override

@@ -11,4 +11,10 @@ public interface DataListView {
 	void setPullLoadEnable(boolean enable);
 
 	void showData(boolean isRefresh);
+
+	/** The time of the rows shown (milliseconds as text). */
+	void setRefreshTime(String time);
+
+	/** The rows shown were just loaded. */
+	void updateRefreshTime();
 }

@@ -29,12 +29,14 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 	private final ImageView emptyImage;
 	private final TextView emptyText;
 	private final ProgressBar requestLayout;
+	private final TextView failureLayout;
 	private final TextView footerView;
 	private DataListAdapter adapter;
 	private DataLoadListener listLoadCall;
 	private boolean pullRefreshEnable = true;
 	private boolean pullLoadEnable = true;
 	private boolean loading;
+	private String refreshTime;
 
 	public ListViewLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -82,6 +84,12 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(CENTER_IN_PARENT);
 		addView(requestLayout, lp);
+
+		failureLayout = new TextView(context);
+		failureLayout.setText("加载失败，点击重试");
+		failureLayout.setGravity(Gravity.CENTER);
+		failureLayout.setVisibility(GONE);
+		addView(failureLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void setAdapter(DataListAdapter adapter) {
@@ -169,5 +177,33 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 
 	public void setEmptyText(String text) {
 		emptyText.setText(text);
+	}
+
+	public void setEmptyHeadImage(int res) {
+		setEmptyImage(res);
+	}
+
+	public void setEmptyTextColor(String color) {
+		emptyText.setTextColor(Color.parseColor(color));
+	}
+
+	/** The loading view. */
+	public View getmRequestLayout() {
+		return requestLayout;
+	}
+
+	/** The view shown when a load failed. */
+	public View getmFailureLayout() {
+		return failureLayout;
+	}
+
+	@Override
+	public void setRefreshTime(String time) {
+		refreshTime = time;
+	}
+
+	@Override
+	public void updateRefreshTime() {
+		refreshTime = String.valueOf(System.currentTimeMillis());
 	}
 }
