@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.zenbefen.android.factory.adapter.DataListAdapter;
 import com.zenbefen.android.factory.adapter.SearchResultAdapter;
 import com.zenbefen.android.factory.base.BaseSimpleFragment;
-import com.zenbefen.android.factory.bean.DBDetailBean;
 import com.zenbefen.android.factory.bean.DBListBean;
 import com.zenbefen.android.factory.bean.SearchFliterBaseBean;
 import com.zenbefen.android.factory.bean.SearchFliterBean;
@@ -423,7 +422,7 @@ public class SearchResultFragment extends BaseSimpleFragment implements DataLoad
 		// keyed by the full URL, so it holds only the filter, keyword and offset combination that
 		// was saved.
 		if (isRefresh && adapter.getCount() == 0) {
-			DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+			DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
 			if (bean != null) {
 				adapter.clearData();
 				ArrayList<SearchResultBean> resultDataList = SearchParseJson.getNewsResultBeanList(bean.getData());

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -90,7 +91,7 @@ public class DataRequestUtil {
 
 	/** The reply body of a GET, or of a POST when params is not null. */
 	public static String load(String url, Map<String, Object> params) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(20000);
 		try {
@@ -129,6 +130,16 @@ public class DataRequestUtil {
 		} finally {
 			conn.disconnect();
 		}
+	}
+
+	/** The url with its non-ASCII characters and spaces percent-encoded (UTF-8), as Android's HttpURLConnection sends it. */
+	private static String escape(String url) {
+		StringBuilder out = new StringBuilder();
+		for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+			if (b < 0 || b == ' ') out.append(String.format("%%%02X", b & 0xff));
+			else out.append((char) b);
+		}
+		return out.toString();
 	}
 
 	private static void copy(InputStream in, OutputStream out) throws IOException {
