@@ -39,7 +39,10 @@ public class MainActivityTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View root = activity.getWindow().getDecorView();
 		TestSupport.await(() -> TestSupport.text(root, "摇电视") != null);
-		HogeActionBar bar = TestSupport.find(root, HogeActionBar.class);
+		// The bar that holds the module tabs; each page under it has a bar of its own.
+		View tab = TestSupport.text(root, "搜索");
+		while (!(tab instanceof HogeActionBar)) tab = (View) tab.getParent();
+		HogeActionBar bar = (HogeActionBar) tab;
 		assertTrue(bar.isShown());
 		assertEquals(Color.parseColor("#c00000"), ((ColorDrawable) bar.getBackground()).getColor());
 		RadioButton first = (RadioButton) TestSupport.text(bar, "搜索");
