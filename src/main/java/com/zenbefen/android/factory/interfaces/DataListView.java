@@ -14,6 +14,9 @@ public interface DataListView {
 
 	void showData(boolean isRefresh);
 
+	/** The time of the latest refresh, in milliseconds as text. */
+	void setRefreshTime(String time);
+
 	/** The slide pager over the rows. */
 	View getHeaderView();
 
@@ -26,9 +29,6 @@ public interface DataListView {
 
 	/** The module card over the rows. */
 	View getCardView();
-
-	/** The time of the rows shown (milliseconds as text). */
-	void setRefreshTime(String time);
 
 	/** The rows shown were just loaded. */
 	void updateRefreshTime();

@@ -31,14 +31,13 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 	private final ImageView emptyImage;
 	private final TextView emptyText;
 	private final ProgressBar requestLayout;
-	private final TextView failureLayout;
 	private final TextView footerView;
+	private final TextView failureView;
 	private DataListAdapter adapter;
 	private DataLoadListener listLoadCall;
 	private boolean pullRefreshEnable = true;
 	private boolean pullLoadEnable = true;
 	private boolean loading;
-	private String refreshTime;
 	private View headerView;
 	private View cardView;
 
@@ -59,6 +58,12 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 			}
 		});
 		listView.addFooterView(footerView, null, false);
+		failureView = new TextView(context);
+		failureView.setText("加载失败，点击重试");
+		failureView.setGravity(Gravity.CENTER);
+		failureView.setPadding(0, Util.toDip(30), 0, Util.toDip(30));
+		failureView.setVisibility(GONE);
+		listView.addFooterView(failureView, null, false);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -88,12 +93,6 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(CENTER_IN_PARENT);
 		addView(requestLayout, lp);
-
-		failureLayout = new TextView(context);
-		failureLayout.setText("加载失败，点击重试");
-		failureLayout.setGravity(Gravity.CENTER);
-		failureLayout.setVisibility(GONE);
-		addView(failureLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void setAdapter(DataListAdapter adapter) {
@@ -109,6 +108,11 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 
 	public ListView getListView() {
 		return listView;
+	}
+
+	/** A view above the rows that scrolls with them and stays when there are none. */
+	public void setHeaderView(View header) {
+		listView.addHeaderView(header, null, false);
 	}
 
 	public void setListLoadCall(DataLoadListener listLoadCall) {
@@ -155,20 +159,57 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 	public void showData(boolean isRefresh) {
 		loading = false;
 		requestLayout.setVisibility(GONE);
+		failureView.setVisibility(GONE);
 		adapter.notifyDataSetChanged();
 		if (adapter.getCount() == 0) {
 			showEmpty();
 		} else {
+			footerView.setText("加载更多");
+			footerView.setVisibility(pullLoadEnable ? VISIBLE : GONE);
 			emptyLayout.setVisibility(GONE);
 			listView.setVisibility(VISIBLE);
 		}
 	}
 
+	/** No rows: the empty view, or with a header the empty text under it. */
 	public void showEmpty() {
 		loading = false;
 		requestLayout.setVisibility(GONE);
+		if (listView.getHeaderViewsCount() > 0) {
+			footerView.setText(emptyText.getText());
+			footerView.setVisibility(VISIBLE);
+			listView.setVisibility(VISIBLE);
+			return;
+		}
 		listView.setVisibility(GONE);
 		emptyLayout.setVisibility(VISIBLE);
+	}
+
+	/** A failed load: the failure view under the rows (and any header), which a caller may make a retry. */
+	public void showFailure() {
+		loading = false;
+		requestLayout.setVisibility(GONE);
+		emptyLayout.setVisibility(GONE);
+		footerView.setVisibility(GONE);
+		failureView.setVisibility(VISIBLE);
+		listView.setVisibility(VISIBLE);
+	}
+
+	public View getmFailureLayout() {
+		return failureView;
+	}
+
+	public View getmRequestLayout() {
+		return requestLayout;
+	}
+
+	/** This list has no pull header to show the time in. */
+	@Override
+	public void setRefreshTime(String time) {
+	}
+
+	@Override
+	public void updateRefreshTime() {
 	}
 
 	/** The slide pager over the rows, added on first use. */
@@ -224,25 +265,5 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 
 	public void setEmptyTextColor(String color) {
 		emptyText.setTextColor(Color.parseColor(color));
-	}
-
-	/** The loading view. */
-	public View getmRequestLayout() {
-		return requestLayout;
-	}
-
-	/** The view shown when a load failed. */
-	public View getmFailureLayout() {
-		return failureLayout;
-	}
-
-	@Override
-	public void setRefreshTime(String time) {
-		refreshTime = time;
-	}
-
-	@Override
-	public void updateRefreshTime() {
-		refreshTime = String.valueOf(System.currentTimeMillis());
 	}
 }
