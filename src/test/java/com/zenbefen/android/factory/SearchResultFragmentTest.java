@@ -124,7 +124,11 @@ public class SearchResultFragmentTest {
 		search("快讯");
 		assertEquals(20, list.getAdapter().getCount());
 		ListView lv = list.getListView();
-		TextView more = (TextView) lv.getAdapter().getView(lv.getCount() - 1, null, lv);
+		TextView more = null;
+		for (int i = lv.getCount() - lv.getFooterViewsCount(); i < lv.getCount(); i++) {
+			View footer = lv.getAdapter().getView(i, null, lv);
+			if (TestSupport.text(footer, "加载更多") != null) more = (TextView) footer;
+		}
 		assertEquals(View.VISIBLE, more.getVisibility());
 
 		more.performClick();
