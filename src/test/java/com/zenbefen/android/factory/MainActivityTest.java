@@ -61,18 +61,12 @@ public class MainActivityTest {
 		return (RadioButton) TestSupport.text(bar(root), title);
 	}
 
-	/** The shown module's bar: the outermost one (a page in its pager may have a bar of its own). */
-	private static HogeActionBar bar(View root) {
-		List<View> level = Collections.singletonList(root);
-		while (!level.isEmpty()) {
-			List<View> next = new ArrayList<View>();
-			for (View v : level) {
-				if (v instanceof HogeActionBar) return (HogeActionBar) v;
-				if (v instanceof ViewGroup) {
-					for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) next.add(((ViewGroup) v).getChildAt(i));
-				}
-			}
-			level = next;
+	/** The launcher's bar: the one shown (a page in the pager keeps its own bar hidden). */
+	private static HogeActionBar bar(View view) {
+		if (view instanceof HogeActionBar && view.isShown()) return (HogeActionBar) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			HogeActionBar found = bar(((ViewGroup) view).getChildAt(i));
+			if (found != null) return found;
 		}
 		return null;
 	}
