@@ -14,6 +14,10 @@ public interface DataListView {
 
 	void showData(boolean isRefresh);
 
+	void showFailure();
+
+	void updateRefreshTime();
+
 	/** The time of the latest refresh, in milliseconds as text. */
 	void setRefreshTime(String time);
 
