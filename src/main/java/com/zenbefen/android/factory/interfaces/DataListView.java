@@ -33,7 +33,4 @@ public interface DataListView {
 
 	/** The module card over the rows. */
 	View getCardView();
-
-	/** The rows shown were just loaded. */
-	void updateRefreshTime();
 }

@@ -280,10 +280,6 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 		emptyText.setText(text);
 	}
 
-	public void setEmptyHeadImage(int res) {
-		setEmptyImage(res);
-	}
-
 	public void setEmptyTextColor(String color) {
 		emptyText.setTextColor(Color.parseColor(color));
 	}
