@@ -99,6 +99,18 @@ public class AudioFloatWindowTest {
 		return (FloatView2) views.get(views.size() - 1);
 	}
 
+	private static void click(View root, int id) {
+		root.findViewById(id).performClick();
+	}
+
+	private static int vis(View root, int id) {
+		return root.findViewById(id).getVisibility();
+	}
+
+	private static void touch(View v, int action, float x, float y) {
+		v.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
 	private static int icon(View root) {
 		return shadowOf(((ImageView) root.findViewById(R.id.float_window_vod_playing)).getDrawable()).getCreatedFromResId();
 	}
@@ -120,48 +132,48 @@ public class AudioFloatWindowTest {
 		assertEquals("first", title(view));
 		assertEquals(R.drawable.float_window_vod_playing, icon(view));
 
-		view.findViewById(R.id.float_window_vod_playing).performClick();
+		click(view, R.id.float_window_vod_playing);
 		assertEquals("pause", forward().getStringExtra("state"));
 		assertFalse(player().isPlaying());
 		assertEquals(R.drawable.float_window_vod_pause, icon(view));
-		view.findViewById(R.id.float_window_vod_playing).performClick();
+		click(view, R.id.float_window_vod_playing);
 		assertEquals("playing", forward().getStringExtra("state"));
 		assertTrue(player().isPlaying());
 
 		OnClickEffectiveListener.isFastDoubleClick();
 		idle(1000);
-		view.findViewById(R.id.float_window_vod_next).performClick();
+		click(view, R.id.float_window_vod_next);
 		assertEquals(U2, forward().getStringExtra("url"));
 		assertEquals("second", title(view));
 		idle(1000);
-		view.findViewById(R.id.float_window_vod_next).performClick();
+		click(view, R.id.float_window_vod_next);
 		assertEquals(U1, forward().getStringExtra("url"));
 		idle(61000);
 		assertEquals(U2, forward().getStringExtra("url"));
 		assertEquals("second", title(view));
 
-		view.findViewById(R.id.float_window_vod_indexpic).performClick();
-		assertEquals(View.GONE, view.findViewById(R.id.float_window_vod).getVisibility());
-		assertEquals(View.VISIBLE, view.findViewById(R.id.float_window_vod_play_sign_ll).getVisibility());
+		click(view, R.id.float_window_vod_indexpic);
+		assertEquals(View.GONE, vis(view, R.id.float_window_vod));
+		assertEquals(View.VISIBLE, vis(view, R.id.float_window_vod_play_sign_ll));
 		idle(1000);
-		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
-		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
-		assertEquals(View.VISIBLE, view.findViewById(R.id.float_window_vod).getVisibility());
+		touch(view, MotionEvent.ACTION_DOWN, 10, 100);
+		touch(view, MotionEvent.ACTION_UP, 10, 100);
+		assertEquals(View.VISIBLE, vis(view, R.id.float_window_vod));
 
 		WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
-		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
-		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 60, 150, 0));
+		touch(view, MotionEvent.ACTION_DOWN, 10, 100);
+		touch(view, MotionEvent.ACTION_MOVE, 60, 150);
 		assertEquals(50, params.x);
-		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 60, 150, 0));
+		touch(view, MotionEvent.ACTION_UP, 60, 150);
 		assertEquals(0, params.x);
 		int screen = ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
-		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
-		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, screen - 20, 150, 0));
-		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, screen - 20, 150, 0));
+		touch(view, MotionEvent.ACTION_DOWN, 10, 100);
+		touch(view, MotionEvent.ACTION_MOVE, screen - 20, 150);
+		touch(view, MotionEvent.ACTION_UP, screen - 20, 150);
 		assertEquals(screen, params.x);
 
 		idle(1000);
-		view.findViewById(R.id.float_window_vod_stop).performClick();
+		click(view, R.id.float_window_vod_stop);
 		assertEquals(FloatWindowService2.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertEquals("pause", forward().getStringExtra("state"));
 		assertFalse(player().isPlaying());
@@ -171,10 +183,10 @@ public class AudioFloatWindowTest {
 	public void liveAudioWindowHidesNextOpensTheLivePageAndShowsPauseWhenItEnds() {
 		play(U1, "1", "live", "news#SpotDetails?id=3");
 		FloatView2 view = openWindow();
-		assertEquals(View.INVISIBLE, view.findViewById(R.id.float_window_vod_next).getVisibility());
+		assertEquals(View.INVISIBLE, vis(view, R.id.float_window_vod_next));
 		OnClickEffectiveListener.isFastDoubleClick();
 		idle(1000);
-		view.findViewById(R.id.float_window_vod_title).performClick();
+		click(view, R.id.float_window_vod_title);
 		Intent page = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.zenbefen.android.factory.SpotDetailsActivity", page.getComponent().getClassName());
 		assertEquals("3", page.getStringExtra("id"));

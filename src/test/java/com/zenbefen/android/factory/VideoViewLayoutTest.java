@@ -96,8 +96,16 @@ public class VideoViewLayoutTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	private static void touch(View v, int action, float x, float y) {
-		v.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	private void touch(int action, float x) {
+		layout.onTouchEvent(MotionEvent.obtain(0, 0, action, x, 10, 0));
+	}
+
+	private int vis(int id) {
+		return view(id).getVisibility();
+	}
+
+	private void click(int id) {
+		view(id).performClick();
 	}
 
 	private String text(int id) {
@@ -110,14 +118,14 @@ public class VideoViewLayoutTest {
 		play("http://127.0.0.1/a.mp4", 600000, 60000);
 		Util.isFastDoubleClick();
 		idle(6000);
-		assertEquals(View.GONE, view(R.id.bottom_bar).getVisibility());
-		touch(layout, MotionEvent.ACTION_DOWN, 10, 10);
-		touch(layout, MotionEvent.ACTION_UP, 10, 10);
+		assertEquals(View.GONE, vis(R.id.bottom_bar));
+		touch(MotionEvent.ACTION_DOWN, 10);
+		touch(MotionEvent.ACTION_UP, 10);
 		idle(10);
-		assertEquals(View.VISIBLE, view(R.id.bottom_bar).getVisibility());
+		assertEquals(View.VISIBLE, vis(R.id.bottom_bar));
 		assertEquals("01:00", text(R.id.cur_time));
 		idle(5000);
-		assertEquals(View.GONE, view(R.id.bottom_bar).getVisibility());
+		assertEquals(View.GONE, vis(R.id.bottom_bar));
 
 		ImageView pause = (ImageView) view(R.id.pause_btn);
 		pause.performClick();
@@ -125,9 +133,9 @@ public class VideoViewLayoutTest {
 		assertEquals(R.drawable.video_play_btn_hover, shadowOf(pause.getDrawable()).getCreatedFromResId());
 		pause.performClick();
 		assertTrue(video.isPlaying());
-		touch(layout, MotionEvent.ACTION_UP, 10, 10);
+		touch(MotionEvent.ACTION_UP, 10);
 		idle(100);
-		touch(layout, MotionEvent.ACTION_UP, 10, 10);
+		touch(MotionEvent.ACTION_UP, 10);
 		assertFalse(video.isPlaying());
 
 		SeekBar bar = (SeekBar) view(R.id.seek_bar);
@@ -135,13 +143,13 @@ public class VideoViewLayoutTest {
 		assertEquals(150000, video.getCurrentPosition());
 		assertEquals("02:30", text(R.id.cur_time));
 		int quarter = layout.getVideoViewWidth() / 4;
-		touch(layout, MotionEvent.ACTION_DOWN, 10, 10);
-		touch(layout, MotionEvent.ACTION_MOVE, 10 + quarter, 10);
+		touch(MotionEvent.ACTION_DOWN, 10);
+		touch(MotionEvent.ACTION_MOVE, 10 + quarter);
 		assertEquals(210000, video.getCurrentPosition());
 
 		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-		view(R.id.volume_btn).performClick();
-		assertEquals(View.VISIBLE, view(R.id.volume_layout).getVisibility());
+		click(R.id.volume_btn);
+		assertEquals(View.VISIBLE, vis(R.id.volume_layout));
 		((VerticalSeekBar) view(R.id.vertical_seek_bar)).setProgress(3);
 		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		Thread.sleep(500); // the player's 100 ms timer reads the system volume back
@@ -157,27 +165,27 @@ public class VideoViewLayoutTest {
 	@Test
 	public void fullScreenAndBackShareOnlyWhenOpenAndQualityPopupSwitchesTheUrl() {
 		host("1").setProgramName("频道");
-		view(R.id.full_screen).performClick();
+		click(R.id.full_screen);
 		layout.onOrientationLandscape();
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-		assertEquals(View.VISIBLE, view(R.id.top_bar).getVisibility());
-		assertEquals(View.VISIBLE, view(R.id.share_btn).getVisibility());
+		assertEquals(View.VISIBLE, vis(R.id.top_bar));
+		assertEquals(View.VISIBLE, vis(R.id.share_btn));
 		assertEquals("频道", text(R.id.channel_name));
-		view(R.id.share_btn).performClick();
-		view(R.id.full_screen).performClick();
+		click(R.id.share_btn);
+		click(R.id.full_screen);
 		layout.onOrientationPortrait();
-		assertEquals(View.GONE, view(R.id.top_bar).getVisibility());
+		assertEquals(View.GONE, vis(R.id.top_bar));
 		assertEquals("[fullScreen, share, back]", calls.toString());
 		layout.setVideoLayoutBaseData(null, 16, 9, 640).onOrientationLandscape();
-		assertEquals(View.GONE, view(R.id.share_btn).getVisibility());
+		assertEquals(View.GONE, vis(R.id.share_btn));
 		calls.clear();
 
 		ArrayList<VideoRateBean> rates = new ArrayList<VideoRateBean>(JSON.parseArray(
 				"[{name:'标清',stream_name:'sd',m3u8:'http://h/sd.m3u8'},{name:'高清',stream_name:'hd',m3u8:'http://h/hd.m3u8'}]", VideoRateBean.class));
 		assertEquals("http://h/sd.m3u8", layout.getCurrentRateUrl(rates, "http://h/def.m3u8"));
-		assertEquals(View.VISIBLE, view(R.id.switch_videorate).getVisibility());
+		assertEquals(View.VISIBLE, vis(R.id.switch_videorate));
 		assertEquals("标清", text(R.id.switch_videorate));
-		view(R.id.switch_videorate).performClick();
+		click(R.id.switch_videorate);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
 		ListView list = (ListView) pop.getContentView().findViewById(R.id.videoplayer_poplist);
@@ -191,15 +199,15 @@ public class VideoViewLayoutTest {
 	public void tipsWarnOfMobileDataAndOfNoNetwork() {
 		host("0");
 		assertEquals("您正在使用非WIFI网络，请注意流量", text(R.id.tip_tv));
-		assertEquals(View.VISIBLE, view(R.id.tip_tv).getVisibility());
+		assertEquals(View.VISIBLE, vis(R.id.tip_tv));
 		idle(2100);
-		assertEquals(View.GONE, view(R.id.tip_tv).getVisibility());
+		assertEquals(View.GONE, vis(R.id.tip_tv));
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		idle(10);
 		assertEquals("网络异常，请打开网络", text(R.id.tip_tv));
-		view(R.id.tip_tv).performClick();
-		assertEquals(View.GONE, view(R.id.tip_tv).getVisibility());
+		click(R.id.tip_tv);
+		assertEquals(View.GONE, vis(R.id.tip_tv));
 	}
 
 	@Test
@@ -213,17 +221,17 @@ public class VideoViewLayoutTest {
 		};
 		layout.setFreePlayData(60000, pay);
 		assertEquals("你可以免费观看前1分钟，观看全片请开通会员或购买影片", text(R.id.free_play_tip));
-		assertEquals(View.GONE, view(R.id.video_pay_layout).getVisibility());
+		assertEquals(View.GONE, vis(R.id.video_pay_layout));
 		CharSequence login = ((TextView) view(R.id.vip_login_in)).getText();
 		assertEquals("已是会员可登录观看", login.toString());
 		((Spanned) login).getSpans(0, login.length(), ClickableSpan.class)[0].onClick(view(R.id.vip_login_in));
 		OnClickEffectiveListener.isFastDoubleClick();
 		idle(1000);
-		view(R.id.buy_vip).performClick();
+		click(R.id.buy_vip);
 		assertEquals("[login, vip]", calls.toString());
 
 		play("http://127.0.0.1/paid.mp4", 600000, 61000);
-		TestSupport.await(() -> view(R.id.video_pay_layout).getVisibility() == View.VISIBLE);
+		TestSupport.await(() -> vis(R.id.video_pay_layout) == View.VISIBLE);
 		assertFalse(video.isPlaying());
 		assertEquals("试看已结束，继续观看请", text(R.id.pay_tiptext));
 	}
@@ -244,7 +252,7 @@ public class VideoViewLayoutTest {
 			String ad = "{type:'image',time:'%s',material:'" + img + "'}";
 			host("0").initAdData(JSON.parseObject("{start_bean:" + String.format(ad, "3") + ",pause_bean:"
 					+ String.format(ad, "5") + ",end_bean:" + String.format(ad, "2000") + "}", AdBaseBean.class), "http://127.0.0.1/film.mp4");
-			TestSupport.await(() -> view(R.id.ad_time).getVisibility() == View.VISIBLE);
+			TestSupport.await(() -> vis(R.id.ad_time) == View.VISIBLE);
 			assertTrue(text(R.id.ad_time).matches("[1-3] 秒"));
 			assertEquals(null, shadowOf(video).getVideoPath());
 			idle(3100);
@@ -254,7 +262,7 @@ public class VideoViewLayoutTest {
 
 			ShadowVideoView player = shadowOf(video);
 			player.getOnPreparedListener().onPrepared(new MediaPlayer());
-			view(R.id.pause_btn).performClick();
+			click(R.id.pause_btn);
 			assertEquals(View.VISIBLE, ((View) adLayout.getParent()).getVisibility());
 			((View) adLayout.getParent()).performClick();
 			idle(100);
@@ -263,7 +271,7 @@ public class VideoViewLayoutTest {
 			assertEquals(View.GONE, ((View) adLayout.getParent()).getVisibility());
 
 			player.getOnCompletionListener().onCompletion(new MediaPlayer());
-			TestSupport.await(() -> view(R.id.ad_time).getVisibility() == View.VISIBLE);
+			TestSupport.await(() -> vis(R.id.ad_time) == View.VISIBLE);
 			idle(2100);
 			assertEquals("finish", calls.get(calls.size() - 1));
 		} finally {
