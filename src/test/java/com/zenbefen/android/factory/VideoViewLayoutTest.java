@@ -171,6 +171,10 @@ public class VideoViewLayoutTest {
 		assertEquals(View.VISIBLE, vis(R.id.top_bar));
 		assertEquals(View.VISIBLE, vis(R.id.share_btn));
 		assertEquals("频道", text(R.id.channel_name));
+		layout.displayLogo("http://127.0.0.1:9/logo.png");
+		assertEquals(View.VISIBLE, vis(R.id.logo));
+		layout.displayLogo("");
+		assertEquals(View.GONE, vis(R.id.logo));
 		click(R.id.share_btn);
 		click(R.id.full_screen);
 		layout.onOrientationPortrait();
