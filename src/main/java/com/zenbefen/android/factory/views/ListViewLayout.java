@@ -26,7 +26,7 @@ import com.zenbefen.android.factory.views.slide.SlideImageView;
  * end of the list (or tapping the footer) asks it for the next page.
  */
 public class ListViewLayout extends RelativeLayout implements DataListView {
-	private final ListView listView;
+	private final XListView listView;
 	private final LinearLayout emptyLayout;
 	private final ImageView emptyImage;
 	private final TextView emptyText;
@@ -41,9 +41,25 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 	private View headerView;
 	private View cardView;
 
+	/** The list itself, whose load-more is the layout's. */
+	public class XListView extends ListView {
+		public XListView(Context context) {
+			super(context);
+		}
+
+		/** Room above and below the rows, in dp. */
+		public void init(int top, int bottom) {
+			setPadding(getPaddingLeft(), Util.toDip(top), getPaddingRight(), Util.toDip(bottom));
+		}
+
+		public void setPullLoadEnable(boolean enable) {
+			ListViewLayout.this.setPullLoadEnable(enable);
+		}
+	}
+
 	public ListViewLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		listView = new ListView(context);
+		listView = new XListView(context);
 		listView.setCacheColorHint(Color.TRANSPARENT);
 		addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
@@ -106,7 +122,7 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 		return adapter;
 	}
 
-	public ListView getListView() {
+	public XListView getListView() {
 		return listView;
 	}
 
@@ -186,6 +202,7 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 	}
 
 	/** A failed load: the failure view under the rows (and any header), which a caller may make a retry. */
+	@Override
 	public void showFailure() {
 		loading = false;
 		requestLayout.setVisibility(GONE);
@@ -206,6 +223,10 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 	/** This list has no pull header to show the time in. */
 	@Override
 	public void setRefreshTime(String time) {
+	}
+
+	@Override
+	public void updateRefreshTime() {
 	}
 
 	/** The slide pager over the rows, added on first use. */
@@ -249,6 +270,10 @@ public class ListViewLayout extends RelativeLayout implements DataListView {
 
 	public void setEmptyImage(int res) {
 		emptyImage.setImageResource(res);
+	}
+
+	public void setEmptyHeadImage(int res) {
+		setEmptyImage(res);
 	}
 
 	public void setEmptyText(String text) {
