@@ -275,9 +275,11 @@ public class VideoViewLayoutTest {
 			assertEquals(View.GONE, ((View) adLayout.getParent()).getVisibility());
 
 			player.getOnCompletionListener().onCompletion(new MediaPlayer());
-			TestSupport.await(() -> vis(R.id.ad_time) == View.VISIBLE);
-			idle(2100);
-			assertEquals("finish", calls.get(calls.size() - 1));
+			assertEquals(View.VISIBLE, ((View) adLayout.getParent()).getVisibility());
+			TestSupport.await(() -> {
+				idle(500);
+				return "finish".equals(calls.get(calls.size() - 1));
+			});
 		} finally {
 			images.stop(0);
 		}
