@@ -91,8 +91,8 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
     private ImageView cursor_underline;
 
     private String play, tuwenol_should_report = "";
-    // Per tab, the list from that tab's latest response. Keyed by tab index: 0 is the live thread
-    // and 1 is chat.
+    // Per tab, the rows loaded since that tab's latest refresh. Keyed by tab index: 0 is the live
+    // thread and 1 is chat.
     private SparseArray<ArrayList<SpotBean>> listMap = new SparseArray<>();
     // Marks tabs that have loaded at least once, so switching back can redraw from listMap.
     private SparseArray<Boolean> dataIsInView = new SparseArray<>();
@@ -291,14 +291,15 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
 
     @Override
     protected void onResume() {
-        // Each resume stops any player, rechecks follow state when a user id is set, and refreshes
-        // the current tab from offset 0.
+        // Each resume releases any player, rechecks follow state when a user id is set, and
+        // refreshes the current tab from offset 0.
         super.onResume();
         if (audio_layout != null) {
             audio_layout.registerReceiver();
         }
         if (player != null) {
-            player.stop();
+            player.release();
+            player = null;
         }
         if (!TextUtils.isEmpty(Variable.SETTING_USER_ID)) {
             checkForWard();
@@ -1120,10 +1121,14 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
                                 adapter.clearData();
                             }
                             adapter.appendData(list);
-                            // listMap holds only the list from the latest response for this tab,
-                            // not everything appended so far. changeListLayout shows that list
-                            // when the user returns to the tab.
-                            listMap.put(currentPostion, list);
+                            // listMap holds every row appended since the refresh, in adapter
+                            // order, so that a like at an adapter position finds its row.
+                            // changeListLayout shows that list when the user returns to the tab.
+                            if (!isRefresh && listMap.get(currentPostion) != null) {
+                                listMap.get(currentPostion).addAll(list);
+                            } else {
+                                listMap.put(currentPostion, list);
+                            }
                             dataIsInView.put(currentPostion, true);
                             // Pull-to-load-more stays on only while a page brings at least 5
                             // items. A shorter page is taken to be the last one.

@@ -9,12 +9,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.zenbefen.android.factory.server.ContentServer;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.variable.Variable;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -79,6 +83,12 @@ public class SpotDetailsActivityTest {
 		return list(activity).getAdapter().getView(position, null, listView);
 	}
 
+	/** The list's load-more footer. */
+	private static View loadMore(SpotDetailsActivity activity) {
+		ListView listView = list(activity).getListView();
+		return listView.getAdapter().getView(listView.getAdapter().getCount() - 2, null, listView);
+	}
+
 	private static String rowText(SpotDetailsActivity activity, int position) {
 		return ((TextView) row(activity, position).findViewById(R.id.spot_detail_content_tv)).getText().toString();
 	}
@@ -114,5 +124,109 @@ public class SpotDetailsActivityTest {
 		TestSupport.await(() -> TestSupport.text(root, "城市马拉松图文直播") != null);
 		TestSupport.await(() -> list(activity).getmFailureLayout().getVisibility() == View.VISIBLE);
 		assertTrue(TestSupport.text(root, "城市马拉松图文直播").isShown());
+	}
+
+	private static JSONObject item(ContentServer server, String key, String id) {
+		for (Object o : server.data.getJSONObject("tuwenol").getJSONArray(key)) {
+			if (id.equals(((JSONObject) o).getString("id"))) return (JSONObject) o;
+		}
+		return null;
+	}
+
+	/** Taps a view and runs what it posts within ms. */
+	private static void tap(View view, long ms) {
+		assertTrue(view.performClick());
+		idle(ms);
+	}
+
+	private static int icon(View image) {
+		return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void liveTabLoadsMoreAndTheToggleReversesTheOrder() {
+		SpotDetailsActivity activity = open("100");
+		tap(loadMore(activity), 0);
+		TestSupport.await(() -> list(activity).getAdapter().getCount() == 7);
+		assertEquals("直播结束，感谢收看", rowText(activity, 6));
+		tap(row(activity, 0).findViewById(R.id.spot_sort_rl), 0);
+		TestSupport.await(() -> list(activity).getAdapter().getCount() == 5 && rowText(activity, 0).equals("直播结束，感谢收看"));
+		assertEquals("正序", ((TextView) row(activity, 0).findViewById(R.id.spot_sort_tv)).getText().toString());
+	}
+
+	@Test
+	public void chatTabBySwipeAndTapShowsCommentsAndANewerCommentLightsTheDot() throws Exception {
+		SpotDetailsActivity activity = open("100");
+		swipe(activity, 400, 100);
+		TestSupport.await(() -> rowText(activity, 0).equals("大家好"));
+		assertEquals(3, list(activity).getAdapter().getCount());
+		swipe(activity, 100, 400);
+		idle(400);
+		assertEquals("直播开始，嘉宾已到场", rowText(activity, 0));
+		View chatTab = (View) TestSupport.text(activity.getWindow().getDecorView(), "边看边聊").getParent();
+		tap(chatTab, 400);
+		assertEquals("大家好", rowText(activity, 0));
+		View dot = chatTab.findViewById(R.id.spot_tab_point);
+		assertEquals(View.GONE, dot.getVisibility());
+		JSONObject comment = new JSONObject();
+		comment.put("id", "5004");
+		comment.put("topic_id", "100");
+		comment.put("create_time", "1700000600");
+		comment.put("content", "新消息");
+		synchronized (server) {
+			server.data.getJSONObject("tuwenol").getJSONArray("comments").add(comment);
+		}
+		Thread.sleep(10000);
+		TestSupport.await(() -> dot.getVisibility() == View.VISIBLE);
+	}
+
+	private static void swipe(SpotDetailsActivity activity, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 300, 0));
+	}
+
+	@Test
+	public void loggedOutALikeAsksForLogin() {
+		SpotDetailsActivity activity = open("100");
+		tap(row(activity, 1).findViewById(R.id.spot_funtion_1), 0);
+		assertEquals("需登录后才可点赞", ShadowToast.getTextOfLatestToast());
+		assertEquals("com.zenbefen.android.factory.LoginActivity", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("1", item(server, "threads", "1002").getString("dingCount"));
+	}
+
+	@Test
+	public void loggedInALikeCountsOnceForAPostAndTheTopic() {
+		login("21", "tok-reader");
+		SpotDetailsActivity activity = open("100");
+		View post = row(activity, 1);
+		tap(post.findViewById(R.id.spot_funtion_1), 300);
+		TestSupport.await(() -> "2".equals(((TextView) row(activity, 1).findViewById(R.id.spot_function_zan)).getText().toString()));
+		idle(300);
+		assertEquals(R.drawable.spot_detail_zan_on, icon(post.findViewById(R.id.spot_function_zan_iv)));
+		tap(row(activity, 1).findViewById(R.id.spot_funtion_1), 1000);
+		idle(1000);
+		assertEquals("2", item(server, "threads", "1002").getString("dingCount"));
+
+		View footer = activity.findViewById(R.id.spot_footer_zan_layout);
+		tap(footer, 300);
+		TestSupport.await(() -> icon(activity.findViewById(R.id.spot_footer_zan)) == R.drawable.spot_z2_active);
+		idle(300);
+		tap(footer, 1000);
+		idle(1000);
+		assertEquals("4", item(server, "topics", "100").getString("dingCount"));
+	}
+
+	@Test
+	public void aLikeOnTheSecondPageLandsOnTheTappedPost() {
+		login("21", "tok-reader");
+		SpotDetailsActivity activity = open("100");
+		tap(loadMore(activity), 0);
+		TestSupport.await(() -> list(activity).getAdapter().getCount() == 7);
+		tap(row(activity, 6).findViewById(R.id.spot_funtion_1), 300);
+		TestSupport.await(() -> "1".equals(((TextView) row(activity, 6).findViewById(R.id.spot_function_zan)).getText().toString()));
+		assertEquals("1", item(server, "threads", "1007").getString("dingCount"));
+		assertEquals("1", ((TextView) row(activity, 1).findViewById(R.id.spot_function_zan)).getText().toString());
 	}
 }
