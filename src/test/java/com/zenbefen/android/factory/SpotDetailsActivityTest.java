@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,7 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -59,19 +66,24 @@ public class SpotDetailsActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** Opens the topic as the app does, once its header and first page are in. */
 	private SpotDetailsActivity open(String id) {
+		return start(id).get();
+	}
+
+	/** Opens the topic as the app does, once its header and first page are in. */
+	private ActivityController<SpotDetailsActivity> start(String id) {
 		Application app = RuntimeEnvironment.getApplication();
 		Bundle bundle = new Bundle();
 		bundle.putString("id", id);
 		Go2Util.goTo(app, Go2Util.join("tuwenol", "SpotDetails", null), "", "", bundle);
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(SpotDetailsActivity.class.getName(), intent.getComponent().getClassName());
-		SpotDetailsActivity activity = Robolectric.buildActivity(SpotDetailsActivity.class, intent).setup().get();
-		View root = activity.getWindow().getDecorView();
-		TestSupport.await(() -> TestSupport.text(root, "点击数：42") != null && list(activity).getAdapter().getCount() > 0);
+		ActivityController<SpotDetailsActivity> controller = Robolectric.buildActivity(SpotDetailsActivity.class, intent).setup();
+		SpotDetailsActivity activity = controller.get();
+		TextView clicks = (TextView) activity.findViewById(R.id.spot_detail_view_count_tv);
+		TestSupport.await(() -> clicks.getText().length() > 0 && list(activity).getAdapter().getCount() > 0);
 		idle(1000);
-		return activity;
+		return controller;
 	}
 
 	private static ListViewLayout list(SpotDetailsActivity activity) {
@@ -101,6 +113,7 @@ public class SpotDetailsActivityTest {
 		assertNotNull(TestSupport.text(root, "全程跟踪报道今天的城市马拉松"));
 		assertNotNull(TestSupport.text(root, "主持人：主持人老张"));
 		assertNotNull(TestSupport.text(root, "报道数：7"));
+		assertNotNull(TestSupport.text(root, "点击数：42"));
 		assertNotNull(TestSupport.text(root, "直播"));
 		assertNotNull(TestSupport.text(root, "边看边聊"));
 		LinearLayout pictures = (LinearLayout) activity.findViewById(R.id.spot_detail_img_layout);
@@ -228,5 +241,121 @@ public class SpotDetailsActivityTest {
 		TestSupport.await(() -> "1".equals(((TextView) row(activity, 6).findViewById(R.id.spot_function_zan)).getText().toString()));
 		assertEquals("1", item(server, "threads", "1007").getString("dingCount"));
 		assertEquals("1", ((TextView) row(activity, 1).findViewById(R.id.spot_function_zan)).getText().toString());
+	}
+
+	@Test
+	public void followFollowsTheServersStateAcrossOpens() {
+		SpotDetailsActivity loggedOut = open("100");
+		tap(loggedOut.findViewById(R.id.spot_footer_following_iv), 600);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertEquals("com.zenbefen.android.factory.LoginActivity", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+		login("22", "tok-viewer");
+		SpotDetailsActivity activity = open("100");
+		View follow = activity.findViewById(R.id.spot_footer_following_iv);
+		TestSupport.await(() -> icon(follow) == R.drawable.spot_following);
+		tap(follow, 0);
+		TestSupport.await(() -> "已跟踪".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.spot_following_on, icon(follow));
+		View reopened = open("100").findViewById(R.id.spot_footer_following_iv);
+		TestSupport.await(() -> icon(reopened) == R.drawable.spot_following_on);
+		tap(reopened, 0);
+		TestSupport.await(() -> "已取消跟踪".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.spot_following, icon(reopened));
+		assertTrue(server.data.getJSONObject("tuwenol").getJSONArray("members").getJSONObject(2).getJSONArray("favs").isEmpty());
+	}
+
+	@Test
+	public void reportAndCommentPagesOpenForAResultWithTheTopicAndPost() {
+		login("21", "tok-reader");
+		SpotDetailsActivity activity = open("100");
+		ShadowActivity shadow = shadowOf(activity);
+		tap(activity.findViewById(R.id.spot_footer_comment), 0);
+		ShadowActivity.IntentForResult report = shadow.getNextStartedActivityForResult();
+		assertEquals("com.zenbefen.android.factory.SpotReportActivity", report.intent.getComponent().getClassName());
+		assertEquals(SpotDetailsActivity.SPOTDETAILSCALLBACK, report.requestCode);
+		assertEquals("100", report.intent.getStringExtra("tid"));
+
+		tap(row(activity, 1).findViewById(R.id.spot_funtion_2), 0);
+		ShadowActivity.IntentForResult comment = shadow.getNextStartedActivityForResult();
+		assertEquals("com.zenbefen.android.factory.SpotCreateCommentActivity", comment.intent.getComponent().getClassName());
+		assertEquals("1002", comment.intent.getStringExtra("thread_id"));
+		assertEquals("100", comment.intent.getStringExtra("topic_id"));
+
+		tap(row(activity, 1).findViewById(R.id.submit_head_content_layout), 0);
+		Intent detail = shadow.getNextStartedActivity();
+		assertEquals("com.zenbefen.android.factory.SpotCommentDetailActivity", detail.getComponent().getClassName());
+		assertEquals("1002", detail.getStringExtra("thread_id"));
+
+		tap((View) TestSupport.text(activity.getWindow().getDecorView(), "边看边聊").getParent(), 400);
+		assertEquals("我要评论", ((TextView) activity.findViewById(R.id.spot_footer_comment)).getText().toString());
+		tap(activity.findViewById(R.id.spot_footer_comment), 0);
+		Intent topicComment = shadow.getNextStartedActivityForResult().intent;
+		assertEquals("com.zenbefen.android.factory.SpotCreateCommentActivity", topicComment.getComponent().getClassName());
+		assertEquals("100", topicComment.getStringExtra("thread_id"));
+
+		shadow.receiveResult(topicComment, SpotDetailsActivity.SPOTDETAILSCALLBACK, null);
+		TestSupport.await(() -> TestSupport.text(activity.getWindow().getDecorView(), "点击数：43") != null);
+	}
+
+	@Test
+	public void avatarPicturesAndVideoOpenTheirPages() {
+		SpotDetailsActivity activity = open("100");
+		ShadowActivity shadow = shadowOf(activity);
+		tap(activity.findViewById(R.id.sopt_detail_head_img), 0);
+		Intent home = shadow.getNextStartedActivity();
+		assertEquals("com.zenbefen.android.factory.SpotPersonalHomePageActivity", home.getComponent().getClassName());
+		assertEquals("11", home.getStringExtra("user_id"));
+
+		tap(((LinearLayout) activity.findViewById(R.id.spot_detail_img_layout)).getChildAt(0), 0);
+		assertEquals("http://localhost/tuwenol/index.jpg", shadow.getNextStartedActivity().getSerializableExtra("url"));
+
+		LinearLayout pictures = (LinearLayout) row(activity, 2).findViewById(R.id.spot_image_layout);
+		assertEquals(2, pictures.getChildCount());
+		tap(pictures.getChildAt(1), 0);
+		Intent viewer = shadow.getNextStartedActivity();
+		assertEquals("com.zenbefen.android.factory.ImageViewerActivity", viewer.getComponent().getClassName());
+		assertEquals(1, viewer.getIntExtra("position", -1));
+		assertEquals("http://localhost/tuwenol/p2.jpg", ((String[]) viewer.getSerializableExtra("urls"))[1]);
+
+		tap(row(activity, 4).findViewById(R.id.spot_list_vimg_play), 0);
+		Intent video = shadow.getNextStartedActivity();
+		assertEquals("com.zenbefen.android.factory.VideoPlayerActivity", video.getComponent().getClassName());
+		assertEquals("http://localhost/tuwenol/v.mp4", video.getStringExtra("url"));
+	}
+
+	@Test
+	public void aClipPlaysInItsRowPausesOnASecondTapAndStopsOnLeavingEachTime() {
+		String clip = "http://localhost/tuwenol/clip.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(65400, 0));
+		ActivityController<SpotDetailsActivity> controller = start("100");
+		SpotDetailsActivity activity = controller.get();
+		View chip = ((LinearLayout) row(activity, 3).findViewById(R.id.spot_audio_layout)).getChildAt(0);
+		assertEquals("01:05", ((TextView) chip.findViewById(R.id.spot_audio_time)).getText().toString());
+		tap(chip, 0);
+		Intent pause = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals("pause", pause.getStringExtra("state"));
+		assertEquals("live", pause.getStringExtra("mode"));
+		MediaPlayer player = ReflectionHelpers.getField(activity, "player");
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+		assertTrue(((ImageView) row(activity, 3).findViewById(R.id.spot_audio_btn)).getDrawable() instanceof AnimationDrawable);
+		tap(((LinearLayout) row(activity, 3).findViewById(R.id.spot_audio_layout)).getChildAt(0), 0);
+		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player).getState());
+		assertEquals(R.drawable.audio_player_icon, icon(row(activity, 3).findViewById(R.id.spot_audio_btn)));
+
+		tap(((LinearLayout) row(activity, 3).findViewById(R.id.spot_audio_layout)).getChildAt(0), 0);
+		MediaPlayer again = ReflectionHelpers.getField(activity, "player");
+		// as a device does, a call in a state that does not allow it throws
+		shadowOf(again).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(again).getState());
+		controller.pause();
+		idle(0);
+		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(again).getState());
+		assertEquals(R.drawable.audio_player_icon, icon(row(activity, 3).findViewById(R.id.spot_audio_btn)));
+		controller.resume();
+		idle(0);
+		controller.pause();
+		idle(0);
+		assertEquals(R.drawable.audio_player_icon, icon(row(activity, 3).findViewById(R.id.spot_audio_btn)));
 	}
 }
