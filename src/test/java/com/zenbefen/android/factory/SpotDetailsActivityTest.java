@@ -2,9 +2,11 @@ package com.zenbefen.android.factory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -20,8 +22,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zenbefen.android.factory.listeners.OnClickEffectiveListener;
 import com.zenbefen.android.factory.server.ContentServer;
+import com.zenbefen.android.factory.constants.SpotManageCallBack;
+import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.util.SpotManageUtil;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.ListViewLayout;
 
@@ -34,12 +40,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpotDetailsActivityTest {
@@ -49,6 +58,8 @@ public class SpotDetailsActivityTest {
 	public void setUp() throws Exception {
 		server = TestSupport.startServer();
 		login("", "");
+		// the debounce's last click may come from an earlier test's clock
+		ReflectionHelpers.setStaticField(OnClickEffectiveListener.class, "lastClickTime", 0L);
 	}
 
 	@After
@@ -81,7 +92,8 @@ public class SpotDetailsActivityTest {
 		ActivityController<SpotDetailsActivity> controller = Robolectric.buildActivity(SpotDetailsActivity.class, intent).setup();
 		SpotDetailsActivity activity = controller.get();
 		TextView clicks = (TextView) activity.findViewById(R.id.spot_detail_view_count_tv);
-		TestSupport.await(() -> clicks.getText().length() > 0 && list(activity).getAdapter().getCount() > 0);
+		TestSupport.await(() -> clicks.getText().length() > 0
+				&& (list(activity).getAdapter().getCount() > 0 || "无相关数据".equals(((TextView) loadMore(activity)).getText().toString())));
 		idle(1000);
 		return controller;
 	}
@@ -357,5 +369,72 @@ public class SpotDetailsActivityTest {
 		controller.pause();
 		idle(0);
 		assertEquals(R.drawable.audio_player_icon, icon(row(activity, 3).findViewById(R.id.spot_audio_btn)));
+	}
+
+	private static AlertDialog menu(SpotDetailsActivity activity, String... items) {
+		activity.onMenuClick(3, null);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(Arrays.asList(items), Arrays.asList(shadowOf(dialog).getItems()).stream().map(String::valueOf).collect(Collectors.toList()));
+		return dialog;
+	}
+
+	@Test
+	public void shareIsOfferedForAnOpenTopicAndReportAbuseAlways() {
+		SpotDetailsActivity activity = open("100");
+		ShadowActivity shadow = shadowOf(activity);
+		shadowOf(menu(activity, "分享", "举报")).clickOnItem(0);
+		Intent share = shadow.getNextStartedActivity();
+		assertEquals("com.zenbefen.android.factory.ShareActivity", share.getComponent().getClassName());
+		assertEquals("http://localhost/tuwenol/100.html?_hgOutLink=tuwenol/tuwenol&id=100", share.getStringExtra("content_url"));
+		assertEquals("城市马拉松图文直播", share.getStringExtra("title"));
+		shadowOf(menu(activity, "分享", "举报")).clickOnItem(1);
+		Intent report = shadow.getNextStartedActivity();
+		assertEquals("com.zenbefen.android.factory.SpotCreateReportActivity", report.getComponent().getClassName());
+		assertEquals("100", report.getStringExtra("id"));
+		assertEquals("11", report.getStringExtra("userid"));
+
+		tap(activity.findViewById(R.id.spot_footer_share), 0);
+		assertEquals("http://localhost/tuwenol/100.html", shadow.getNextStartedActivity().getStringExtra("content_url"));
+
+		shadowOf(menu(open("200"), "举报")).clickOnItem(0);
+	}
+
+	@Test
+	public void aManagerPassesAPostThenSendsBackAndDeletesTheTopic() {
+		login("11", "tok-host");
+		SpotDetailsActivity activity = open("100");
+		assertEquals("[ 已通过 ]全程跟踪报道今天的城市马拉松", ((TextView) activity.findViewById(R.id.spot_detail_content_tv)).getText().toString());
+		assertEquals("[ 待审核 ]待审核的报道", rowText(activity, 1));
+		tap(row(activity, 1).findViewById(R.id.spot_funtion_3), 0);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		TestSupport.await(() -> rowText(activity, 1).equals("[ 已通过 ]待审核的报道"));
+
+		shadowOf(menu(activity, "管理", "分享", "举报")).clickOnItem(0);
+		AlertDialog manage = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("打回", String.valueOf(shadowOf(manage).getItems()[0]));
+		shadowOf(manage).clickOnItem(0);
+		TestSupport.await(() -> ((TextView) activity.findViewById(R.id.spot_detail_content_tv)).getText().toString().startsWith("[ 已打回 ]"));
+		shadowOf(menu(activity, "管理", "举报")).clickOnItem(0);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		TestSupport.await(activity::isFinishing);
+		assertNull(item(server, "topics", "100"));
+	}
+
+	@Test
+	public void theServerRefusesManagingToOthersAndListsThemOnlyPassedPosts() {
+		login("21", "tok-reader");
+		SpotDetailsActivity activity = open("100");
+		assertEquals(View.GONE, row(activity, 0).findViewById(R.id.spot_funtion_3).getVisibility());
+		boolean[] failed = { false };
+		SpotManageUtil.MANAGE_CALLBACK = new SpotManageCallBack() {
+			@Override
+			public void manageFailed() {
+				failed[0] = true;
+			}
+		};
+		SpotManageUtil.doDelete(activity, ConfigureUtils.getUrl(ConfigureUtils.toMap(ConfigureUtils.getModuleData("tuwenol").get("api")), "tuwenol_delete") + "&id=100&type=1");
+		TestSupport.await(() -> failed[0]);
+		assertEquals("没有管理权限", ShadowToast.getTextOfLatestToast());
+		assertNotNull(item(server, "topics", "100"));
 	}
 }
