@@ -60,6 +60,13 @@ public class Go2Util {
 		start(context, sign, name, extras);
 	}
 
+	/** Opens the module's comment page on the content the bundle names; isWrite: straight to writing one. */
+	public static void goToComment(Context context, String sign, boolean isWrite, Bundle bundle) {
+		Bundle extras = bundle == null ? new Bundle() : new Bundle(bundle);
+		extras.putBoolean("isWrite", isWrite);
+		goTo(context, join(sign, "Comment", null), "", "", extras);
+	}
+
 	private static String getSign(String route) {
 		if (route == null) return "";
 		int end = route.indexOf('#');

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.zenbefen.android.factory.base.BaseApplication;
 import com.zenbefen.android.factory.ui.views.SystemBarTintManager;
 import com.zenbefen.android.factory.service.AudioService;
+import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.floatwindow.FloatWindowService2;
 
 import net.tsz.afinal.db.FinalDb;
@@ -59,6 +60,11 @@ public class Util {
 		} catch (Exception e) {
 			return "";
 		}
+	}
+
+	/** A size given for a screen 320 wide, in pixels of this screen. */
+	public static int parseSize320(int size) {
+		return size * Variable.WIDTH / 320;
 	}
 
 	/** The picture at url as the image host gives it at width x height px; "" for none. */
