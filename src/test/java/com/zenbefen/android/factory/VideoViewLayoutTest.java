@@ -113,7 +113,7 @@ public class VideoViewLayoutTest {
 	}
 
 	@Test
-	public void tapShowsBarsForFiveSecondsDoubleTapAndButtonPauseSeekBarAndSwipeMoveVolumeSetsMusic() throws Exception {
+	public void tapShowsBarsForFiveSecondsDoubleTapAndButtonPauseSeekBarAndSwipeMoveVolumeSetsMusic() {
 		host("0");
 		play("http://127.0.0.1/a.mp4", 600000, 60000);
 		Util.isFastDoubleClick();
@@ -150,10 +150,11 @@ public class VideoViewLayoutTest {
 		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 		click(R.id.volume_btn);
 		assertEquals(View.VISIBLE, vis(R.id.volume_layout));
-		((VerticalSeekBar) view(R.id.vertical_seek_bar)).setProgress(3);
-		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		Thread.sleep(500); // the player's 100 ms timer reads the system volume back
-		idle(0);
+		VerticalSeekBar volume = (VerticalSeekBar) view(R.id.vertical_seek_bar);
+		volume.setProgress(5);
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+		TestSupport.await(() -> volume.getProgress() == 3);
 		ImageView icon = (ImageView) view(R.id.volume_icon);
 		icon.performClick();
 		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
