@@ -51,6 +51,8 @@ public class AudioFloatWindowTest {
 	private final SharedPreferences prefs = app.getSharedPreferences("audios", 0);
 	private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 	private ServiceController<AudioService> audio;
+	private ServiceController<FloatWindowService2> window;
+	private ShadowWindowManagerImpl windows;
 
 	@Before
 	public void setUp() {
@@ -86,6 +88,7 @@ public class AudioFloatWindowTest {
 		forward();
 	}
 
+	/** A module page shows; the float window's view when it asks for one. */
 	private FloatView2 openWindow() {
 		FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		Fragment fragment = new Fragment();
@@ -93,10 +96,11 @@ public class AudioFloatWindowTest {
 		page.getSupportFragmentManager().executePendingTransactions();
 		Util.showFloatView2("news", fragment);
 		Intent intent = shadowOf(app).getNextStartedService();
+		if (intent == null) return null;
 		assertEquals(FloatWindowService2.class.getName(), intent.getComponent().getClassName());
-		FloatWindowService2 window = Robolectric.buildService(FloatWindowService2.class, intent).create().startCommand(0, 1).get();
-		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(window.getSystemService(Context.WINDOW_SERVICE))).getViews();
-		return (FloatView2) views.get(views.size() - 1);
+		window = Robolectric.buildService(FloatWindowService2.class, intent).create().startCommand(0, 1);
+		windows = Shadow.extract(window.get().getSystemService(Context.WINDOW_SERVICE));
+		return (FloatView2) windows.getViews().get(windows.getViews().size() - 1);
 	}
 
 	private static void click(View root, int id) {
@@ -125,6 +129,7 @@ public class AudioFloatWindowTest {
 		VodBean second = JSON.parseObject("{id:'2',title:'second',video:'" + U2 + "'}", VodBean.class);
 		Variable.IS_SHOW_FLOATWINDOWS_EYES = false;
 		prefs.edit().putString("vod_content", JSON.toJSONString(first) + ";" + JSON.toJSONString(second)).apply();
+		assertEquals(null, openWindow());
 		play(U1, "1", "first", null);
 		assertEquals(DataSource.toDataSource(U1), shadowOf(player()).getDataSource());
 		assertEquals(30000, player().getCurrentPosition());
@@ -177,6 +182,8 @@ public class AudioFloatWindowTest {
 		assertEquals(FloatWindowService2.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertEquals("pause", forward().getStringExtra("state"));
 		assertFalse(player().isPlaying());
+		window.destroy();
+		assertFalse(windows.getViews().contains(view));
 	}
 
 	@Test
