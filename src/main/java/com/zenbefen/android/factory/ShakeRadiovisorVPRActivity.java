@@ -358,11 +358,11 @@ public class ShakeRadiovisorVPRActivity extends BaseSimpleActivity {
 
     /**
      * When init succeeded in onCreate, recognition runs at once. Otherwise it initializes, keeps
-     * the screen on, starts background recording and runs with the same recognition URL. A failed
-     * init only logs.
+     * the screen on, starts background recording and runs with the configured activity_live URL. A
+     * failed init only logs.
      */
     public void startRecognition() {
-        String shakeing_url = "http://voice-recognition.example:9013/hash";
+        String shakeing_url = ConfigureUtils.getUrl(api_data,"activity_live");
         if(voice_prepared){
             VoiceRecognitionManager.get().run("http://voice-recognition.example:9013/hash",onStreamFoundSuccess, onStreamFoundFail, maxRequestCount);
 

@@ -2,7 +2,8 @@
  * Shake TV paths of the content server stand-in, from the data file's "shake_tv" programmes (each
  * with its activity's id, pass code, title and the stored fingerprint of its sound) and
  * "shake_records" (prize orders). The path "hash" is the recognition service's: the server run on
- * port 9013, where the app's voice-recognition.example points (stubs/hosts), answers it.
+ * port 9013, where the app's voice-recognition.example points (stubs/hosts), answers it;
+ * "activity_live" recognises a posted fingerprint the same way.
  */
 package com.zenbefen.android.factory.server;
 
@@ -15,7 +16,9 @@ class ShakeRoutes {
 
 	static void register(final ContentServer s) {
 		s.route("activity", req -> activity(find(s.list("shake_tv"), "password", req.get("password")), "通关密码错误"));
-		s.route("activity_live", req -> activity(find(s.list("shake_tv"), "live_id", req.get("live_id")), "该节目暂无互动"));
+		// A posted fingerprint (the page's re-initialised recogniser posts here) is recognised as on "hash".
+		s.route("activity_live", req -> req.params.containsKey("fingerprint") ? recognise(s.list("shake_tv"), req.get("fingerprint").split(","))
+				: activity(find(s.list("shake_tv"), "live_id", req.get("live_id")), "该节目暂无互动"));
 		s.route("my_record_detail", req -> {
 			JSONObject record = find(s.list("shake_records"), "id", req.get("id"));
 			return record == null ? ContentServer.error("404", "订单不存在") : record;
