@@ -81,15 +81,20 @@ public class SpotDetailsActivityTest {
 		return start(id).get();
 	}
 
-	/** Opens the topic as the app does, once its header and first page are in. */
-	private ActivityController<SpotDetailsActivity> start(String id) {
+	/** Opens the topic as the app does. */
+	private static ActivityController<SpotDetailsActivity> build(String id) {
 		Application app = RuntimeEnvironment.getApplication();
 		Bundle bundle = new Bundle();
 		bundle.putString("id", id);
 		Go2Util.goTo(app, Go2Util.join("tuwenol", "SpotDetails", null), "", "", bundle);
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(SpotDetailsActivity.class.getName(), intent.getComponent().getClassName());
-		ActivityController<SpotDetailsActivity> controller = Robolectric.buildActivity(SpotDetailsActivity.class, intent).setup();
+		return Robolectric.buildActivity(SpotDetailsActivity.class, intent).setup();
+	}
+
+	/** Opens the topic, once its header and first page are in. */
+	private ActivityController<SpotDetailsActivity> start(String id) {
+		ActivityController<SpotDetailsActivity> controller = build(id);
 		SpotDetailsActivity activity = controller.get();
 		TextView clicks = (TextView) activity.findViewById(R.id.spot_detail_view_count_tv);
 		TestSupport.await(() -> clicks.getText().length() > 0
@@ -140,11 +145,7 @@ public class SpotDetailsActivityTest {
 		open("100");
 		server.stop();
 		server = null;
-		Application app = RuntimeEnvironment.getApplication();
-		Bundle bundle = new Bundle();
-		bundle.putString("id", "100");
-		Go2Util.goTo(app, Go2Util.join("tuwenol", "SpotDetails", null), "", "", bundle);
-		SpotDetailsActivity activity = Robolectric.buildActivity(SpotDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		SpotDetailsActivity activity = build("100").get();
 		View root = activity.getWindow().getDecorView();
 		TestSupport.await(() -> TestSupport.text(root, "城市马拉松图文直播") != null);
 		TestSupport.await(() -> list(activity).getmFailureLayout().getVisibility() == View.VISIBLE);
@@ -174,6 +175,7 @@ public class SpotDetailsActivityTest {
 		tap(loadMore(activity), 0);
 		TestSupport.await(() -> list(activity).getAdapter().getCount() == 7);
 		assertEquals("直播结束，感谢收看", rowText(activity, 6));
+		assertEquals(View.GONE, loadMore(activity).getVisibility());
 		tap(row(activity, 0).findViewById(R.id.spot_sort_rl), 0);
 		TestSupport.await(() -> list(activity).getAdapter().getCount() == 5 && rowText(activity, 0).equals("直播结束，感谢收看"));
 		assertEquals("正序", ((TextView) row(activity, 0).findViewById(R.id.spot_sort_tv)).getText().toString());
@@ -241,6 +243,10 @@ public class SpotDetailsActivityTest {
 		tap(footer, 1000);
 		idle(1000);
 		assertEquals("4", item(server, "topics", "100").getString("dingCount"));
+		login("22", "tok-viewer");
+		View other = row(open("100"), 1);
+		idle(300);
+		assertEquals(R.drawable.spot_detail_zan, icon(other.findViewById(R.id.spot_function_zan_iv)));
 	}
 
 	@Test
@@ -421,7 +427,7 @@ public class SpotDetailsActivityTest {
 	}
 
 	@Test
-	public void theServerRefusesManagingToOthersAndListsThemOnlyPassedPosts() {
+	public void aReaderHasNoManageButtonAndARefusedActionFails() {
 		login("21", "tok-reader");
 		SpotDetailsActivity activity = open("100");
 		assertEquals(View.GONE, row(activity, 0).findViewById(R.id.spot_funtion_3).getVisibility());
