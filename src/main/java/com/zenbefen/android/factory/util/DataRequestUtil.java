@@ -91,6 +91,11 @@ public class DataRequestUtil {
 
 	/** The reply body of a GET, or of a POST when params is not null. */
 	public static String load(String url, Map<String, Object> params) throws IOException {
+		return new String(fetch(url, params), "UTF-8");
+	}
+
+	/** The reply body's bytes, as load. */
+	public static byte[] fetch(String url, Map<String, Object> params) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(20000);
@@ -126,7 +131,7 @@ public class DataRequestUtil {
 			InputStream in = conn.getInputStream();
 			copy(in, body);
 			in.close();
-			return body.toString("UTF-8");
+			return body.toByteArray();
 		} finally {
 			conn.disconnect();
 		}

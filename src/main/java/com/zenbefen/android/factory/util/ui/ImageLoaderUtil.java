@@ -9,16 +9,13 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.zenbefen.android.factory.R;
+import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.ui.glide.GlideConfiguration;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -107,28 +104,15 @@ public class ImageLoaderUtil {
 		File cached = new File(getCacheDir(), Integer.toHexString(url.hashCode()));
 		if (cached.exists()) return BitmapFactory.decodeFile(cached.getAbsolutePath());
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(20000);
-			try {
-				InputStream in = conn.getInputStream();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-				in.close();
-				byte[] data = out.toByteArray();
-				Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-				if (bitmap != null) {
-					cached.getParentFile().mkdirs();
-					OutputStream file = new FileOutputStream(cached);
-					file.write(data);
-					file.close();
-				}
-				return bitmap;
-			} finally {
-				conn.disconnect();
+			byte[] data = DataRequestUtil.fetch(url, null);
+			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+			if (bitmap != null) {
+				cached.getParentFile().mkdirs();
+				OutputStream file = new FileOutputStream(cached);
+				file.write(data);
+				file.close();
 			}
+			return bitmap;
 		} catch (Exception e) {
 			return null;
 		}
