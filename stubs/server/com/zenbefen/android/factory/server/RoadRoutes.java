@@ -14,13 +14,13 @@ class RoadRoutes {
 
 	static void register(final ContentServer s) {
 		s.route("scence_detail", req -> {
-			JSONObject scence = find(s.list("road_scences"), req.get("id"));
+			JSONObject scence = ContentServer.find(s.list("road_scences"), "id", req.get("id"));
 			return scence == null ? ContentServer.error("404", "no road report " + req.get("id")) : scence;
 		});
 		s.route("scence_praise_create", req -> {
-			JSONObject user = user(s, req.token());
+			JSONObject user = UserRoutes.user(s, req);
 			if (user == null) return ContentServer.error("401", "not logged in");
-			JSONObject scence = find(s.list("road_scences"), req.get("id"));
+			JSONObject scence = ContentServer.find(s.list("road_scences"), "id", req.get("id"));
 			if (scence == null) return ContentServer.error("404", "no road report " + req.get("id"));
 			JSONArray praisers = scence.getJSONArray("userinfo");
 			if (praisers == null) {
@@ -56,26 +56,11 @@ class RoadRoutes {
 			return count;
 		});
 		s.route("comment_vote", req -> {
-			JSONObject comment = find(s.list("comments"), req.get("id"));
+			JSONObject comment = ContentServer.find(s.list("comments"), "id", req.get("id"));
 			if (comment == null) return ContentServer.error("404", "no comment " + req.get("id"));
 			comment.put("useful", comment.getIntValue("useful") + 1);
 			return comment;
 		});
-	}
-
-	private static JSONObject find(JSONArray rows, String id) {
-		for (int i = 0; i < rows.size(); i++) {
-			if (id.equals(rows.getJSONObject(i).getString("id"))) return rows.getJSONObject(i);
-		}
-		return null;
-	}
-
-	private static JSONObject user(ContentServer s, String token) {
-		JSONArray users = s.list("users");
-		for (int i = 0; i < users.size() && !token.isEmpty(); i++) {
-			if (token.equals(users.getJSONObject(i).getString("access_token"))) return users.getJSONObject(i);
-		}
-		return null;
 	}
 
 	private static JSONArray comments(ContentServer s, String app, String mod, String contentId) {

@@ -15,23 +15,15 @@ class ShakeRoutes {
 	static final double NEAR = 0.5;
 
 	static void register(final ContentServer s) {
-		s.route("activity", req -> activity(find(s.list("shake_tv"), "password", req.get("password")), "通关密码错误"));
+		s.route("activity", req -> activity(ContentServer.find(s.list("shake_tv"), "password", req.get("password")), "通关密码错误"));
 		// A posted fingerprint (the page's re-initialised recogniser posts here) is recognised as on "hash".
 		s.route("activity_live", req -> req.params.containsKey("fingerprint") ? recognise(s.list("shake_tv"), req.get("fingerprint").split(","))
-				: activity(find(s.list("shake_tv"), "live_id", req.get("live_id")), "该节目暂无互动"));
+				: activity(ContentServer.find(s.list("shake_tv"), "live_id", req.get("live_id")), "该节目暂无互动"));
 		s.route("my_record_detail", req -> {
-			JSONObject record = find(s.list("shake_records"), "id", req.get("id"));
+			JSONObject record = ContentServer.find(s.list("shake_records"), "id", req.get("id"));
 			return record == null ? ContentServer.error("404", "订单不存在") : record;
 		});
 		s.route("hash", req -> recognise(s.list("shake_tv"), req.get("fingerprint").split(",")));
-	}
-
-	private static JSONObject find(JSONArray rows, String key, String value) {
-		for (int i = 0; i < rows.size(); i++) {
-			JSONObject row = rows.getJSONObject(i);
-			if (!value.isEmpty() && value.equals(row.getString(key))) return row;
-		}
-		return null;
 	}
 
 	/** The activity with its title and pass code under sort_detail, or the error. */

@@ -94,18 +94,11 @@ class SpotRoutes {
 	}
 
 	private static JSONObject find(ContentServer s, String key, String id) {
-		for (Object o : data(s).getJSONArray(key)) {
-			if (((JSONObject) o).getString("id").equals(id)) return (JSONObject) o;
-		}
-		return null;
+		return ContentServer.find(data(s).getJSONArray(key), "id", id);
 	}
 
 	private static JSONObject member(ContentServer s, ContentServer.Request req) {
-		if (req.token().isEmpty()) return null;
-		for (Object o : data(s).getJSONArray("members")) {
-			if (req.token().equals(((JSONObject) o).getString("access_token"))) return (JSONObject) o;
-		}
-		return null;
+		return ContentServer.find(data(s).getJSONArray("members"), "access_token", req.token());
 	}
 
 	private static boolean isManager(ContentServer s, ContentServer.Request req) {

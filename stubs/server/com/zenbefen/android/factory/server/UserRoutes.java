@@ -108,10 +108,6 @@ class UserRoutes {
 
 	/** The user of the request's token, or null. */
 	static JSONObject user(ContentServer s, ContentServer.Request req) {
-		for (Object o : s.list("users")) {
-			JSONObject user = (JSONObject) o;
-			if (!req.token().isEmpty() && req.token().equals(user.getString("access_token"))) return user;
-		}
-		return null;
+		return ContentServer.find(s.list("users"), "access_token", req.token());
 	}
 }
