@@ -315,10 +315,10 @@ public class BindTypeTwoActivity extends BaseSimpleActivity {
 						}
 					}
 				}
-				boundHolder.bind_mobile_name.setText(name);
 			} else {
 				resetItemOfUnBind(boundHolder.bind_mobile_img, boundHolder.bind_mobile_text, R.drawable.bind_mobile_gray);
 			}
+			boundHolder.bind_mobile_name.setText(name);
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) boundHolder.bind_line.getLayoutParams();
 			// The last row's divider spans the full width; the others are shortened by
 			// Util.toDip(60). For example, width 1080 minus 180 gives 900.

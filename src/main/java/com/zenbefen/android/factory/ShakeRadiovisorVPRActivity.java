@@ -198,11 +198,11 @@ public class ShakeRadiovisorVPRActivity extends BaseSimpleActivity {
         if(mShakeListener !=null) {
             mShakeListener.stop();
         }
-        // Recognition is stopped and uninitialized here, but onRestart only restarts background
-        // recording and does not call init again.
+        // Recognition is stopped and uninitialized here, so the next shake initializes it again.
         if (voiceRecognitionManager !=null) {
             voiceRecognitionManager.stop();
             voiceRecognitionManager.uninit();
+            voice_prepared = false;
         }
 
     }

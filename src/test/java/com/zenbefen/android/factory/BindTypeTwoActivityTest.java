@@ -100,12 +100,14 @@ public class BindTypeTwoActivityTest {
 
 	@Test
 	public void bindingSinaAndWeixinReachesTheServerWithTheirTypes() {
+		binds().clear();
 		ListView list = open();
+		assertEquals("QQ ＋绑定", rowText(list, 1));
 		row(list, 2).performClick();
 		TestSupport.await(() -> rowText(list, 2).equals("新浪微博(微博小林) 解除绑定"));
 		row(list, 3).performClick();
 		TestSupport.await(() -> rowText(list, 3).equals("微信(微信小林) 解除绑定"));
-		assertEquals(3, binds().size());
+		assertEquals(2, binds().size());
 		assertTrue(bound("sina") && bound("weixin"));
 	}
 

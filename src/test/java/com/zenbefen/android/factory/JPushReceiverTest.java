@@ -56,6 +56,8 @@ public class JPushReceiverTest {
 		assertEquals("tuwenol", item.getStringExtra("sign"));
 		assertEquals("88", item.getStringExtra("id"));
 		assertTrue((item.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, JPushInterface.EXTRA_EXTRA, "{\"road\":\"1\"}");
+		assertEquals(RoadLiveDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, JPushInterface.EXTRA_EXTRA, "{\"web\":\"http://news.example/a?b=1\"}");
 		Intent web = shadowOf(app).getNextStartedActivity();

@@ -125,6 +125,15 @@ public class ShakeRadiovisorVPRActivityTest {
 	}
 
 	@Test
+	public void theFirstShakeAfterLeavingAndReturningListens() {
+		Variable.SETTING_USER_TOKEN = "token";
+		controller.pause().stop().restart().start().resume();
+		tones = new int[] { 500, 2000 };
+		shake();
+		assertEquals("31", awaitStarted().getStringExtra("activity_id"));
+	}
+
+	@Test
 	public void anUnknownSoundFailsAndReturnsToIdle() {
 		Variable.SETTING_USER_TOKEN = "token";
 		tones = new int[] { 3000 };

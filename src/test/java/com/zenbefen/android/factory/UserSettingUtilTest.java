@@ -341,6 +341,8 @@ public class UserSettingUtilTest {
 		util.goJiFenCenter(user);
 		assertEquals("120", next().getCharSequenceExtra("JIFEN").toString());
 
+		util.goDuiHuan();
+		assertEquals("积分商城", next().getStringExtra("title"));
 		util.goRecommendbyShare();
 		Intent share = next();
 		assertEquals("ShareActivity", pageOf(share));

@@ -70,6 +70,7 @@ public class VideoPlayerActivityTest {
 		assertEquals("http://127.0.0.1/live.m3u8", player.getVideoPath());
 		assertEquals("直播", ((TextView) view(R.id.channel_name)).getText().toString());
 		assertEquals(View.GONE, view(R.id.full_screen).getVisibility());
+		assertEquals(View.GONE, view(R.id.share_btn).getVisibility());
 
 		player.getOnPreparedListener().onPrepared(new MediaPlayer());
 		assertTrue(video.isPlaying());

@@ -146,6 +146,7 @@ public class VideoViewLayoutTest {
 		touch(MotionEvent.ACTION_DOWN, 10);
 		touch(MotionEvent.ACTION_MOVE, 10 + quarter);
 		assertEquals(210000, video.getCurrentPosition());
+		assertEquals(View.GONE, vis(R.id.share_btn));
 
 		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 		click(R.id.volume_btn);

@@ -339,6 +339,7 @@ public class HogeActionBarFragment extends ThemeBaseFragment implements HogeActi
                 case 1:
                     // Style 1 relies on titlelayout already existing; only initNewActionBar
                     // creates it before passing 1.
+                    view.setOnClickListener(mOnClickListener);
                     titlelayout.addView(view);
                     break;
                 case 2:

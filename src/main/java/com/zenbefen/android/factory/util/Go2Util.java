@@ -38,7 +38,7 @@ public class Go2Util {
 			if (outLink.startsWith("http://") || outLink.startsWith("https://")) {
 				Bundle extras = bundle == null ? new Bundle() : new Bundle(bundle);
 				extras.putString("url", outLink);
-				extras.putString("title", title);
+				extras.putString("title", TextUtils.isEmpty(title) ? extras.getString("title", "") : title);
 				start(context, getSign(route), "Web", extras);
 				return;
 			}

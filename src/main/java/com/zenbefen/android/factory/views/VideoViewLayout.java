@@ -586,7 +586,15 @@ public class VideoViewLayout extends FrameLayout {
      */
     private void show(int timeout) {
         volume_btn.setClickable(true);
-        Util.setVisibility(share_btn, View.VISIBLE);
+        if (isFull) {
+            Util.setVisibility(share_btn, isOpenShare ? View.VISIBLE : View.GONE);
+        } else {
+            if (isShowShareBtn) {
+                Util.setVisibility(share_btn, isOpenShare ? View.VISIBLE : View.GONE);
+            } else {
+                Util.setVisibility(share_btn, View.GONE);
+            }
+        }
         // Animations run only on a hidden-to-shown transition; repeated calls just refresh state
         // and the hide timer.
         if (!isShow) {
@@ -595,15 +603,6 @@ public class VideoViewLayout extends FrameLayout {
                 Util.setVisibility(interaction_layout, View.VISIBLE);
                 top_bar.startAnimation(anim_top_in);
                 interaction_layout.startAnimation(anim_right_in);
-            }
-            if (isFull) {
-                Util.setVisibility(share_btn, isOpenShare ? View.VISIBLE : View.GONE);
-            } else {
-                if (isShowShareBtn) {
-                    Util.setVisibility(share_btn, isOpenShare ? View.VISIBLE : View.GONE);
-                } else {
-                    Util.setVisibility(share_btn, View.GONE);
-                }
             }
             Util.setVisibility(bottom_bar, View.VISIBLE);
             bottom_bar.startAnimation(anim_bottom_in);

@@ -88,7 +88,7 @@ public class HogeActionBarFragmentTest {
 	public void navItemsShowLeftCentreAndRightAndOpenTheirOutlinks() throws Exception {
 		ConfigureUtils.config_map.put("api_host", "http://127.0.0.1:" + freePort() + "/");
 		ConfigureUtils.getModuleData("info").put("_navbarStyleSet", "{\"left\":[{\"titleName\":\"左\",\"outLink\":\"news#BrowseHistory\"}],"
-				+ "\"center\":[{\"titleName\":\"中\"}],\"right\":[{\"titleName\":\"右\",\"outLink\":\"https://example.com/r\"}]}");
+				+ "\"center\":[{\"titleName\":\"中\",\"outLink\":\"news#Search\"}],\"right\":[{\"titleName\":\"右\",\"outLink\":\"https://example.com/r\"}]}");
 		View bar = TestSupport.find(open("info", null).getWindow().getDecorView(), HogeActionBar.class);
 		TextView left = TestSupport.text(bar, "左");
 		TextView centre = TestSupport.text(bar, "中");
@@ -97,6 +97,8 @@ public class HogeActionBarFragmentTest {
 
 		left.performClick();
 		assertEquals("BrowseHistoryActivity news", started());
+		centre.performClick();
+		assertEquals("SearchActivity news", started());
 		right.performClick();
 		Intent web = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.zenbefen.android.factory.WebActivity", web.getComponent().getClassName());
