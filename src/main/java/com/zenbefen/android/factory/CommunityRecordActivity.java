@@ -134,9 +134,11 @@ public class CommunityRecordActivity extends BaseSimpleActivity implements DataL
             public void onOkListener(String content) {
                 if (recordAdapter != null) {
                     try {
-                        // The delete has no where clause, unlike the load, which filters by userId
-                        // and module_id.
-                        fdb.deleteByWhere(BrowsingRecordBean.class, null);
+                        // Deletes the listed records only, the ones the load found for this user
+                        // and these modules.
+                        for (BrowsingRecordBean record : recordList) {
+                            fdb.delete(record);
+                        }
                         // The adapter is emptied directly rather than reloaded, so the list
                         // matches the delete without a new query.
                         recordAdapter.clearData();

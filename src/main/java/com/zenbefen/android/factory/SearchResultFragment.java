@@ -316,6 +316,9 @@ public class SearchResultFragment extends BaseSimpleFragment implements DataLoad
 			Util.setVisibility(search_result_fliter_layout, View.GONE);
 		}  else {
 			Util.setVisibility(search_result_fliter_layout, View.VISIBLE);
+			// A later load replaces the buttons of an earlier one rather than adding to them.
+			search_result_type_rg.removeAllViews();
+			search_result_time_rg.removeAllViews();
 			ArrayList<SearchFliterBean> typelist = mSearchFliterBaseBean.getType();
 			ArrayList<SearchFliterBean> timelist = mSearchFliterBaseBean.getTime();
 			if (typelist != null && typelist.size() > 0) {
@@ -339,8 +342,7 @@ public class SearchResultFragment extends BaseSimpleFragment implements DataLoad
 					fliterbt.setTextSize(2, 13);
 					fliterbt.setButtonDrawable(R.drawable.transparence);
 					fliterbt.setLayoutParams(fliterpar);
-					// Inserting at index i keeps the server order ahead of any children already in
-					// the group.
+					// Inserting at index i keeps the server order.
 					search_result_type_rg.addView(fliterbt, i);
 				}
 			}
@@ -417,7 +419,7 @@ public class SearchResultFragment extends BaseSimpleFragment implements DataLoad
 			offset = adapter.getCount();
 		}
 		final String url = ConfigureUtils.getUrl(api_data, "search_list") + "&bundle_id=" + bundle_id + "&column_id=" + "&time="+time
-				+ "&search_text=" + keyword + "&offset=" + offset;
+				+ "&search_text=" + Util.encode(String.valueOf(keyword)) + "&offset=" + offset;
 		// The cached page is shown only on a refresh while the list is still empty. The cache is
 		// keyed by the full URL, so it holds only the filter, keyword and offset combination that
 		// was saved.
@@ -476,7 +478,7 @@ public class SearchResultFragment extends BaseSimpleFragment implements DataLoad
 
 					// Pull-to-load stays enabled only while a page returns at least DETAULT_COUNT
 					// (20) rows. A shorter page is taken as the last one.
-					xListLayout.setPullLoadEnable(resultDataList.size() >= DETAULT_COUNT);
+					xListLayout.setPullLoadEnable(resultDataList != null && resultDataList.size() >= DETAULT_COUNT);
 				} catch (Exception e) {
 					e.printStackTrace();
 					return ;

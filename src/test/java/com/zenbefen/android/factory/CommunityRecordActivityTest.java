@@ -2,7 +2,6 @@ package com.zenbefen.android.factory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -104,7 +103,7 @@ public class CommunityRecordActivityTest {
 	}
 
 	@Test
-	public void clearAsksThenEmptiesTheRecords() {
+	public void clearAsksThenDeletesTheListedRecordsOnly() {
 		ListView list = openList();
 		View root = list.getRootView();
 		TestSupport.text(root, "清除").performClick();
@@ -112,7 +111,8 @@ public class CommunityRecordActivityTest {
 		assertEquals("是否删除所有记录?", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(fdb.findAll(BrowsingRecordBean.class).isEmpty());
+		assertEquals(1, fdb.findAll(BrowsingRecordBean.class).size());
+		assertEquals("p4", fdb.findAll(BrowsingRecordBean.class).get(0).getPostId());
 		assertEquals(View.VISIBLE, ((ListViewLayout) list.getParent()).getEmptyLayout().getVisibility());
 		assertNotNull(TestSupport.text(root, "无相关数据"));
 	}

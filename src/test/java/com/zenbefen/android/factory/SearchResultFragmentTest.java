@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,10 @@ public class SearchResultFragmentTest {
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, list.getEmptyLayout().getVisibility());
 		assertNotNull(TestSupport.text(list.getEmptyLayout(), "无相关数据"));
+
+		addRow("901", "C++ 入门", "news", "2026-08-01 08:00:00");
+		search("C++");
+		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -193,5 +199,14 @@ public class SearchResultFragmentTest {
 		TestSupport.await(() -> list.getAdapter().getCount() == 2 && list.getmRequestLayout().getVisibility() == View.GONE);
 		assertEquals(View.GONE, list.getmFailureLayout().getVisibility());
 		assertEquals(View.VISIBLE, root.findViewById(R.id.search_result_fliter_layout).getVisibility());
+
+		int port = server.getPort();
+		server.stop();
+		TestSupport.text(root, "视频").performClick();
+		TestSupport.await(() -> list.getmFailureLayout().getVisibility() == View.VISIBLE);
+		server = ContentServer.start(new File("stubs/data.json"), port);
+		list.getmFailureLayout().performClick();
+		TestSupport.await(() -> TestSupport.text(root, "视频").getCurrentTextColor() == Color.BLACK);
+		assertEquals(3, ((ViewGroup) root.findViewById(R.id.search_result_type_rg)).getChildCount());
 	}
 }
