@@ -114,6 +114,7 @@ public class BindTypeTwoActivity extends BaseSimpleActivity {
 				// Only "1" counts as bound. A bound row opens RegisterForNew with type 9 and an
 				// unbound row with type 4; email uses 10 and 5.
 				if ("1".equals(userBean.getIs_bind_mobile())) {// 已绑定
+					isGetUserInfo = true;
 					Bundle bundle = new Bundle();
 					bundle.putInt("opration_type", 9);
 					Go2Util.goTo(mContext, Go2Util.join(sign, "RegisterForNew", null), null, null, bundle);
@@ -130,6 +131,7 @@ public class BindTypeTwoActivity extends BaseSimpleActivity {
 			@Override
 			public void onClick(View v) {
 				if ("1".equals(userBean.getIs_bind_email())) {// 已绑定
+					isGetUserInfo = true;
 					Bundle bundle = new Bundle();
 					bundle.putInt("opration_type", 10);
 					Go2Util.goTo(mContext, Go2Util.join(sign, "RegisterForNew", null), null, null, bundle);
@@ -316,7 +318,8 @@ public class BindTypeTwoActivity extends BaseSimpleActivity {
 					}
 				}
 			} else {
-				resetItemOfUnBind(boundHolder.bind_mobile_img, boundHolder.bind_mobile_text, R.drawable.bind_mobile_gray);
+				resetItemOfUnBind(boundHolder.bind_mobile_img, boundHolder.bind_mobile_text, "qq".equals(bean.getMark()) ? R.drawable.bind_qq_gray
+						: "sina".equals(bean.getMark()) ? R.drawable.bind_sina_gray : "weixin".equals(bean.getMark()) ? R.drawable.bind_weixin_gray : R.drawable.bind_mobile_gray);
 			}
 			boundHolder.bind_mobile_name.setText(name);
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) boundHolder.bind_line.getLayoutParams();
@@ -393,21 +396,31 @@ public class BindTypeTwoActivity extends BaseSimpleActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Once the server unbinds, the matching local platform session is cleared and the
-				// row is reset. "tencent" only clears the session.
+				// Once the server unbinds, the binding leaves userBean, the matching local platform
+				// session is cleared and the row is reset.
 				loginUtil.onUnbindAction(mark, platform_id, new MobileLoginUtil.IMobileLogin() {
 					@Override
 					public void callBack(Object obj) {// 解绑成功
+						List<BindPlatBean> binds = userBean.getBindPlats();
+						for (int i = 0; binds != null && i < binds.size(); i++) {
+							if (TextUtils.equals(platform_id, binds.get(i).getPlatform_id())) {
+								binds.remove(i);
+								break;
+							}
+						}
 						if (TextUtils.equals("sina", mark)) {
 							bindUtil.unBindSina();
 							resetItemOfUnBind(holder, plat_name, R.drawable.bind_sina_gray);
 						} else if (TextUtils.equals("tencent", mark)) {
 							bindUtil.unBindTencent();
+							resetItemOfUnBind(holder, plat_name, R.drawable.bind_mobile_gray);
 						} else if (TextUtils.equals("qq", mark)) {
 							bindUtil.unBindQQ();
 							resetItemOfUnBind(holder, plat_name, R.drawable.bind_qq_gray);
 						} else if (TextUtils.equals("weixin", mark)) {
 							resetItemOfUnBind(holder, plat_name, R.drawable.bind_weixin_gray);
+						} else {
+							resetItemOfUnBind(holder, plat_name, R.drawable.bind_mobile_gray);
 						}
 					}
 				});

@@ -103,6 +103,7 @@ public class BindTypeTwoActivityTest {
 		binds().clear();
 		ListView list = open();
 		assertEquals("QQ ＋绑定", rowText(list, 1));
+		assertEquals(R.drawable.bind_qq_gray, shadowOf(((android.widget.ImageView) row(list, 1).findViewById(R.id.bind_mobile_img)).getDrawable()).getCreatedFromResId());
 		row(list, 2).performClick();
 		TestSupport.await(() -> rowText(list, 2).equals("新浪微博(微博小林) 解除绑定"));
 		row(list, 3).performClick();
