@@ -41,8 +41,7 @@ public class InformationFragment extends BaseSimpleFragment {
     private int navBarBackground;
     private int titleColor;
     /**
-     * This is the page opened after a load. It stays 0 when no module matches "m". It is never
-     * reset, so a reload without a match keeps the earlier choice.
+     * This is the page opened after a load. It is 0 when no module matches "m".
      */
     private int index = 0;
     /**
@@ -163,6 +162,7 @@ public class InformationFragment extends BaseSimpleFragment {
             return;
         }
         fragmentList.clear();
+        index = 0;
         int l = list.size();
         for (int i = 0; i < l; i++) {
             ModuleBean bean = list.get(i);
@@ -188,6 +188,10 @@ public class InformationFragment extends BaseSimpleFragment {
             mViewPager.setAdapter(adapter);
         } else {
             adapter.setList(fragmentList);
+            // A content view built again (reload) holds a new ViewPager without the adapter.
+            if (mViewPager.getAdapter() != adapter) {
+                mViewPager.setAdapter(adapter);
+            }
         }
         // Called directly because ViewPager raises no onPageSelected when it already shows that
         // item, e.g. item 0 right after setAdapter.
@@ -200,6 +204,8 @@ public class InformationFragment extends BaseSimpleFragment {
      */
     public void setActionBarTab(List<ModuleBean> list) {
         btn_list = new ArrayList<RadioButton>();
+        // None of the new tabs is highlighted yet.
+        lastPosition = -1;
         View view = LayoutInflater.from(mContext).inflate(R.layout.wx_style_tab, null);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);

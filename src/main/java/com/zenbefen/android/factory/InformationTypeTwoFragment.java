@@ -139,14 +139,18 @@ public class InformationTypeTwoFragment extends BaseSimpleFragment {
 
     private void adapterModuleData(String response) {
         List<ModuleBean> list = JsonUtil.parseModule(response);
+        // A null or empty parse leaves the current pages and tabs as they are.
+        if (list == null || list.size() == 0) {
+            return;
+        }
         fragmentList.clear();
+        index = 0;
         int l = list.size();
         for (int i = 0; i < l; i++) {
             ModuleBean bean = list.get(i);
             Fragment fragment = null;
             Bundle bundle = new Bundle();
-            // The last matching module wins. index is never reset, so a reload without a match
-            // keeps the earlier page.
+            // The last matching module wins; without a match the first page opens.
             if (TextUtils.equals(module_id, bean.getModule_id())) {
                 index = i;
             }
@@ -163,6 +167,10 @@ public class InformationTypeTwoFragment extends BaseSimpleFragment {
             mViewPager.setAdapter(adapter);
         } else {
             adapter.setList(fragmentList);
+            // A content view built again (reload) holds a new ViewPager without the adapter.
+            if (mViewPager.getAdapter() != adapter) {
+                mViewPager.setAdapter(adapter);
+            }
         }
         // Called directly because ViewPager raises no onPageSelected when the current item is
         // already index.
