@@ -153,8 +153,15 @@ public class AudioFloatWindowTest {
 		idle(1000);
 		click(view, R.id.float_window_vod_next);
 		assertEquals(U1, forward().getStringExtra("url"));
-		idle(61000);
-		assertEquals(U2, forward().getStringExtra("url"));
+		idle(30000);
+		click(view, R.id.float_window_vod_playing);
+		forward();
+		click(view, R.id.float_window_vod_playing);
+		forward();
+		idle(31000);
+		Intent next = forward();
+		assertEquals(U2, next.getStringExtra("url"));
+		assertEquals(0, next.getIntExtra("current_pos", -1));
 		assertEquals("second", title(view));
 
 		click(view, R.id.float_window_vod_indexpic);
@@ -184,6 +191,27 @@ public class AudioFloatWindowTest {
 		assertFalse(player().isPlaying());
 		window.destroy();
 		assertFalse(windows.getViews().contains(view));
+		app.sendBroadcast(new Intent(app.getPackageName() + ".complete").setPackage(app.getPackageName()));
+		idle(0);
+		assertEquals(null, shadowOf(app).getNextStartedService());
+	}
+
+	@Test
+	public void windowWithNoAudioStoredAndNoColourSchemeOpensAndCloses() {
+		String scheme = Variable.colorScheme;
+		Variable.colorScheme = "";
+		try {
+			window = Robolectric.buildService(FloatWindowService2.class).create().startCommand(0, 1);
+			windows = Shadow.extract(window.get().getSystemService(Context.WINDOW_SERVICE));
+			OnClickEffectiveListener.isFastDoubleClick();
+			idle(1000);
+			click(windows.getViews().get(windows.getViews().size() - 1), R.id.float_window_vod_stop);
+			assertEquals(FloatWindowService2.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+			idle(0);
+			assertEquals(null, shadowOf(app).getNextStartedService());
+		} finally {
+			Variable.colorScheme = scheme;
+		}
 	}
 
 	@Test

@@ -127,8 +127,10 @@ public class FloatView2 extends LinearLayout {
 		float_window_vod_play_sign_ll = (LinearLayout) findViewById(R.id.float_window_vod_play_sign_ll);
 		viewWidth = view.getLayoutParams().width;
 		viewHeight = view.getLayoutParams().height;
-		// Variable.colorScheme must be a color string that Color.parseColor accepts.
-		creatShapePress(float_window_vod_play_sign_ll, Color.parseColor(Variable.colorScheme));
+		// An empty Variable.colorScheme keeps the layout's background, as in setData.
+		if (!Util.isEmpty(Variable.colorScheme)) {
+			creatShapePress(float_window_vod_play_sign_ll, Color.parseColor(Variable.colorScheme));
+		}
 	}
 
 	private void setData() {
@@ -216,6 +218,16 @@ public class FloatView2 extends LinearLayout {
 		mContext.registerReceiver(telReceiver, telFilter);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The service removes the view when it stops; its receivers go with it.
+		mContext.unregisterReceiver(playreceiver);
+		mContext.unregisterReceiver(progressreceiver);
+		mContext.unregisterReceiver(stateReceiver);
+		mContext.unregisterReceiver(telReceiver);
+	}
+
 	private void setListeners() {
 		float_window_vod_playing.setOnClickListener(new OnClickListener() {
 
@@ -256,8 +268,9 @@ public class FloatView2 extends LinearLayout {
 				Variable.IS_SHOW_FLOATWINDOWS_EYES = true;
 				mContext.stopService(new Intent(mContext, FloatWindowService2.class));
 				// Queued on the handler, so the pause command reaches the service after
-				// stopService has been issued.
-				handler.sendEmptyMessage(STATE_PAUSE);
+				// stopService has been issued. With no current audio there is nothing to pause.
+				if (vod_bean != null)
+					handler.sendEmptyMessage(STATE_PAUSE);
 			}
 		});
 		// 去到播放列表
@@ -274,10 +287,11 @@ public class FloatView2 extends LinearLayout {
 				} else {
 					Bundle bundle = new Bundle();
 					Intent it = new Intent();
-					// The activity is looked up by name. If it is absent, the tap does nothing.
+					// The activity is looked up by name. If it is absent, or no audio is current, the tap
+					// does nothing.
 					Class<? extends Activity> clazz = (Class<? extends Activity>) ReflectUtil
 							.getClass("com.zenbefen.android.factory.VodAudioDetailsPlayActivity");
-					if (clazz != null) {
+					if (clazz != null && vod_bean != null) {
 						it.setClass(mContext, clazz);
 						bundle.putSerializable("items", iteList);
 						bundle.putString("vod_id", vod_bean.getId());
@@ -323,10 +337,11 @@ public class FloatView2 extends LinearLayout {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Live audio only switches to the pause icon. A VOD list advances cyclically, and with
-			// one item it replays index 0.
+			// one item it replays index 0, from the start.
 			if (isLiveAudio) {
 				ThemeUtil.setImageResource(mContext, float_window_vod_playing, R.drawable.float_window_vod_pause);
 			} else {
+				progress = 0;
 				if (nowPosition + 1 >= iteList.size()) {
 					playAudio(0);
 				} else {
@@ -340,7 +355,7 @@ public class FloatView2 extends LinearLayout {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			ThemeUtil.setImageResource(mContext, float_window_vod_playing, R.drawable.float_window_vod_playing);
+			ThemeUtil.setImageResource(mContext, float_window_vod_playing, R.drawable.float_window_vod_pause);
 			play = "pause";
 		}
 	}
