@@ -270,8 +270,8 @@ public class VideoViewLayoutTest {
 			player.getOnPreparedListener().onPrepared(new MediaPlayer());
 			click(R.id.pause_btn);
 			assertEquals(View.VISIBLE, ((View) adLayout.getParent()).getVisibility());
-			((View) adLayout.getParent()).performClick();
-			idle(100);
+			Util.isFastDoubleClick();
+			idle(1000);
 			((View) adLayout.getParent()).performClick();
 			assertTrue(video.isPlaying());
 			assertEquals(View.GONE, ((View) adLayout.getParent()).getVisibility());
@@ -285,5 +285,12 @@ public class VideoViewLayoutTest {
 		} finally {
 			images.stop(0);
 		}
+	}
+
+	@Test
+	public void aStartAdThatIsNoImagePlaysTheVideoAtOnce() {
+		host("0").initAdData(JSON.parseObject("{start_bean:{type:'video',time:'3',material:'http://127.0.0.1:9/ad.mp4'}}",
+				AdBaseBean.class), "http://127.0.0.1/film.mp4");
+		assertEquals("http://127.0.0.1/film.mp4", shadowOf(video).getVideoPath());
 	}
 }

@@ -84,7 +84,7 @@ public class VideoViewAdLayout extends FrameLayout {
     public static final int AD_END = 2;
 
     /**
-     * state is AD_START, AD_PAUSE or AD_END. If there is no ad for the state, start loads the
+     * state is AD_START, AD_PAUSE or AD_END. If there is no image ad for the state, start loads the
      * video, end calls finish, and pause does nothing.
      */
     public void loadVideoAD(final int state) {
@@ -102,7 +102,7 @@ public class VideoViewAdLayout extends FrameLayout {
                     break;
             }
         }
-        if (bean == null) {
+        if (bean == null || !"image".equals(bean.getType())) {
             switch (state) {
                 case AD_START:
                     if (mVideoLayoutListener != null) {
@@ -153,14 +153,14 @@ public class VideoViewAdLayout extends FrameLayout {
                         }
                     }
                 }, false, false, mVideoViewLayout.getVideoViewWidth(), mVideoViewLayout.getVideoViewHight());
-                // The pause ad is dismissed by a click that passes Util.isFastDoubleClick(). This
-                // clears isAdOn and resumes through doPauseResume. Start and end ads remove any
-                // earlier click listener.
+                // The pause ad is dismissed by a single click, one that Util.isFastDoubleClick() does
+                // not take for a repeat. This clears isAdOn and resumes through doPauseResume. Start
+                // and end ads remove any earlier click listener.
                 if (state == AD_PAUSE) {
                     setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (Util.isFastDoubleClick()) {
+                            if (!Util.isFastDoubleClick()) {
                                 isAdOn = false;
                                 mVideoViewLayout.doPauseResume();
                             }
@@ -189,8 +189,8 @@ public class VideoViewAdLayout extends FrameLayout {
         @Override
         public void onTick(long millisUntilFinished) {
             Util.setVisibility(ad_time, View.VISIBLE);
-            // millisUntilFinished / 1000 is integer division, so 4999ms shows 4.
-            int time = (int) Math.ceil(millisUntilFinished / 1000);
+            // Rounded up, so 4999ms shows 5.
+            int time = (int) Math.ceil(millisUntilFinished / 1000d);
             StringBuilder sb = new StringBuilder();
             sb.append("<font color='#ff0000'>" + time + "</font>").append("<font color='#ffffff'> 秒</font>");
             ad_time.setText(Html.fromHtml(sb.toString()));

@@ -1306,7 +1306,7 @@ public class VideoViewLayout extends FrameLayout {
                 if (absx > Variable.LEFT_RIGHT_DISTANCE) {
                     isMove = true;
                     show();
-                    tan = (double) (absy / absx);
+                    tan = (double) absy / absx;
                     if (tan < Math.tan(angle)) {
                         if (x1 > x2) {//向左滑动
                             right2Left(x1 - x2);
@@ -1317,7 +1317,7 @@ public class VideoViewLayout extends FrameLayout {
                 } else if (absy > 50) {
                     isMove = true;
                     show();
-                    tan = (double) (absx / absy);
+                    tan = (double) absx / absy;
                     if (tan < Math.tan(angle)) {
                         if (isFull) {
                             Util.setVisibility(volume_layout, View.VISIBLE);
