@@ -75,15 +75,15 @@ public class WheelDate {
     }
 
     public String getYear() {
-        return String.valueOf(wv_day.getCurrentItem());
+        return wv_day.getAdapter().getItem(wv_day.getCurrentItem());
     }
 
     public String getMonth() {
-        return String.valueOf(wv_hours.getCurrentItem());
+        return wv_hours.getAdapter().getItem(wv_hours.getCurrentItem());
     }
 
     public String getDay() {
-        return String.valueOf(wv_mins.getCurrentItem());
+        return wv_mins.getAdapter().getItem(wv_mins.getCurrentItem());
     }
 
 }

@@ -59,25 +59,24 @@ public class WheelDateTest {
 		assertEquals("5", shown(wheel(R.id.min)));
 		assertEquals(81, wheel(R.id.day).getAdapter().getItemsCount());
 		assertEquals(24, wheel(R.id.day).TEXT_SIZE);
-		assertEquals("10", date.getYear());
+		assertEquals("1940", date.getYear());
 
 		drag(wheel(R.id.day), 2);
-		assertEquals("12", date.getYear());
+		assertEquals("1942", date.getYear());
 		drag(wheel(R.id.hour), -1);
-		assertEquals("1", date.getMonth());
+		assertEquals("2", date.getMonth());
 		drag(wheel(R.id.min), 30);
-		assertEquals("30", date.getDay());
+		assertEquals("31", date.getDay());
 	}
 
 	@Test
 	public void onlyACyclicWheelGoesRoundPastItsEnds() {
 		drag(wheel(R.id.hour), -5);
-		assertEquals("0", date.getMonth());
+		assertEquals("1", date.getMonth());
 		date.setCyclic(true);
 		drag(wheel(R.id.hour), -1);
-		assertEquals("11", date.getMonth());
-		assertEquals("12", shown(wheel(R.id.hour)));
+		assertEquals("12", date.getMonth());
 		drag(wheel(R.id.hour), 1);
-		assertEquals("0", date.getMonth());
+		assertEquals("1", date.getMonth());
 	}
 }
