@@ -113,8 +113,11 @@ public class HogeActionBarFragment extends ThemeBaseFragment implements HogeActi
             }
 
             // The content is added before the action bar so the bar is drawn above it when the
-            // content is not placed below the bar.
-            layout_4.addView(getContentView(mLayoutInflater), lp);
+            // content is not placed below the bar. A page without content shows the bar alone.
+            View contentView = getContentView(mLayoutInflater);
+            if (contentView != null) {
+                layout_4.addView(contentView, lp);
+            }
             layout_4.addView(actionBar);
 
             initActionBar();
@@ -520,9 +523,9 @@ public class HogeActionBarFragment extends ThemeBaseFragment implements HogeActi
         }
 
         if (globalShouldShowNavLogo || ConvertUtils.toBoolean(ConfigureUtils.getMultiValue(module_data, "attrs/shouldShowNavLogo", "0"))) {
-            // Float.valueOf throws on a non-numeric value. The logo is 40 dp high and 40 dp times
+            // A non-numeric value counts as "4". The logo is 40 dp high and 40 dp times
             // this value wide, so the default "4" gives 160 dp.
-            float navigate_magin_percent = Float.valueOf(ConfigureUtils.getMultiValue(ConfigureUtils.template_map, "navigate_magin_percent", "4"));
+            float navigate_magin_percent = ConvertUtils.toFloat(ConfigureUtils.getMultiValue(ConfigureUtils.template_map, "navigate_magin_percent", "4"), 4);
 
             // The side is read from the key "navigate_magin_left"; any value other than "right" or
             // "left" keeps the centered gravity.

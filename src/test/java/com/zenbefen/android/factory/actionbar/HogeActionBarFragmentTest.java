@@ -155,6 +155,16 @@ public class HogeActionBarFragmentTest {
 	}
 
 	@Test
+	public void aPageWithoutContentShowsItsBarAlone() {
+		MainActivity page = open("info", null);
+		HogeActionBarFragment bare = new HogeActionBarFragment();
+		page.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, bare).commit();
+		page.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(1, bare.layout_4.getChildCount());
+		assertTrue(bare.layout_4.getChildAt(0) instanceof HogeActionBar);
+	}
+
+	@Test
 	public void aTapBeforeTheWeatherLoadedFetchesItAndAfterOpensTheWeatherPage() throws Exception {
 		int port = freePort();
 		ConfigureUtils.config_map.put("api_host", "http://127.0.0.1:" + port + "/");
