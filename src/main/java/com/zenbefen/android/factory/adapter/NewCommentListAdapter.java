@@ -165,9 +165,9 @@ public class NewCommentListAdapter extends DataListAdapter {
         ThemeUtil.setImageResource(mContext, zan, R.drawable.comment_like_active);
         zan.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.comment_praise_anim));
         SupportUtil.saveSupportDate(fdb, sign, bean.getId(), Variable.SETTING_USER_ID);
-        // useful must be a numeric string, e.g. "12" becomes "13". A null or non-numeric value
-        // throws NumberFormatException.
-        String useful_temp = (Integer.parseInt(bean.getUseful()) + 1) + "";
+        // useful is a numeric string, e.g. "12" becomes "13". A missing or non-numeric value
+        // counts as 0.
+        String useful_temp = (ConvertUtils.toInt(bean.getUseful()) + 1) + "";
         bean.setUseful(useful_temp);
         // Rebinds all rows so the raised count appears.
         notifyDataSetChanged();

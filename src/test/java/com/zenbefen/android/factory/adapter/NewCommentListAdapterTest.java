@@ -113,6 +113,14 @@ public class NewCommentListAdapterTest {
 	}
 
 	@Test
+	public void aPraiseOfACommentWithoutACountShowsOne() {
+		Variable.SETTING_USER_TOKEN = "token-xiaolin";
+		((CommentBean) adapter.getItems().get(0)).setUseful(null);
+		row().findViewById(R.id.comment_item_zan_layout).performClick();
+		assertEquals("1", useful(row()));
+	}
+
+	@Test
 	public void theTemplateCanHideThePraise() {
 		ConfigureUtils.template_map.put("comment_should_vote", "0");
 		NewCommentListAdapter hidden = new NewCommentListAdapter(activity, DataRequestUtil.getInstance(activity), "community", Util.getFinalDb());
