@@ -2,6 +2,7 @@ package com.zenbefen.android.factory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -229,6 +230,14 @@ public class ContentListTest {
 		adapter.appendData(BusJsonUtil.getNewsBeanList(fdb, json));
 		assertTrue(row(0) instanceof ItemView23);
 		assertTrue(row(1) instanceof ItemView5);
+	}
+
+	@Test
+	public void specialTopicRowsOfOneCssidAndTwoModulesHaveTwoViewTypes() {
+		SpecialDetailListAdapter adapter = new SpecialDetailListAdapter(activity, null, fdb, "SpecialDetail");
+		adapter.setMapping(mapping);
+		adapter.appendData(BusJsonUtil.getNewsBeanList(fdb, "[{\"id\":\"a\",\"module_id\":\"news\",\"cssid\":\"23\"},{\"id\":\"b\",\"module_id\":\"tuji\",\"cssid\":\"23\"}]"));
+		assertNotEquals(adapter.getItemViewType(0), adapter.getItemViewType(1));
 	}
 
 	@Test

@@ -124,8 +124,9 @@ public class SpecialDetailListAdapter extends DataListAdapter {
     @Override
     public int getItemViewType(int position) {
         //因为部分模块直接从接口cssid=100，所以重复样式多一层判断。
+        // In "SpecialDetail" mode the row's view follows its module id alone, as in getViewByCssid.
         String cssid = mapping.getCssid(items.get(position));
-        if (TextUtils.isEmpty(cssid) || TextUtils.equals("100", cssid)) {
+        if (TextUtils.isEmpty(cssid) || TextUtils.equals("100", cssid) || TextUtils.equals(specialType, "SpecialDetail")) {
             if (TextUtils.equals("tuji", mapping.getModuleid(items.get(position)))) {
                 cssid = "5";
             } else {
