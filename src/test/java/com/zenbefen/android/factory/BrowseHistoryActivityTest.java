@@ -114,9 +114,9 @@ public class BrowseHistoryActivityTest {
 		}
 		BrowseHistoryDBUtil.save(fdb, "id50", "", "http://img/50.png", "", "news", "again");
 		List<BrowseHistoryBean> rows = BrowseHistoryDBUtil.getList(fdb);
-		assertEquals(99, rows.size());
+		assertEquals(100, rows.size());
 		assertEquals("again", rows.get(0).getTitle());
-		assertEquals("t1", rows.get(rows.size() - 1).getTitle());
+		assertEquals("t0", rows.get(rows.size() - 1).getTitle());
 
 		BrowseHistoryDBUtil.save(fdb, "new", "", (ImageData) null, "", "news", "new");
 		rows = BrowseHistoryDBUtil.getList(fdb);

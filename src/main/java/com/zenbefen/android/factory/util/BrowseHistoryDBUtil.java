@@ -39,8 +39,8 @@ public class BrowseHistoryDBUtil {
 	public static void save(FinalDb fdb, BrowseHistoryBean bean) {
 		List<BrowseHistoryBean> list = getList(fdb);
 		// At 100 or more rows, the oldest row (last in descending _id order) is removed, but only
-		// one row per save.
-		if (list != null && list.size() >= 100) {
+		// one row per save, and none when the id is there already (that row is replaced below).
+		if (list != null && list.size() >= 100 && getListById(fdb, bean.getId()).isEmpty()) {
 			// 只保存100条数据
 			fdb.deleteById(BrowseHistoryBean.class,
 					list.get(list.size() - 1).get_id());
