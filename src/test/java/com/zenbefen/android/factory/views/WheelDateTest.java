@@ -76,6 +76,7 @@ public class WheelDateTest {
 		date.setCyclic(true);
 		drag(wheel(R.id.hour), -1);
 		assertEquals("12", date.getMonth());
+		assertEquals("12", shown(wheel(R.id.hour)));
 		drag(wheel(R.id.hour), 1);
 		assertEquals("1", date.getMonth());
 	}
