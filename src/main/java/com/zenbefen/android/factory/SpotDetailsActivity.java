@@ -682,6 +682,9 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
 
             @Override
             public void onClick(View v) {
+                if (spotBean == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("content", spotBean.getBrief());
                 bundle.putString("module", sign);
@@ -738,6 +741,9 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
     // Same routing as newCreate for the old footer style.
     private void oldCreate() {
         Bundle bundle = new Bundle();
+        if (spotBean == null) {
+            return;
+        }
         if (currentPostion == 0 && should_report) {
             bundle.putString("tid", spotBean.getId());
             bundle.putString("title", spotBean.getTitle());
@@ -1050,7 +1056,7 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
 
     @Override
     protected void right2Left() {
-        if (currentPostion < tagList.size()) {
+        if (tagList != null && currentPostion < tagList.size()) {
             changeListLayout(currentPostion + 1);
         }
     }
@@ -1064,7 +1070,7 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
     }
 
     protected void right2Left1() {
-        if (currentPostion < tagList.size()) {
+        if (tagList != null && currentPostion < tagList.size()) {
             changeListLayout(currentPostion + 1);
         }
     }

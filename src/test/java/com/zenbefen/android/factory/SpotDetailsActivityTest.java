@@ -152,6 +152,27 @@ public class SpotDetailsActivityTest {
 		assertTrue(TestSupport.text(root, "城市马拉松图文直播").isShown());
 	}
 
+	@Test
+	public void withNoDetailTheFooterCommentAndShareOpenNothing() {
+		server.stop();
+		server = null;
+		SpotDetailsActivity activity = build("100").get();
+		TestSupport.await(() -> list(activity).getmFailureLayout().getVisibility() == View.VISIBLE);
+		shadowOf(activity).clearNextStartedActivities();
+		tap(activity.findViewById(R.id.spot_footer_comment), 600);
+		tap(activity.findViewById(R.id.spot_footer_share), 0);
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void aSwipeBeforeTheTabsAreSetStaysOnTheLiveTab() {
+		SpotDetailsActivity activity = build("100").get();
+		swipe(activity, 400, 100);
+		TestSupport.await(() -> list(activity).getAdapter().getCount() == 5);
+		assertEquals("直播开始，嘉宾已到场", rowText(activity, 0));
+	}
+
 	private static JSONObject item(ContentServer server, String key, String id) {
 		for (Object o : server.data.getJSONObject("tuwenol").getJSONArray(key)) {
 			if (id.equals(((JSONObject) o).getString("id"))) return (JSONObject) o;
