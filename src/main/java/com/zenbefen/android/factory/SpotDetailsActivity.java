@@ -91,8 +91,8 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
     private ImageView cursor_underline;
 
     private String play, tuwenol_should_report = "";
-    // Per tab, the rows loaded since that tab's latest refresh. Keyed by tab index: 0 is the live
-    // thread and 1 is chat.
+    // Per tab, the rows shown since that tab's latest refresh, in adapter order. Keyed by tab
+    // index: 0 is the live thread and 1 is chat.
     private SparseArray<ArrayList<SpotBean>> listMap = new SparseArray<>();
     // Marks tabs that have loaded at least once, so switching back can redraw from listMap.
     private SparseArray<Boolean> dataIsInView = new SparseArray<>();
@@ -338,6 +338,12 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
                                     updateTime = list.get(0).getCreate_time();
                                     currentReportCount += list.size();
                                     spot_detail_report_count_tv.setText("报道数：" + currentReportCount);
+                                    // The batch enters listMap where the adapter draws it: after
+                                    // the rows pushed before, above the paged rows.
+                                    if (listMap.get(currentPostion) == null) {
+                                        listMap.put(currentPostion, new ArrayList<SpotBean>());
+                                    }
+                                    listMap.get(currentPostion).addAll(adapter.new_data_list.size(), list);
                                     adapter.setNewData(list);
                                 }
                             }

@@ -283,6 +283,22 @@ public class SpotDetailsActivityTest {
 	}
 
 	@Test
+	public void aLikeBelowAPushedPostLandsOnTheTappedPost() {
+		login("21", "tok-reader");
+		SpotDetailsActivity activity = open("100");
+		tap(row(activity, 0).findViewById(R.id.spot_sort_rl), 0);
+		TestSupport.await(() -> rowText(activity, 0).equals("直播结束，感谢收看"));
+		synchronized (server) {
+			server.data.getJSONObject("tuwenol").getJSONArray("threads").add(JSONObject.parseObject("{id:'1008',topic_id:'100',create_time:'1700000800',status:'1',content:'补充'}"));
+		}
+		activity.getNewDataCount();
+		TestSupport.await(() -> list(activity).getAdapter().getCount() == 6);
+		tap(row(activity, 2).findViewById(R.id.spot_funtion_1), 300);
+		TestSupport.await(() -> "3".equals(((TextView) row(activity, 2).findViewById(R.id.spot_function_zan)).getText().toString()));
+		assertEquals("1", ((TextView) row(activity, 3).findViewById(R.id.spot_function_zan)).getText().toString());
+	}
+
+	@Test
 	public void followFollowsTheServersStateAcrossOpens() {
 		SpotDetailsActivity loggedOut = open("100");
 		tap(loggedOut.findViewById(R.id.spot_footer_following_iv), 600);
