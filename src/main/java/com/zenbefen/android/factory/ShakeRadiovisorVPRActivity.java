@@ -193,6 +193,8 @@ public class ShakeRadiovisorVPRActivity extends BaseSimpleActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        // Recognition ends here with no callback, so the screen returns to idle itself.
+        shakePrepare();
         isActive = false;
         running = false;
         if(mShakeListener !=null) {

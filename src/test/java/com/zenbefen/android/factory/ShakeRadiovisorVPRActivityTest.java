@@ -134,6 +134,17 @@ public class ShakeRadiovisorVPRActivityTest {
 	}
 
 	@Test
+	public void leavingWhileShakingReturnsToIdleAndAShakeThenListens() {
+		Variable.SETTING_USER_TOKEN = "token";
+		tones = new int[] { 500, 2000 };
+		shake();
+		controller.pause().stop().restart().start().resume();
+		assertEquals("在看电视时，摇动手机将为您自动识别听到的节目。", brief());
+		shake();
+		assertEquals("31", awaitStarted().getStringExtra("activity_id"));
+	}
+
+	@Test
 	public void anUnknownSoundFailsAndReturnsToIdle() {
 		Variable.SETTING_USER_TOKEN = "token";
 		tones = new int[] { 3000 };
