@@ -317,6 +317,7 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
         }
         if (player != null) {
             player.stop();
+            player.release();
             player = null;
         }
         LoginUtil.getInstance(mContext).unregister(this);
@@ -1098,10 +1099,15 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
             // With 3 pushed items and 20 loaded ones, the next page asks for offset=23.
             url += "&offset=" + adapter.getCount();
         }
+        final int tab = currentPostion;
         mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 
                     @Override
                     public void successResponse(String t) {
+                        // A reply for a tab that the user has left is not shown under another.
+                        if (tab != currentPostion) {
+                            return;
+                        }
                         try {
                             ArrayList<SpotBean> list = new ArrayList<SpotBean>();
                             listView.setVisibility(View.VISIBLE);
@@ -1912,8 +1918,9 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
     };
 
     // An empty URL leaves the current player untouched. Otherwise the previous player is released
-    // first, so only one MediaPlayer is held. prepare() is synchronous and its errors are only
-    // logged.
+    // first, so only one MediaPlayer is held. prepareAsync() prepares off the main thread and the
+    // prepared listener starts playback. A URL that the player refuses is logged and unmarks the
+    // row.
     private void playRecord(String url, final int position) throws Exception {
         if (!TextUtils.isEmpty(url)) {
             if (player != null) {
@@ -1925,21 +1932,24 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
             try {
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 player.setDataSource(url);
-                player.prepare();
+                player.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                adapter.setPlayState(position);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                adapter.setPlayState(position);
             }
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     // Only the player still held in the field is started, so a callback from a
-                    // replaced player does nothing.
-                    if (mp == player) {
+                    // replaced player does nothing, and only while its row is marked playing: a
+                    // second tap or leaving the screen during preparation unmarks it.
+                    if (mp == player && adapter.states.get("" + position).isPlay_state()) {
                         player.start();
                     }
                 }

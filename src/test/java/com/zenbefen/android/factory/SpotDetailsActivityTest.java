@@ -414,6 +414,20 @@ public class SpotDetailsActivityTest {
 		assertEquals(R.drawable.audio_player_icon, icon(row(activity, 3).findViewById(R.id.spot_audio_btn)));
 	}
 
+	@Test
+	public void aSlowClipPreparesWithoutHoldingTheScreenAndStaysSilentOnLeaving() {
+		String clip = "http://localhost/tuwenol/clip.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(65400, 3000));
+		ActivityController<SpotDetailsActivity> controller = start("100");
+		SpotDetailsActivity activity = controller.get();
+		tap(((LinearLayout) row(activity, 3).findViewById(R.id.spot_audio_layout)).getChildAt(0), 0);
+		MediaPlayer player = ReflectionHelpers.getField(activity, "player");
+		assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(player).getState());
+		controller.pause();
+		idle(3000);
+		assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(player).getState());
+	}
+
 	private static AlertDialog menu(SpotDetailsActivity activity, String... items) {
 		activity.onMenuClick(3, null);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
