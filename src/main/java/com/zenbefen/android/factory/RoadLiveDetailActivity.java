@@ -486,10 +486,11 @@ public class RoadLiveDetailActivity extends BaseSimpleActivity implements
 					return;
 				}
 				try {
-					// If parsing throws, scenceBean keeps its previous value (null on the first
-					// load), and setDataToView then does nothing or redraws the old data.
+					// A reply that does not parse leaves the screen, as an invalid one does.
 					scenceBean = JSON.parseObject(t, new TypeReference<RoadScenceBean>() {}, new Feature[0]);
 				} catch (Exception e) {
+					goBackFI_SR();
+					return;
 				}
 				setDataToView();
 			}
