@@ -91,8 +91,8 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
     private ImageView cursor_underline;
 
     private String play, tuwenol_should_report = "";
-    // Per tab, the rows loaded since that tab's latest refresh. Keyed by tab index: 0 is the live
-    // thread and 1 is chat.
+    // Per tab, the rows shown since that tab's latest refresh, in adapter order. Keyed by tab
+    // index: 0 is the live thread and 1 is chat.
     private SparseArray<ArrayList<SpotBean>> listMap = new SparseArray<>();
     // Marks tabs that have loaded at least once, so switching back can redraw from listMap.
     private SparseArray<Boolean> dataIsInView = new SparseArray<>();
@@ -317,6 +317,7 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
         }
         if (player != null) {
             player.stop();
+            player.release();
             player = null;
         }
         LoginUtil.getInstance(mContext).unregister(this);
@@ -338,6 +339,12 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
                                     updateTime = list.get(0).getCreate_time();
                                     currentReportCount += list.size();
                                     spot_detail_report_count_tv.setText("报道数：" + currentReportCount);
+                                    // The batch enters listMap where the adapter draws it: after
+                                    // the rows pushed before, above the paged rows.
+                                    if (listMap.get(currentPostion) == null) {
+                                        listMap.put(currentPostion, new ArrayList<SpotBean>());
+                                    }
+                                    listMap.get(currentPostion).addAll(adapter.new_data_list.size(), list);
                                     adapter.setNewData(list);
                                 }
                             }
@@ -682,6 +689,9 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
 
             @Override
             public void onClick(View v) {
+                if (spotBean == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("content", spotBean.getBrief());
                 bundle.putString("module", sign);
@@ -738,6 +748,9 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
     // Same routing as newCreate for the old footer style.
     private void oldCreate() {
         Bundle bundle = new Bundle();
+        if (spotBean == null) {
+            return;
+        }
         if (currentPostion == 0 && should_report) {
             bundle.putString("tid", spotBean.getId());
             bundle.putString("title", spotBean.getTitle());
@@ -1050,7 +1063,7 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
 
     @Override
     protected void right2Left() {
-        if (currentPostion < tagList.size()) {
+        if (tagList != null && currentPostion < tagList.size()) {
             changeListLayout(currentPostion + 1);
         }
     }
@@ -1064,7 +1077,7 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
     }
 
     protected void right2Left1() {
-        if (currentPostion < tagList.size()) {
+        if (tagList != null && currentPostion < tagList.size()) {
             changeListLayout(currentPostion + 1);
         }
     }
@@ -1086,10 +1099,15 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
             // With 3 pushed items and 20 loaded ones, the next page asks for offset=23.
             url += "&offset=" + adapter.getCount();
         }
+        final int tab = currentPostion;
         mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 
                     @Override
                     public void successResponse(String t) {
+                        // A reply for a tab that the user has left is not shown under another.
+                        if (tab != currentPostion) {
+                            return;
+                        }
                         try {
                             ArrayList<SpotBean> list = new ArrayList<SpotBean>();
                             listView.setVisibility(View.VISIBLE);
@@ -1900,8 +1918,9 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
     };
 
     // An empty URL leaves the current player untouched. Otherwise the previous player is released
-    // first, so only one MediaPlayer is held. prepare() is synchronous and its errors are only
-    // logged.
+    // first, so only one MediaPlayer is held. prepareAsync() prepares off the main thread and the
+    // prepared listener starts playback. A URL that the player refuses is logged and unmarks the
+    // row.
     private void playRecord(String url, final int position) throws Exception {
         if (!TextUtils.isEmpty(url)) {
             if (player != null) {
@@ -1913,21 +1932,24 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
             try {
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 player.setDataSource(url);
-                player.prepare();
+                player.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                adapter.setPlayState(position);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                adapter.setPlayState(position);
             }
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     // Only the player still held in the field is started, so a callback from a
-                    // replaced player does nothing.
-                    if (mp == player) {
+                    // replaced player does nothing, and only while its row is marked playing: a
+                    // second tap or leaving the screen during preparation unmarks it.
+                    if (mp == player && adapter.states.get("" + position).isPlay_state()) {
                         player.start();
                     }
                 }

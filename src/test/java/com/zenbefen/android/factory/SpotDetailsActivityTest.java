@@ -152,6 +152,27 @@ public class SpotDetailsActivityTest {
 		assertTrue(TestSupport.text(root, "城市马拉松图文直播").isShown());
 	}
 
+	@Test
+	public void withNoDetailTheFooterCommentAndShareOpenNothing() {
+		server.stop();
+		server = null;
+		SpotDetailsActivity activity = build("100").get();
+		TestSupport.await(() -> list(activity).getmFailureLayout().getVisibility() == View.VISIBLE);
+		shadowOf(activity).clearNextStartedActivities();
+		tap(activity.findViewById(R.id.spot_footer_comment), 600);
+		tap(activity.findViewById(R.id.spot_footer_share), 0);
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void aSwipeBeforeTheTabsAreSetStaysOnTheLiveTab() {
+		SpotDetailsActivity activity = build("100").get();
+		swipe(activity, 400, 100);
+		TestSupport.await(() -> list(activity).getAdapter().getCount() == 5);
+		assertEquals("直播开始，嘉宾已到场", rowText(activity, 0));
+	}
+
 	private static JSONObject item(ContentServer server, String key, String id) {
 		for (Object o : server.data.getJSONObject("tuwenol").getJSONArray(key)) {
 			if (id.equals(((JSONObject) o).getString("id"))) return (JSONObject) o;
@@ -259,6 +280,22 @@ public class SpotDetailsActivityTest {
 		TestSupport.await(() -> "1".equals(((TextView) row(activity, 6).findViewById(R.id.spot_function_zan)).getText().toString()));
 		assertEquals("1", item(server, "threads", "1007").getString("dingCount"));
 		assertEquals("1", ((TextView) row(activity, 1).findViewById(R.id.spot_function_zan)).getText().toString());
+	}
+
+	@Test
+	public void aLikeBelowAPushedPostLandsOnTheTappedPost() {
+		login("21", "tok-reader");
+		SpotDetailsActivity activity = open("100");
+		tap(row(activity, 0).findViewById(R.id.spot_sort_rl), 0);
+		TestSupport.await(() -> rowText(activity, 0).equals("直播结束，感谢收看"));
+		synchronized (server) {
+			server.data.getJSONObject("tuwenol").getJSONArray("threads").add(JSONObject.parseObject("{id:'1008',topic_id:'100',create_time:'1700000800',status:'1',content:'补充'}"));
+		}
+		activity.getNewDataCount();
+		TestSupport.await(() -> list(activity).getAdapter().getCount() == 6);
+		tap(row(activity, 2).findViewById(R.id.spot_funtion_1), 300);
+		TestSupport.await(() -> "3".equals(((TextView) row(activity, 2).findViewById(R.id.spot_function_zan)).getText().toString()));
+		assertEquals("1", ((TextView) row(activity, 3).findViewById(R.id.spot_function_zan)).getText().toString());
 	}
 
 	@Test
@@ -375,6 +412,20 @@ public class SpotDetailsActivityTest {
 		controller.pause();
 		idle(0);
 		assertEquals(R.drawable.audio_player_icon, icon(row(activity, 3).findViewById(R.id.spot_audio_btn)));
+	}
+
+	@Test
+	public void aSlowClipPreparesWithoutHoldingTheScreenAndStaysSilentOnLeaving() {
+		String clip = "http://localhost/tuwenol/clip.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(65400, 3000));
+		ActivityController<SpotDetailsActivity> controller = start("100");
+		SpotDetailsActivity activity = controller.get();
+		tap(((LinearLayout) row(activity, 3).findViewById(R.id.spot_audio_layout)).getChildAt(0), 0);
+		MediaPlayer player = ReflectionHelpers.getField(activity, "player");
+		assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(player).getState());
+		controller.pause();
+		idle(3000);
+		assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(player).getState());
 	}
 
 	private static AlertDialog menu(SpotDetailsActivity activity, String... items) {
