@@ -144,11 +144,12 @@ public class ShakeRadiovisorVPRActivity extends BaseSimpleActivity {
                         mShakeListener.stop();
                         mShakeListener.start();
                         shaking();
-                        // Recognition starts 1000 ms after the shaking state is shown.
+                        // Recognition starts 1000 ms after the shaking state is shown, unless
+                        // the screen was left in the meantime.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                startProcessingAudio();
+                                if (isActive) startProcessingAudio();
                             }
                         }, 1000);
                     }

@@ -35,6 +35,7 @@ public class ShakeRadiovisorVPRResultActivity extends BaseSimpleActivity {
     private LinearLayout vr_result_ll,vr_interaction_rl;
     private ScrollView vr_main_sv;
     private ArrayList<ShakeRadiovisorBean> otherData;
+    private Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,9 +57,9 @@ public class ShakeRadiovisorVPRResultActivity extends BaseSimpleActivity {
 
 
     private void getOtherProgram(){
-        // The list appears 2000 ms after creation. Its entries come from initData(), and the
-        // response string passed along is always empty.
-        new Handler().postDelayed(new Runnable() {
+        // The list appears 2000 ms after creation, unless the screen is destroyed first. Its
+        // entries come from initData(), and the response string passed along is always empty.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initData();
@@ -67,6 +68,12 @@ public class ShakeRadiovisorVPRResultActivity extends BaseSimpleActivity {
             }
         },2000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     protected void showOtherProgram(String response){

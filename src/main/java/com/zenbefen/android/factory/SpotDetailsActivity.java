@@ -1186,6 +1186,9 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
         View.OnClickListener commentListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (spotBean == null) {
+                    return;
+                }
                 String id = (String) v.getTag();
                 Bundle bundle = new Bundle();
                 bundle.putString("topic_id", spotBean.getId());

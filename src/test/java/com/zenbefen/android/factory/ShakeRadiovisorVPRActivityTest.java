@@ -12,6 +12,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.zenbefen.android.factory.manage.VoiceRecognitionManager;
 import com.zenbefen.android.factory.server.ContentServer;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.variable.Variable;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.BindException;
@@ -88,9 +90,13 @@ public class ShakeRadiovisorVPRActivityTest {
 	}
 
 	private void shake() {
+		shake(1);
+	}
+
+	private void shake(long seconds) {
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { 25, 5, 9.8f }).build());
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { 0, 0, 9.8f }).build());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
 	private String brief() {
@@ -140,6 +146,11 @@ public class ShakeRadiovisorVPRActivityTest {
 		shake();
 		controller.pause().stop().restart().start().resume();
 		assertEquals("在看电视时，摇动手机将为您自动识别听到的节目。", brief());
+		shake(0);
+		controller.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(false, ReflectionHelpers.getField(VoiceRecognitionManager.get(), "recording"));
+		controller.restart().start().resume();
 		shake();
 		assertEquals("31", awaitStarted().getStringExtra("activity_id"));
 	}

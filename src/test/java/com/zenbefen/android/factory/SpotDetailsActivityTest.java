@@ -26,6 +26,7 @@ import com.zenbefen.android.factory.listeners.OnClickEffectiveListener;
 import com.zenbefen.android.factory.server.ContentServer;
 import com.zenbefen.android.factory.constants.SpotManageCallBack;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.util.SpotManageUtil;
 import com.zenbefen.android.factory.variable.Variable;
@@ -48,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +101,8 @@ public class SpotDetailsActivityTest {
 		TextView clicks = (TextView) activity.findViewById(R.id.spot_detail_view_count_tv);
 		TestSupport.await(() -> clicks.getText().length() > 0
 				&& (list(activity).getAdapter().getCount() > 0 || "无相关数据".equals(((TextView) loadMore(activity)).getText().toString())));
+		// the follow check's reply, too, before a test taps
+		TestSupport.await(() -> ((ThreadPoolExecutor) ReflectionHelpers.getStaticField(DataRequestUtil.class, "EXECUTOR")).getActiveCount() == 0);
 		idle(1000);
 		return controller;
 	}
@@ -163,6 +167,18 @@ public class SpotDetailsActivityTest {
 		tap(activity.findViewById(R.id.spot_footer_share), 0);
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void withNoDetailARowsCommentOpensNothing() {
+		synchronized (server) {
+			server.data.getJSONObject("tuwenol").getJSONArray("topics").remove(item(server, "topics", "100"));
+		}
+		SpotDetailsActivity activity = build("100").get();
+		TestSupport.await(() -> list(activity).getAdapter().getCount() == 5);
+		shadowOf(activity).clearNextStartedActivities();
+		tap(row(activity, 0).findViewById(R.id.spot_funtion_2), 0);
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 
 	@Test
