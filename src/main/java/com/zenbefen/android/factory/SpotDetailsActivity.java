@@ -1104,11 +1104,12 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
 
                     @Override
                     public void successResponse(String t) {
-                        // A reply for a tab that the user has left is not shown under another.
-                        if (tab != currentPostion) {
-                            return;
-                        }
                         try {
+                            // A reply for a tab that the user has left is not shown under another;
+                            // the list still leaves its loading state below.
+                            if (tab != currentPostion) {
+                                return;
+                            }
                             ArrayList<SpotBean> list = new ArrayList<SpotBean>();
                             listView.setVisibility(View.VISIBLE);
                             if (ValidateHelper.isHogeValidData(mContext, t, false)) {
