@@ -63,8 +63,7 @@ public class ShakeRadiovisorVPRResultActivity extends BaseSimpleActivity {
             @Override
             public void run() {
                 initData();
-                String response = "";
-                showOtherProgram(response);
+                showOtherProgram("");
             }
         },2000);
 
@@ -89,15 +88,15 @@ public class ShakeRadiovisorVPRResultActivity extends BaseSimpleActivity {
         for(int i =0;i<size;i++){
             final ShakeRadiovisorBean bean = otherData.get(i);
             View view  = LayoutInflater.from(mContext).inflate(R.layout.shake_vr_item,null);
-            ImageView view1 = view.findViewById(R.id.vr_item_iv);
+            ImageView vr_item_iv = view.findViewById(R.id.vr_item_iv);
             TextView vr_item_bt = view.findViewById(R.id.vr_item_bt);
             TextView vr_item_title = view.findViewById(R.id.vr_item_title);
             TextView vr_item_brief = view.findViewById(R.id.vr_item_brief);
-            LinearLayout layout1 = view.findViewById(R.id.vr_item_bottom_ll);
-            TextView view2 = view.findViewById(R.id.vr_item_entity);
-            TextView view3 = view.findViewById(R.id.vr_item_coupon);
-            TextView view4 = view.findViewById(R.id.vr_item_red_envelope);
-            TextView view5 = view.findViewById(R.id.vr_item_points);
+            LinearLayout vr_item_bottom_ll = view.findViewById(R.id.vr_item_bottom_ll);
+            TextView vr_item_entity = view.findViewById(R.id.vr_item_entity);
+            TextView vr_item_coupon = view.findViewById(R.id.vr_item_coupon);
+            TextView vr_item_red_envelope = view.findViewById(R.id.vr_item_red_envelope);
+            TextView vr_item_points = view.findViewById(R.id.vr_item_points);
             TextView vr_item_bottom_brief = view.findViewById(R.id.vr_item_bottom_brief);
             View vr_item_line = view.findViewById(R.id.vr_item_line);
 
