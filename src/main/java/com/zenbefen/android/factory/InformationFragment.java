@@ -81,13 +81,13 @@ public class InformationFragment extends BaseSimpleFragment {
     }
 
     private void initViews() {
-        mViewPager = (ViewPager) mContentView.findViewById(R.id.view_pager);
+        mViewPager = mContentView.findViewById(R.id.view_pager);
     }
 
     private void getAppModuleData() {
         final String url = ConfigureUtils.getUrl(api_data, "app_head");
         // The cached copy is read before the request so the error callback can fall back to it.
-        final DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        final DBListBean bean = Util.find(fdb, DBListBean.class, url);
         mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
                     @Override
                     public void successResponse(String response) {
@@ -115,17 +115,17 @@ public class InformationFragment extends BaseSimpleFragment {
     private void setListener() {
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                changeState(arg0);
+            public void onPageSelected(int position) {
+                changeState(position);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -211,7 +211,7 @@ public class InformationFragment extends BaseSimpleFragment {
                 LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         view.setLayoutParams(lp);
-        RadioGroup group = (RadioGroup) view.findViewById(R.id.tab_radio_group);
+        RadioGroup group = view.findViewById(R.id.tab_radio_group);
         group.setGravity(Gravity.CENTER);
         for (int index = 0; index < list.size(); index++) {
             final RadioButton btn = (RadioButton) LayoutInflater.from(mContext).inflate(R.layout.wx_style_radiobtn, null);
@@ -243,8 +243,8 @@ public class InformationFragment extends BaseSimpleFragment {
             btn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
-                    mViewPager.setCurrentItem(ConvertUtils.toInt(arg0.getTag().toString()));
+                public void onClick(View v) {
+                    mViewPager.setCurrentItem(ConvertUtils.toInt(v.getTag().toString()));
                 }
             });
             group.addView(btn);

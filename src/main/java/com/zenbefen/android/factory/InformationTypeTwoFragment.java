@@ -74,12 +74,12 @@ public class InformationTypeTwoFragment extends BaseSimpleFragment {
     }
 
     private void initViews() {
-        mViewPager = (ViewPager) mContentView.findViewById(R.id.view_pager);
+        mViewPager = mContentView.findViewById(R.id.view_pager);
     }
 
     private void getAppModuleData() {
         final String url = ConfigureUtils.getUrl(api_data, "app_head");
-        final DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        final DBListBean bean = Util.find(fdb, DBListBean.class, url);
         mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
                     @Override
                     public void successResponse(String response) {
@@ -106,17 +106,17 @@ public class InformationTypeTwoFragment extends BaseSimpleFragment {
     private void setListener() {
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                changeState(arg0);
+            public void onPageSelected(int position) {
+                changeState(position);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -181,7 +181,7 @@ public class InformationTypeTwoFragment extends BaseSimpleFragment {
     private void setActionBarTab(List<ModuleBean> list) {
         btn_list.clear();
         View view = LayoutInflater.from(mContext).inflate(R.layout.wx_style_tab, null);
-        final RadioGroup group = (RadioGroup) view.findViewById(R.id.tab_radio_group);
+        final RadioGroup group = view.findViewById(R.id.tab_radio_group);
         group.setGravity(Gravity.CENTER);
         // The multiplication comes before the integer division, e.g. WIDTH 1080 gives 507600 / 750
         // = 676.
@@ -220,8 +220,8 @@ public class InformationTypeTwoFragment extends BaseSimpleFragment {
             btn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
-                    mViewPager.setCurrentItem(ConvertUtils.toInt(arg0.getTag().toString()));
+                public void onClick(View v) {
+                    mViewPager.setCurrentItem(ConvertUtils.toInt(v.getTag().toString()));
                 }
             });
             group.addView(btn);
