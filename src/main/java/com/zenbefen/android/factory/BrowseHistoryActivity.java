@@ -67,7 +67,7 @@ public class BrowseHistoryActivity extends BaseSimpleActivity {
 		public String getSign(Object data) {
 
 			// The sign comes from this module's config, so it is the same for every item.
-			return (String) module_data.get("sign");
+			return module_data.get("sign");
 		}
 
 		@Override

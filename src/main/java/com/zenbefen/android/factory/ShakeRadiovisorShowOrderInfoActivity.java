@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.bean.ShakeRadiovisorBean;
 import com.zenbefen.android.factory.util.ConfigureUtils;
@@ -134,10 +135,10 @@ public class ShakeRadiovisorShowOrderInfoActivity extends BaseSimpleActivity {
 	private void initMyActionBar(){
 		//添加右侧button
 		ImageView imgView = new ImageView(mContext);
-		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);  
-		lp1.gravity = Gravity.CENTER_VERTICAL;
-		lp1.setMargins(0,Util.dip2px(5), Util.dip2px(15), Util.dip2px(5));
-		imgView.setLayoutParams(lp1);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);  
+		lp.gravity = Gravity.CENTER_VERTICAL;
+		lp.setMargins(0,Util.dip2px(5), Util.dip2px(15), Util.dip2px(5));
+		imgView.setLayoutParams(lp);
 		ThemeUtil.setImageResource(mContext, imgView, R.drawable.shakeradiovisor_edit);
 		// Menu id 3 is handled by case 3 in onMenuClick.
 		actionBar.addMenu(3, imgView, false);
@@ -146,7 +147,7 @@ public class ShakeRadiovisorShowOrderInfoActivity extends BaseSimpleActivity {
 	@Override
 	public void onMenuClick(int mid, View v) {
 		switch (mid) {
-		case -2: // 返回
+		case HogeActionBar.BACK_ID: // 返回
 			// Back also finishes a stored edit screen, so it is not left open behind this one.
 			if (ShakeRadiovisorFragment.activity_map.get("EditOrderActivity") != null) {
 				ShakeRadiovisorFragment.activity_map.get("EditOrderActivity").finish();
