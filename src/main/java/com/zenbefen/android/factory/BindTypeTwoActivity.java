@@ -66,7 +66,7 @@ public class BindTypeTwoActivity extends BaseSimpleActivity {
 		setContentView(R.layout.bind_2_layout);
 		loginUtil = MobileLoginUtil.getInstance(mActivity);
 		actionBar.setTitle("绑定账号");
-		mListView = (ListView) findViewById(R.id.list_view);
+		mListView = findViewById(R.id.list_view);
 		// Runs after third-party authorization. It binds on the server, then refetches user info
 		// so the header and list show the new binding.
 		bindUtil = new ThirdPlatUtil(mActivity, new ThirdPlatUtil.IThirdPlat() {
@@ -247,10 +247,10 @@ public class BindTypeTwoActivity extends BaseSimpleActivity {
 			if (convertView == null) {
 				boundHolder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.bind_2_layout_item, null);
-				boundHolder.bind_mobile_layout = (RelativeLayout) convertView.findViewById(R.id.bind_mobile_layout);
-				boundHolder.bind_mobile_img = (ImageView) convertView.findViewById(R.id.bind_mobile_img);
-				boundHolder.bind_mobile_name = (TextView) convertView.findViewById(R.id.bind_mobile_name);
-				boundHolder.bind_mobile_text = (TextView) convertView.findViewById(R.id.bind_mobile_text);
+				boundHolder.bind_mobile_layout = convertView.findViewById(R.id.bind_mobile_layout);
+				boundHolder.bind_mobile_img = convertView.findViewById(R.id.bind_mobile_img);
+				boundHolder.bind_mobile_name = convertView.findViewById(R.id.bind_mobile_name);
+				boundHolder.bind_mobile_text = convertView.findViewById(R.id.bind_mobile_text);
 				boundHolder.bind_line = convertView.findViewById(R.id.bind_line);
 				convertView.setTag(boundHolder);
 			} else {

@@ -69,7 +69,7 @@ public class CommunityRecordActivity extends BaseSimpleActivity implements DataL
         setContentView(mContentView);
         hotShotSign = CommunityConstants.getHotShot(api_data);
         eventSign = CommunityConstants.getEventSign(api_data);
-        listViewLayout = (ListViewLayout) findViewById(R.id.listView);
+        listViewLayout = findViewById(R.id.listView);
         listViewLayout.setListLoadCall(this);
         recordAdapter = new RecordAdapter();
         listViewLayout.setAdapter(recordAdapter);
@@ -231,15 +231,15 @@ public class CommunityRecordActivity extends BaseSimpleActivity implements DataL
             if (convertView == null) {
                 holder = new RecordViewHolder();
                 convertView = mLayoutInflater.inflate( R.layout.community_post_record_item, null );
-                holder.mRecordItemMainLayout = (LinearLayout) convertView.findViewById(R.id.record_item_main_layout);
+                holder.mRecordItemMainLayout = convertView.findViewById(R.id.record_item_main_layout);
                 holder.mRecordItemMainLayout.setBackgroundColor(ConfigureUtils.getMultiColor(module_data,"attrs/card_color","#ffffff"));
-                holder.mRecordCommentIcon = (ImageView) convertView.findViewById(R.id.record_item_record_comment_icon);
+                holder.mRecordCommentIcon = convertView.findViewById(R.id.record_item_record_comment_icon);
                 Util.setVisibility(holder.mRecordCommentIcon,View.GONE);
-                holder.mRecordItemTitle = (TextView) convertView.findViewById(R.id.record_item_title);
-                holder.mRecordItemRl = (RelativeLayout) convertView.findViewById(R.id.record_item_rl);
-                holder.mRecordItemRightLl = (LinearLayout) convertView.findViewById(R.id.record_item_right_ll);
-                holder.mRecordItemRecordModuleName = (TextView) convertView.findViewById(R.id.record_item_record_module_name);
-                holder.mRecordItemRecordTime = (TextView) convertView.findViewById(R.id.record_item_record_time);
+                holder.mRecordItemTitle = convertView.findViewById(R.id.record_item_title);
+                holder.mRecordItemRl = convertView.findViewById(R.id.record_item_rl);
+                holder.mRecordItemRightLl = convertView.findViewById(R.id.record_item_right_ll);
+                holder.mRecordItemRecordModuleName = convertView.findViewById(R.id.record_item_record_module_name);
+                holder.mRecordItemRecordTime = convertView.findViewById(R.id.record_item_record_time);
                 holder.mDivider = convertView.findViewById( R.id.divider );
                 convertView.setTag(holder);
             } else {
