@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,18 +173,18 @@ public class SearchResultFragment extends BaseSimpleFragment implements DataLoad
 		search_result_type_rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				RadioButton tempButton = (RadioButton) group.findViewById(checkedId);
+				RadioButton checkedButton = group.findViewById(checkedId);
 				// Only buttons carrying a SearchFliterBean change the filter and reload. The
 				// colour update below runs for any checked button.
-				if (tempButton.getTag() != null) {
-					SearchFliterBean bean = (SearchFliterBean) tempButton.getTag();
+				if (checkedButton.getTag() != null) {
+					SearchFliterBean bean = (SearchFliterBean) checkedButton.getTag();
 					bundle_id = bean.getBundle_id();
 					onLoadMore(listView, true);
 				}
 				int j = group.getChildCount();
 				for (int i = 0; i < j; i++) {
 					RadioButton bt = (RadioButton) group.getChildAt(i);
-					if (bt == tempButton) {
+					if (bt == checkedButton) {
 						bt.setTextColor(columnCheckColor);
 					} else {
 						bt.setTextColor(Color.parseColor("#000000"));
@@ -196,16 +197,16 @@ public class SearchResultFragment extends BaseSimpleFragment implements DataLoad
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				RadioButton tempButton = (RadioButton) group.findViewById(checkedId);
-				if (tempButton.getTag() != null) {
-					SearchFliterBean bean = (SearchFliterBean) tempButton.getTag();
+				RadioButton checkedButton = group.findViewById(checkedId);
+				if (checkedButton.getTag() != null) {
+					SearchFliterBean bean = (SearchFliterBean) checkedButton.getTag();
 					time = bean.getDay();
 					onLoadMore(listView, true);
 				}
 				int j = group.getChildCount();
 				for (int i = 0; i < j; i++) {
 					RadioButton bt = (RadioButton) group.getChildAt(i);
-					if (bt == tempButton) {
+					if (bt == checkedButton) {
 						bt.setTextColor(columnCheckColor);
 					} else {
 						bt.setTextColor(Color.parseColor("#000000"));
@@ -256,7 +257,7 @@ public class SearchResultFragment extends BaseSimpleFragment implements DataLoad
 		final String url = ConfigureUtils.getUrl(api_data, "search_type");
 		// Cached filter data is parsed first so the network error path can still build the filter
 		// bar. The network request always runs afterwards.
-		DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+		DBListBean bean = Util.find(fdb, DBListBean.class, url);
 		if (bean != null) {
 			try {
 				mSearchFliterBaseBean = SearchParseJson.getFliterList(bean.getData());
@@ -295,7 +296,7 @@ public class SearchResultFragment extends BaseSimpleFragment implements DataLoad
 					listView.getmFailureLayout().setVisibility(View.VISIBLE);
 					listView.getmFailureLayout().setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							listView.getmRequestLayout().setVisibility(View.VISIBLE);
 							listView.getmFailureLayout().setVisibility(View.GONE);
 							getFliterDataFromNet();
@@ -338,8 +339,7 @@ public class SearchResultFragment extends BaseSimpleFragment implements DataLoad
 						fliterbt.setTextColor(Color.parseColor("#000000"));
 						fliterbt.setPadding(Util.toDip(10), 0, 0, 0);
 					}
-					// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 13sp.
-					fliterbt.setTextSize(2, 13);
+					fliterbt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 					fliterbt.setButtonDrawable(R.drawable.transparence);
 					fliterbt.setLayoutParams(fliterpar);
 					// Inserting at index i keeps the server order.
@@ -361,7 +361,7 @@ public class SearchResultFragment extends BaseSimpleFragment implements DataLoad
 						fliterbt.setTextColor(Color.parseColor("#000000"));
 						fliterbt.setPadding(Util.toDip(10), 0, 0, 0);
 					}
-					fliterbt.setTextSize(2, 13);
+					fliterbt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 					fliterbt.setButtonDrawable(R.drawable.transparence);
 					fliterbt.setLayoutParams(fliterpar);
 					search_result_time_rg.addView(fliterbt, i);
@@ -424,7 +424,7 @@ public class SearchResultFragment extends BaseSimpleFragment implements DataLoad
 		// keyed by the full URL, so it holds only the filter, keyword and offset combination that
 		// was saved.
 		if (isRefresh && adapter.getCount() == 0) {
-			DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+			DBListBean bean = Util.find(fdb, DBListBean.class, url);
 			if (bean != null) {
 				adapter.clearData();
 				ArrayList<SearchResultBean> resultDataList = SearchParseJson.getNewsResultBeanList(bean.getData());
