@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.fastjson.parser.Feature;
 import com.zenbefen.android.factory.adapter.DataListAdapter;
 import com.zenbefen.android.factory.adapter.RoadLiveCommentAdapter;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
@@ -91,7 +90,7 @@ public class RoadLiveDetailActivity extends BaseSimpleActivity implements
 	private TextView  detailFooterComment;
 	
 	private String imgPath;
-	private String id_2;
+	private String id;
 	public static final int LIVE_PHOTO = 112;//现场拍照
 	public static final int LIVE_SHARE = 113;//分享
 	private static final int IMAGE_CAPTURE_CODE = 12;
@@ -104,7 +103,7 @@ public class RoadLiveDetailActivity extends BaseSimpleActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.road_live_detail_layout);
 		// Every request and local praise lookup on this screen is keyed by this id.
-		id_2 = bundle.getString("id");
+		id = bundle.getString("id");
 		// The header must be inflated before initView, which attaches it to the list, and before
 		// setLisetents, which sets its click listener.
 		initHeaderView();
@@ -126,10 +125,10 @@ public class RoadLiveDetailActivity extends BaseSimpleActivity implements
 		ThemeUtil.setImageResource(mContext, photoImg,R.drawable.road_live_detail_photo);
 		actionBar.addMenu(LIVE_PHOTO, photoImg);
 		
-		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(Util.toDip(30),Util.toDip(24));
-		lp1.setMargins(0, 0, Util.toDip(12), 0);
+		LinearLayout.LayoutParams shareLp = new LinearLayout.LayoutParams(Util.toDip(30),Util.toDip(24));
+		shareLp.setMargins(0, 0, Util.toDip(12), 0);
 		ImageView shareImg = new ImageView(mContext);
-		shareImg.setLayoutParams(lp1);
+		shareImg.setLayoutParams(shareLp);
 		ThemeUtil.setImageResource(mContext, shareImg,R.drawable.road_condition_share);
 		// The share menu is added only when attrs/isOpenShare is exactly "1"; a missing value
 		// defaults to "" and hides it.
@@ -139,9 +138,9 @@ public class RoadLiveDetailActivity extends BaseSimpleActivity implements
 	}
 	
 	@Override
-	public void onMenuClick(int i, View view) {
-		super.onMenuClick(i, view);
-		switch (i) {
+	public void onMenuClick(int mid, View view) {
+		super.onMenuClick(mid, view);
+		switch (mid) {
 		case LIVE_PHOTO:
 			// Without a user token, the photo flow starts only from the success callback of
 			// RoadDBUtil.onSubmitAction.
@@ -162,9 +161,9 @@ public class RoadLiveDetailActivity extends BaseSimpleActivity implements
 				String outlink ;
 				// A "?" is prefixed only when content_url has no query part yet.
 				if(scenceBean.getContent_url().contains("?")){
-					outlink = "_hgOutLink=scence/scenceDetail&id=" + id_2;
+					outlink = "_hgOutLink=scence/scenceDetail&id=" + id;
 				}else{
-					outlink = "?_hgOutLink=scence/scenceDetail&id=" + id_2;
+					outlink = "?_hgOutLink=scence/scenceDetail&id=" + id;
 				}
 				Bundle bundle = new Bundle();
 				// pic_url is always put, as an empty string when there is no index picture.
@@ -203,20 +202,20 @@ public class RoadLiveDetailActivity extends BaseSimpleActivity implements
 	}
 
 	private void initView() {
-		mListView = (ListViewLayout) (findViewById(R.id.listView));
+		mListView = findViewById(R.id.listView);
 		mListView.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/listBackground", "#eeeeee"));
 		mListView.setListLoadCall(this);
 		mListView.getListView().init(0, 0);
 		mListView.setHeaderView(detailHeaderView);
-		adapter = new RoadLiveCommentAdapter(mContext, sign, id_2);
+		adapter = new RoadLiveCommentAdapter(mContext, sign, id);
 		mListView.setAdapter(adapter);
 		// Pull-to-load starts disabled and is switched on only after a comment page arrives.
 		mListView.getListView().setPullLoadEnable(false);
-		detailFooterLike = (ImageView) findViewById(R.id.roadlive_detail_footer_like);
-		detailFooterComment = (TextView) findViewById(R.id.roadlive_detail_footer_comment);
+		detailFooterLike = findViewById(R.id.roadlive_detail_footer_like);
+		detailFooterComment = findViewById(R.id.roadlive_detail_footer_comment);
 		// The footer's initial like state comes only from the local praise records for this user
 		// and id.
-		ArrayList<RoadPraiseBean> praiselist = RoadDBUtil.getPraiseDate(fdb,sign,Variable.SETTING_USER_ID,id_2);
+		ArrayList<RoadPraiseBean> praiselist = RoadDBUtil.getPraiseDate(fdb,sign,Variable.SETTING_USER_ID,id);
 		
 		if (praiselist != null && praiselist.size()>0 ) {
 			ThemeUtil.setImageResource(mContext, detailFooterLike, R.drawable.road_detail_footer_like_active);
@@ -235,9 +234,9 @@ public class RoadLiveDetailActivity extends BaseSimpleActivity implements
 			@Override
 			public void onClickEffective(View v) {
 				// The comment screen opens only when an id is present.
-				if(!Util.isEmpty(id_2)){
+				if(!Util.isEmpty(id)){
 					Bundle bundle = new Bundle();
-					bundle.putString("content_id", id_2);
+					bundle.putString("content_id", id);
 					bundle.putString("app_uniqueid", "road");
 					bundle.putString("mod_uniqueid", "scence");
 					Go2Util.goToComment(mContext, sign, true, bundle);
@@ -266,9 +265,9 @@ public class RoadLiveDetailActivity extends BaseSimpleActivity implements
 			
 			@Override
 			public void onClick(View v) {
-				if(!Util.isEmpty(id_2)){
+				if(!Util.isEmpty(id)){
 					Bundle bundle = new Bundle();
-					bundle.putString("id", id_2);
+					bundle.putString("id", id);
 					Go2Util.goTo(mContext, Go2Util.join(sign, "RoadMyAttention", null), "", "", bundle);
 				}
 			}
@@ -283,7 +282,7 @@ public class RoadLiveDetailActivity extends BaseSimpleActivity implements
 				ThemeUtil.setImageResource(mContext, detailFooterLike, R.drawable.road_detail_footer_like);
 				detailFooterLike.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.comment_praise_anim));
 				
-				RoadDBUtil.deletePraiseDate(fdb,sign,Variable.SETTING_USER_ID,id_2);
+				RoadDBUtil.deletePraiseDate(fdb,sign,Variable.SETTING_USER_ID,id);
 				
 				isLike = false;
 				cancleLikeAction();
@@ -296,7 +295,7 @@ public class RoadLiveDetailActivity extends BaseSimpleActivity implements
 				ThemeUtil.setImageResource(mContext, detailFooterLike, R.drawable.road_detail_footer_like_active);
 				detailFooterLike.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.comment_praise_anim));
 				
-				RoadDBUtil.savePraiseDate(fdb, sign, id_2,Variable.SETTING_USER_ID);
+				RoadDBUtil.savePraiseDate(fdb, sign, id,Variable.SETTING_USER_ID);
 				
 				isLike = true;
 				
@@ -311,14 +310,14 @@ public class RoadLiveDetailActivity extends BaseSimpleActivity implements
 	}
 	
 	private void cancleLikeAction() {
-		String url = ConfigureUtils.getUrl(api_data, "scence_praise_create") + "&id="+id_2+"&op=del";
+		String url = ConfigureUtils.getUrl(api_data, "scence_praise_create") + "&id="+id+"&op=del";
 		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 			
 			@Override
-			public void successResponse(String t) {
+			public void successResponse(String response) {
 				// A reply counts as success only when it is non-empty and has no "ErrorCode". The
 				// detail is then reloaded so the praise list matches the server.
-				if (!TextUtils.isEmpty(t) && !t.contains("ErrorCode")) {
+				if (!TextUtils.isEmpty(response) && !response.contains("ErrorCode")) {
 					getDataFromNet();
 				}
 			}
@@ -332,12 +331,12 @@ public class RoadLiveDetailActivity extends BaseSimpleActivity implements
 	}
 	
 	private void clickLikeAction() {
-		String url = ConfigureUtils.getUrl(api_data, "scence_praise_create") + "&id="+id_2+"&op=add";
+		String url = ConfigureUtils.getUrl(api_data, "scence_praise_create") + "&id="+id+"&op=add";
 		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 			
 			@Override
-			public void successResponse(String t) {
-				if (!TextUtils.isEmpty(t) && !t.contains("ErrorCode")) {
+			public void successResponse(String response) {
+				if (!TextUtils.isEmpty(response) && !response.contains("ErrorCode")) {
 					getDataFromNet();
 				}
 			}
@@ -365,7 +364,7 @@ public class RoadLiveDetailActivity extends BaseSimpleActivity implements
 	 */
 	public void getCommentCount() {
 		Map<String, String> map = new HashMap<String, String>();
-			map.put("cid", id_2);
+			map.put("cid", id);
 			map.put("app_uniqueid", "road");
 			map.put("mod_uniqueid", "scence");
 			new CommentCountProcessor().getCommentCount(mContext, map,
@@ -373,7 +372,7 @@ public class RoadLiveDetailActivity extends BaseSimpleActivity implements
 						@Override
 						public void handleMessage(Message msg) {
 							super.handleMessage(msg);
-							if (msg.what == 2000) {
+							if (msg.what == CommentCountProcessor.COMMENT_COUNT) {
 								// Replies with other msg.what values are ignored. A count of 0
 								// leaves the previous text in place.
 								if (msg.arg1 > 0) {
@@ -476,18 +475,18 @@ public class RoadLiveDetailActivity extends BaseSimpleActivity implements
 	}
 	
 	private void getDataFromNet() {
-		String url = ConfigureUtils.getUrl(api_data, "scence_detail") + "&id="+id_2;
+		String url = ConfigureUtils.getUrl(api_data, "scence_detail") + "&id="+id;
 		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 
 			@Override
-			public void successResponse(String t) {
-				if (!ValidateHelper.isValidData(mActivity, t)) {
+			public void successResponse(String response) {
+				if (!ValidateHelper.isValidData(mActivity, response)) {
 					goBackFI_SR();
 					return;
 				}
 				try {
 					// A reply that does not parse leaves the screen, as an invalid one does.
-					scenceBean = JSON.parseObject(t, new TypeReference<RoadScenceBean>() {}, new Feature[0]);
+					scenceBean = JSON.parseObject(response, new TypeReference<RoadScenceBean>() {});
 				} catch (Exception e) {
 					goBackFI_SR();
 					return;
@@ -533,7 +532,7 @@ public class RoadLiveDetailActivity extends BaseSimpleActivity implements
 		if (!isRefresh) {
 			offset = adapter.getCount();
 		}
-		final String url = ConfigureUtils.getUrl(api_data,"road_comment")+"&app_uniqueid=road&mod_uniqueid=scence&cid="+id_2+"&offset=" + offset + "&count=10";
+		final String url = ConfigureUtils.getUrl(api_data,"road_comment")+"&app_uniqueid=road&mod_uniqueid=scence&cid="+id+"&offset=" + offset + "&count=10";
 	
 		// The cached first page is shown only on a refresh while the list is empty, before the
 		// network answer arrives. The cache key is the full URL, offset included.
@@ -553,8 +552,8 @@ public class RoadLiveDetailActivity extends BaseSimpleActivity implements
 		}
 		mDataRequestUtil.request(url,new DataRequestUtil.SuccessResponseListener() {
 					@Override
-					public void successResponse(String t) {
-						if (!ValidateHelper.isValidData(mActivity, t)) {
+					public void successResponse(String response) {
+						if (!ValidateHelper.isValidData(mActivity, response)) {
 							xListLayout.setPullLoadEnable(false);
 							xListLayout.showData(true);
 							return;
@@ -562,9 +561,9 @@ public class RoadLiveDetailActivity extends BaseSimpleActivity implements
 						if (isRefresh) {							
 							// Only refresh responses are cached, so the cache only ever holds the
 							// first page.
-							Util.save(fdb, DBListBean.class, t, url);
+							Util.save(fdb, DBListBean.class, response, url);
 						}
-						commentList = JsonUtil.getJsonList(t,RoadCommentBean.class);
+						commentList = JsonUtil.getJsonList(response,RoadCommentBean.class);
 						if (commentList == null || commentList.size() == 0) {
 							if (isRefresh) {								
 								adapter.clearData();
