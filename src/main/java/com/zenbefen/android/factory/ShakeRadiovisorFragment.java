@@ -136,7 +136,7 @@ public class ShakeRadiovisorFragment extends BaseSimpleFragment implements View.
 
 	@Override
 	protected View getContentView(LayoutInflater inflater) {
-		mContentView=(RelativeLayout)inflater.inflate(R.layout.shake_radiovisor_main,null);
+		mContentView=inflater.inflate(R.layout.shake_radiovisor_main,null);
 		Injection.init(this, mContentView);
 		// TYPE_NULL keeps the soft keyboard from opening, so text only changes through the
 		// on-screen buttons.
@@ -161,7 +161,7 @@ public class ShakeRadiovisorFragment extends BaseSimpleFragment implements View.
 			menuHight = Integer.valueOf(ConfigureUtils.template_map.get("menuHeight"));
 		} catch (Exception e) {
 		}
-		android.widget.RelativeLayout.LayoutParams main_top_ll_p = (RelativeLayout.LayoutParams) main_top_ll.getLayoutParams();
+		RelativeLayout.LayoutParams main_top_ll_p = (RelativeLayout.LayoutParams) main_top_ll.getLayoutParams();
 		main_top_ll_p.setMargins(0, Util.dip2px(15f), 0, 0);
 		main_top_ll.setLayoutParams(main_top_ll_p);
 		// Bottom padding is applied only when the module is not inside the "more" menu.
@@ -499,9 +499,9 @@ public class ShakeRadiovisorFragment extends BaseSimpleFragment implements View.
 			change("6");
 		}else if (v==bt7) {
 			change("7");
-		}else if (v==(bt8)) {
+		}else if (v==bt8) {
 			change("8");
-		}else if (v==(bt9)) {
+		}else if (v==bt9) {
 			change("9");
 		}
 	}
