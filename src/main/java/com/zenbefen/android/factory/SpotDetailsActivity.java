@@ -162,8 +162,8 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
     View view;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         RelativeLayout mContentView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.spot_detail_list, null);
         mContentView.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/listBackground", "#ffffff"));
         setContentView(mContentView);
@@ -176,21 +176,21 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
             should_report = false;
         }
         ImageView imageView = new ImageView(mContext);
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp1.gravity = Gravity.CENTER_VERTICAL;
-        imageView.setLayoutParams(lp1);
+        LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        iconLp.gravity = Gravity.CENTER_VERTICAL;
+        imageView.setLayoutParams(iconLp);
         LinearLayout spot_detail_more_ll = new LinearLayout(mContext);
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        // lp1 is already attached to imageView, and the margins set on the same object apply at
+        LinearLayout.LayoutParams moreLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        // iconLp is already attached to imageView, and the margins set on the same object apply at
         // the next layout.
-        lp1.setMargins(0, Util.toDip(10), Util.toDip(10), Util.toDip(10));
-        spot_detail_more_ll.setLayoutParams(lp2);
+        iconLp.setMargins(0, Util.toDip(10), Util.toDip(10), Util.toDip(10));
+        spot_detail_more_ll.setLayoutParams(moreLp);
         spot_detail_more_ll.addView(imageView);
         ThemeUtil.setBackground(mContext, imageView, R.drawable.spot_detail_more);
         // Menu id 3 is the one onMenuClick handles by opening showMenu.
         actionBar.addMenu(3, spot_detail_more_ll, false);
         topic_id = bundle.getString("id");
-        listView = (ListViewLayout) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setEmptyText("无相关数据");
         listView.setEmptyTextColor("#999999");
         listView.setListLoadCall(this);
@@ -217,12 +217,12 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
     private TabLayout tabLayout;
     TextView pointText;
     private void initTabLayout(View view) {
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        tabLayout = view.findViewById(R.id.tab_layout);
         tabLayout.setModule_data(module_data);
         tabLayout.setPageSelectListener(new OnPageSelectListener() {
             @Override
-            public void onPageSelect(int i) {
-                changeListLayout(i);
+            public void onPageSelect(int position) {
+                changeListLayout(position);
             }
         });
 
@@ -233,10 +233,10 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
             @Override
             public View getView(int position, TabData bean) {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.spot_tab_layout, null);
-                TextView titleText = ((TextView) view.findViewById(R.id.spot_tab_text));
+                TextView titleText = view.findViewById(R.id.spot_tab_text);
                 // pointText ends up holding the dot of the last tab view built. With two tabs
                 // built in order, that is the chat tab.
-                pointText = ((TextView) view.findViewById(R.id.spot_tab_point));
+                pointText = view.findViewById(R.id.spot_tab_point);
                 titleText.setTextColor(tabStateList);
                 titleText.setTextSize(textSize);
                 titleText.setText(bean.getTitle());
@@ -331,10 +331,10 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
             String url = ConfigureUtils.getUrl(api_data, "tuwenol_thread") + "&topic_id=" + topic_id + "&create_time=" + updateTime;
             mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
                         @Override
-                        public void successResponse(String t) {
+                        public void successResponse(String response) {
                             ArrayList<SpotBean> list = new ArrayList<>();
-                            if (ValidateHelper.isHogeValidData(mContext, t, "")) {
-                                list = SpotJsonUtil.getSpotDetailList(t);
+                            if (ValidateHelper.isHogeValidData(mContext, response, "")) {
+                                list = SpotJsonUtil.getSpotDetailList(response);
                                 if (list != null && list.size() > 0) {
                                     updateTime = list.get(0).getCreate_time();
                                     currentReportCount += list.size();
@@ -370,23 +370,23 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
         listView.setHeaderView(view);
         spot_detail_name.setTextColor(ConfigureUtils.getMultiColor(ConfigureUtils.template_map, "colorScheme/main", "#333333"));
         view.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/listBackground", "#ffffff"));
-        old_footer = (LinearLayout) findViewById(R.id.old_footer);
-        new_footer = (RelativeLayout) findViewById(R.id.new_footer);
-        spot_footer_following_iv = (ImageView) findViewById(R.id.spot_footer_following_iv);
-        spot_footer_report_tv = (TextView) findViewById(R.id.spot_footer_report_tv);
-        spot_footer_report_tv.setBackgroundDrawable(ViewBackGroundUtil.myCustomShape(8, -1, 1, 0xff999999));
-        spot_footer_comment = (TextView) findViewById(R.id.spot_footer_comment);
-        spot_footer_zan = (ImageView) findViewById(R.id.spot_footer_zan);
-        spot_footer_share = (ImageView) findViewById(R.id.spot_footer_share);
-        spot_footer_zan_layout = (LinearLayout) findViewById(R.id.spot_footer_zan_layout);
+        old_footer = findViewById(R.id.old_footer);
+        new_footer = findViewById(R.id.new_footer);
+        spot_footer_following_iv = findViewById(R.id.spot_footer_following_iv);
+        spot_footer_report_tv = findViewById(R.id.spot_footer_report_tv);
+        spot_footer_report_tv.setBackgroundDrawable(ViewBackGroundUtil.myCustomShape(8, Color.WHITE, 1, 0xff999999));
+        spot_footer_comment = findViewById(R.id.spot_footer_comment);
+        spot_footer_zan = findViewById(R.id.spot_footer_zan);
+        spot_footer_share = findViewById(R.id.spot_footer_share);
+        spot_footer_zan_layout = findViewById(R.id.spot_footer_zan_layout);
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 // Footer like icon shows the liked state when this user's like for topic_id is in
                 // the local store. The check runs 200 ms after setup.
-                ArrayList<SpotPraiseBean> praiseNum = SpotPraiseDataUtil.getSupportDate(fdb, sign, topic_id, Variable.SETTING_USER_ID);
-                if (praiseNum != null && praiseNum.size() > 0) {
+                ArrayList<SpotPraiseBean> praiseList = SpotPraiseDataUtil.getSupportDate(fdb, sign, topic_id, Variable.SETTING_USER_ID);
+                if (praiseList != null && praiseList.size() > 0) {
                     ThemeUtil.setImageResource(mContext, spot_footer_zan, R.drawable.spot_z2_active);
                 } else {
                     ThemeUtil.setImageResource(mContext, spot_footer_zan, R.drawable.spot_z2_a);
@@ -422,10 +422,10 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
         DBDetailBean detailBean = Util.find(fdb, DBDetailBean.class, url);
         mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
                     @Override
-                    public void successResponse(String t) {
-                        if (ValidateHelper.isHogeValidData(mContext, t)) {
-                            Util.save(fdb, DBDetailBean.class, t, url);
-                            setData2View(t);
+                    public void successResponse(String response) {
+                        if (ValidateHelper.isHogeValidData(mContext, response)) {
+                            Util.save(fdb, DBDetailBean.class, response, url);
+                            setData2View(response);
                         }
                     }
                 },
@@ -451,8 +451,8 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
 
     // Draws the header from the first item of the detail response. An empty list or null first
     // item leaves the header unchanged, but the refresh time is still set.
-    private void setData2View(String t) {
-        ArrayList<SpotBean> list = SpotJsonUtil.getSpotDetailList(t);
+    private void setData2View(String response) {
+        ArrayList<SpotBean> list = SpotJsonUtil.getSpotDetailList(response);
         listView.setRefreshTime(System.currentTimeMillis() + "");
         if (list == null || list.size() == 0) {
             return;
@@ -673,9 +673,9 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
 
                         @Override
                         public void run() {
-                            ArrayList<SpotPraiseBean> praiseNum = SpotPraiseDataUtil.getSupportDate(fdb, sign,
+                            ArrayList<SpotPraiseBean> praiseList = SpotPraiseDataUtil.getSupportDate(fdb, sign,
                                     topic_id, Variable.SETTING_USER_ID);
-                            if (praiseNum != null && praiseNum.size() > 0) {
+                            if (praiseList != null && praiseList.size() > 0) {
 
                             } else {
                                 clickZanAction("-1", -1, spot_footer_zan);
@@ -797,8 +797,8 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
         mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 
                     @Override
-                    public void successResponse(String t) {
-                        if (ValidateHelper.isHogeValidData(mContext, t)) {
+                    public void successResponse(String response) {
+                        if (ValidateHelper.isHogeValidData(mContext, response)) {
                             if (position != -1) {
                                 ArrayList<SpotBean> list = listMap.get(currentPostion);
                                 SpotBean b = list.get(position);
@@ -867,12 +867,12 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
             String url = ConfigureUtils.getUrl(api_data, "tuwenol_check_fav") + "&topic_id=" + topic_id;
             mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
                         @Override
-                        public void successResponse(String t) {
-                            if (ValidateHelper.isHogeValidData(mContext, t)) {
+                        public void successResponse(String response) {
+                            if (ValidateHelper.isHogeValidData(mContext, response)) {
                                 JSONArray array;
                                 JSONObject obj;
                                 try {
-                                    array = new JSONArray(t);
+                                    array = new JSONArray(response);
                                     obj = array.getJSONObject(0);
                                     String fav = JsonUtil.parseJsonBykey(obj, "fav");
                                     if (TextUtils.equals("1", fav)) {
@@ -905,11 +905,11 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
         String url = ConfigureUtils.getUrl(api_data, "tuwenol_forward") + "&op=" + op + "&topic_id=" + topic_id;
         mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
                     @Override
-                    public void successResponse(String t) {
+                    public void successResponse(String response) {
                         // An empty body, "[]", an empty JSON string or "null" counts as failure. A
                         // body containing ErrorText shows that server message, and the follow
                         // state stays unchanged. Only other bodies flip isFroWard and the icon.
-                        if (TextUtils.isEmpty(t) || t.equals("[]") || t.equals("\"\"") || t.equalsIgnoreCase("null")) {
+                        if (TextUtils.isEmpty(response) || response.equals("[]") || response.equals("\"\"") || response.equalsIgnoreCase("null")) {
                             String tip;
                             if (isFroWard) {
                                 tip = "取消跟踪失败";
@@ -918,9 +918,9 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
                             }
                             showToast(tip, 101);
                         } else {
-                            if (!TextUtils.isEmpty(t) && t.contains("ErrorText")) {
+                            if (!TextUtils.isEmpty(response) && response.contains("ErrorText")) {
                                 try {
-                                    String error = JsonUtil.parseJsonBykey(new JSONObject(t), "ErrorText");
+                                    String error = JsonUtil.parseJsonBykey(new JSONObject(response), "ErrorText");
                                     if (!TextUtils.isEmpty(error)) {
                                         showToast(error, 102);
                                     }
@@ -974,9 +974,9 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
                             + "&topic_id=" + topic_id;
                     mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
                                 @Override
-                                public void successResponse(String t) {
+                                public void successResponse(String response) {
                                     if (pointText != null) {
-                                        if (ValidateHelper.isHogeValidData(mContext, t)) {
+                                        if (ValidateHelper.isHogeValidData(mContext, response)) {
                                             isHasLastestMessage = true;
                                             pointText.setVisibility(View.VISIBLE);
                                         } else {
@@ -1103,7 +1103,7 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
         mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 
                     @Override
-                    public void successResponse(String t) {
+                    public void successResponse(String response) {
                         try {
                             // A reply for a tab that the user has left is not shown under another;
                             // the list still leaves its loading state below.
@@ -1112,8 +1112,8 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
                             }
                             ArrayList<SpotBean> list = new ArrayList<SpotBean>();
                             listView.setVisibility(View.VISIBLE);
-                            if (ValidateHelper.isHogeValidData(mContext, t, false)) {
-                                list = SpotJsonUtil.getSpotDetailList(t);
+                            if (ValidateHelper.isHogeValidData(mContext, response, false)) {
+                                list = SpotJsonUtil.getSpotDetailList(response);
                                 if (list != null && list.size() > 0) {
                                     if (isRefresh) {
                                         updateTime = list.get(0).getCreate_time();
@@ -1235,12 +1235,12 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -1251,38 +1251,38 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.spot_detail_list_item, null);
 
-                holder.mSubmitHeadContentLayout = (RelativeLayout) convertView.findViewById(R.id.submit_head_content_layout);
-                holder.mSpotDetailHeadImg = (CircleImageView) convertView.findViewById(R.id.spot_detail_head_img);
-                holder.is_reporter = (ImageView) convertView.findViewById(R.id.is_reporter);
+                holder.mSubmitHeadContentLayout = convertView.findViewById(R.id.submit_head_content_layout);
+                holder.mSpotDetailHeadImg = convertView.findViewById(R.id.spot_detail_head_img);
+                holder.is_reporter = convertView.findViewById(R.id.is_reporter);
                 holder.is_reporter.setVisibility(View.GONE);
-                holder.mSpotDetailNameTv = (TextView) convertView.findViewById(R.id.spot_detail_name_tv);
-                holder.mSpotDetailTimeTv = (TextView) convertView.findViewById(R.id.spot_detail_time_tv);
-                holder.mSpotDetailContentTv = (TextView) convertView.findViewById(R.id.spot_detail_content_tv);
-                holder.mContentLayout = (LinearLayout) convertView.findViewById(R.id.spot_detail_content_layout);
-                holder.mSpotVideoLayout = (LinearLayout) convertView.findViewById(R.id.spot_video_layout);
-                holder.mSpotImageLayout = (LinearLayout) convertView.findViewById(R.id.spot_image_layout);
-                holder.mSpotAudioLayout = (LinearLayout) convertView.findViewById(R.id.spot_audio_layout);
-                holder.mSpotItemCenterLine = (View) convertView.findViewById(R.id.spot_item_center_line);
+                holder.mSpotDetailNameTv = convertView.findViewById(R.id.spot_detail_name_tv);
+                holder.mSpotDetailTimeTv = convertView.findViewById(R.id.spot_detail_time_tv);
+                holder.mSpotDetailContentTv = convertView.findViewById(R.id.spot_detail_content_tv);
+                holder.mContentLayout = convertView.findViewById(R.id.spot_detail_content_layout);
+                holder.mSpotVideoLayout = convertView.findViewById(R.id.spot_video_layout);
+                holder.mSpotImageLayout = convertView.findViewById(R.id.spot_image_layout);
+                holder.mSpotAudioLayout = convertView.findViewById(R.id.spot_audio_layout);
+                holder.mSpotItemCenterLine = convertView.findViewById(R.id.spot_item_center_line);
 
                 holder.spot_details_reports_bottom_view = convertView
                         .findViewById(R.id.spot_details_reports_bottom_view);
                 holder.spot_details_reports_top_view = convertView.findViewById(R.id.spot_details_reports_top_view);
                 holder.function_topview = convertView.findViewById(R.id.function_topview);
-                holder.function_main = (LinearLayout) convertView.findViewById(R.id.function_main);
+                holder.function_main = convertView.findViewById(R.id.function_main);
                 holder.function_topview.setVisibility(View.GONE);
-                holder.spot_funtion_1 = (LinearLayout) convertView.findViewById(R.id.spot_funtion_1);
-                holder.spot_function_zan_iv = (ImageView) convertView.findViewById(R.id.spot_function_zan_iv);
-                holder.spot_function_zan = (TextView) convertView.findViewById(R.id.spot_function_zan);
-                holder.function_view1 = (View) convertView.findViewById(R.id.function_view1);
-                holder.spot_funtion_2 = (LinearLayout) convertView.findViewById(R.id.spot_funtion_2);
-                holder.spot_function_commemnt = (TextView) convertView.findViewById(R.id.spot_function_commemnt);
-                holder.function_view2 = (View) convertView.findViewById(R.id.function_view2);
-                holder.spot_funtion_3 = (LinearLayout) convertView.findViewById(R.id.spot_funtion_3);
-                holder.spot_function_sets = (TextView) convertView.findViewById(R.id.spot_function_sets);
+                holder.spot_funtion_1 = convertView.findViewById(R.id.spot_funtion_1);
+                holder.spot_function_zan_iv = convertView.findViewById(R.id.spot_function_zan_iv);
+                holder.spot_function_zan = convertView.findViewById(R.id.spot_function_zan);
+                holder.function_view1 = convertView.findViewById(R.id.function_view1);
+                holder.spot_funtion_2 = convertView.findViewById(R.id.spot_funtion_2);
+                holder.spot_function_commemnt = convertView.findViewById(R.id.spot_function_commemnt);
+                holder.function_view2 = convertView.findViewById(R.id.function_view2);
+                holder.spot_funtion_3 = convertView.findViewById(R.id.spot_funtion_3);
+                holder.spot_function_sets = convertView.findViewById(R.id.spot_function_sets);
 
-                holder.spot_sort_rl = (RelativeLayout) convertView.findViewById(R.id.spot_sort_rl);
-                holder.spot_sort_iv = (ImageView) convertView.findViewById(R.id.spot_sort_iv);
-                holder.spot_sort_tv = (TextView) convertView.findViewById(R.id.spot_sort_tv);
+                holder.spot_sort_rl = convertView.findViewById(R.id.spot_sort_rl);
+                holder.spot_sort_iv = convertView.findViewById(R.id.spot_sort_iv);
+                holder.spot_sort_tv = convertView.findViewById(R.id.spot_sort_tv);
                 holder.spot_sort_tv.setTextColor(ConfigureUtils.getMultiColor(ConfigureUtils.template_map, "colorScheme/main", "#333333"));
                 holder.mSpotDetailNameTv.setTextColor(ConfigureUtils.getMultiColor(ConfigureUtils.template_map, "colorScheme/main", "#333333"));
 
@@ -1498,8 +1498,8 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
                                     R.layout.spot_video_new_layout, null);
                             videoLayout.findViewById(R.id.spot_list_v_layout).setVisibility(View.VISIBLE);
 
-                            ImageView mVideoImg = (ImageView) videoLayout.findViewById(R.id.spot_list_vimg);
-                            ImageView mVideoPlayImg = (ImageView) videoLayout.findViewById(R.id.spot_list_vimg_play);
+                            ImageView mVideoImg = videoLayout.findViewById(R.id.spot_list_vimg);
+                            ImageView mVideoPlayImg = videoLayout.findViewById(R.id.spot_list_vimg_play);
 
                             mVideoPlayImg.setOnClickListener(new OnClickListener() {
 
@@ -1538,9 +1538,9 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
                                 states.put("" + position, audioBean);
                             }
                             final View audioView = LayoutInflater.from(mContext).inflate(R.layout.spot_audio_layout, null);
-                            RelativeLayout audioLayout = (RelativeLayout) audioView.findViewById(R.id.spot_audio_layout);
-                            ImageView audioImg = (ImageView) audioView.findViewById(R.id.spot_audio_btn);
-                            TextView audioTime = (TextView) audioView.findViewById(R.id.spot_audio_time);
+                            RelativeLayout audioLayout = audioView.findViewById(R.id.spot_audio_layout);
+                            ImageView audioImg = audioView.findViewById(R.id.spot_audio_btn);
+                            TextView audioTime = audioView.findViewById(R.id.spot_audio_time);
 
                             if (!TextUtils.isEmpty(imageData.getDuration())) {
                                 try {
@@ -1661,9 +1661,9 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
 
                 @Override
                 public void run() {
-                    ArrayList<SpotPraiseBean> praiseNum = SpotPraiseDataUtil.getSupportDate(fdb, sign, bean.getId(),
+                    ArrayList<SpotPraiseBean> praiseList = SpotPraiseDataUtil.getSupportDate(fdb, sign, bean.getId(),
                             Variable.SETTING_USER_ID);
-                    if (praiseNum != null && praiseNum.size() > 0) {
+                    if (praiseList != null && praiseList.size() > 0) {
                         ThemeUtil.setImageResource(mContext, holder.spot_function_zan_iv, R.drawable.spot_detail_zan_on);
                     } else {
                         ThemeUtil.setImageResource(mContext, holder.spot_function_zan_iv, R.drawable.spot_detail_zan);
@@ -1709,9 +1709,9 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
 
                             @Override
                             public void run() {
-                                ArrayList<SpotPraiseBean> praiseNum = SpotPraiseDataUtil.getSupportDate(fdb, sign,
+                                ArrayList<SpotPraiseBean> praiseList = SpotPraiseDataUtil.getSupportDate(fdb, sign,
                                         bean.getId(), Variable.SETTING_USER_ID);
-                                if (praiseNum != null && praiseNum.size() > 0) {
+                                if (praiseList != null && praiseList.size() > 0) {
 
                                 } else {
                                     clickZanAction(bean.getId(), position, holder.spot_function_zan_iv);
