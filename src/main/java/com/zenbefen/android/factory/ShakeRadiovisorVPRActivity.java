@@ -406,7 +406,7 @@ public class ShakeRadiovisorVPRActivity extends BaseSimpleActivity {
      * requests.
      */
     private void streamFoundFail(){
-        showToast("识别失败",101);
+        showToast("识别失败",CustomToast.FAILURE);
         stopAllActivity();
     }
 }

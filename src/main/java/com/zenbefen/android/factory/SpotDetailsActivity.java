@@ -916,7 +916,7 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
                             } else {
                                 tip = "跟踪失败";
                             }
-                            showToast(tip, 101);
+                            showToast(tip, CustomToast.FAILURE);
                         } else {
                             if (!TextUtils.isEmpty(response) && response.contains("ErrorText")) {
                                 try {
@@ -937,7 +937,7 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
                                     isFroWard = true;
                                     ThemeUtil.setImageResource(mContext, spot_footer_following_iv, R.drawable.spot_following_on);
                                 }
-                                showToast(tip, 102);
+                                showToast(tip, CustomToast.SUCCESS);
                             }
                         }
                     }
@@ -951,7 +951,7 @@ public class SpotDetailsActivity extends BaseSimpleActivity implements DataLoadL
                         } else {
                             tip = "跟踪失败";
                         }
-                        showToast(tip, 101);
+                        showToast(tip, CustomToast.FAILURE);
                     }
                 });
     }
