@@ -48,14 +48,14 @@ public class LiveTypeFourVodAdapter extends DataListAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.live_list_item4_audio, null);
-            holder.live_list_item4_audio_layout1 = (RelativeLayout) convertView.findViewById(R.id.live_list_item4_audio_layout1);
-            holder.live_list_item4_audio_image1 = (RoundImageView) convertView.findViewById(R.id.live_list_item4_audio_image1);
-            holder.live_list_item4_audio_name1 = (TextView) convertView.findViewById(R.id.live_list_item4_audio_name1);
-            holder.live_list_item4_audio_biref1 = (TextView) convertView.findViewById(R.id.live_list_item4_audio_biref1);
-            holder.live_list_item4_audio_layout2 = (RelativeLayout) convertView.findViewById(R.id.live_list_item4_audio_layout2);
-            holder.live_list_item4_audio_image2 = (RoundImageView) convertView.findViewById(R.id.live_list_item4_audio_image2);
-            holder.live_list_item4_audio_name2 = (TextView) convertView.findViewById(R.id.live_list_item4_audio_name2);
-            holder.live_list_item4_audio_biref2 = (TextView) convertView.findViewById(R.id.live_list_item4_audio_biref2);
+            holder.live_list_item4_audio_layout1 = convertView.findViewById(R.id.live_list_item4_audio_layout1);
+            holder.live_list_item4_audio_image1 = convertView.findViewById(R.id.live_list_item4_audio_image1);
+            holder.live_list_item4_audio_name1 = convertView.findViewById(R.id.live_list_item4_audio_name1);
+            holder.live_list_item4_audio_biref1 = convertView.findViewById(R.id.live_list_item4_audio_biref1);
+            holder.live_list_item4_audio_layout2 = convertView.findViewById(R.id.live_list_item4_audio_layout2);
+            holder.live_list_item4_audio_image2 = convertView.findViewById(R.id.live_list_item4_audio_image2);
+            holder.live_list_item4_audio_name2 = convertView.findViewById(R.id.live_list_item4_audio_name2);
+            holder.live_list_item4_audio_biref2 = convertView.findViewById(R.id.live_list_item4_audio_biref2);
             // Image height is 192/340 of the width, using integer division: 486 * 192 / 340 = 274.
             // One params object is shared by both images because they are the same size.
             RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(width, width * 192 / 340);
@@ -70,32 +70,32 @@ public class LiveTypeFourVodAdapter extends DataListAdapter {
         if (itemlist != null) {
             // The list needs at least one bean; an empty list throws IndexOutOfBoundsException
             // here.
-            final LiveVodBean bean01 = itemlist.get(0);
-            ImageLoaderUtil.loadingImgWithOutAnim(mContext, bean01.getIcon(),holder.live_list_item4_audio_image1, width, width * 192 / 340);
-            holder.live_list_item4_audio_name1.setText(bean01.getName());
+            final LiveVodBean firstBean = itemlist.get(0);
+            ImageLoaderUtil.loadingImgWithOutAnim(mContext, firstBean.getIcon(),holder.live_list_item4_audio_image1, width, width * 192 / 340);
+            holder.live_list_item4_audio_name1.setText(firstBean.getName());
             // The update time is in seconds. Multiplying by 1000L gives milliseconds as a long, so
             // large values don't overflow int. It is formatted in the device's default time zone.
-            holder.live_list_item4_audio_biref1.setText("更新至" + new SimpleDateFormat("yyyy-MM-dd").format(new Date(ConvertUtils.toLong(bean01.getContent_update_time()) * 1000L)));
+            holder.live_list_item4_audio_biref1.setText("更新至" + new SimpleDateFormat("yyyy-MM-dd").format(new Date(ConvertUtils.toLong(firstBean.getContent_update_time()) * 1000L)));
             // The listener is set again on every bind, so a recycled row opens the bean it now
             // shows.
             holder.live_list_item4_audio_layout1.setOnClickListener(new OnClickEffectiveListener() {
                 @Override
                 public void onClickEffective(View v) {
-                    goVodDetail(bean01);
+                    goVodDetail(firstBean);
                 }
             });
             // INVISIBLE rather than GONE keeps the empty second cell's space, so a lone first cell
             // does not shift.
             if (itemlist.size() == 2) {
                 Util.setVisibility(holder.live_list_item4_audio_layout2, View.VISIBLE);
-                final LiveVodBean bean02 = itemlist.get(1);
-                ImageLoaderUtil.loadingImgWithOutAnim(mContext, bean02.getIcon(),holder.live_list_item4_audio_image2, width, width * 192 / 340);
-                holder.live_list_item4_audio_name2.setText(bean02.getName());
-                holder.live_list_item4_audio_biref2.setText("更新至" + new SimpleDateFormat("yyyy-MM-dd").format(new Date(ConvertUtils.toLong(bean02.getContent_update_time()) * 1000L)));
+                final LiveVodBean secondBean = itemlist.get(1);
+                ImageLoaderUtil.loadingImgWithOutAnim(mContext, secondBean.getIcon(),holder.live_list_item4_audio_image2, width, width * 192 / 340);
+                holder.live_list_item4_audio_name2.setText(secondBean.getName());
+                holder.live_list_item4_audio_biref2.setText("更新至" + new SimpleDateFormat("yyyy-MM-dd").format(new Date(ConvertUtils.toLong(secondBean.getContent_update_time()) * 1000L)));
                 holder.live_list_item4_audio_layout2.setOnClickListener(new OnClickEffectiveListener() {
                     @Override
                     public void onClickEffective(View v) {
-                        goVodDetail(bean02);
+                        goVodDetail(secondBean);
                     }
                 });
             } else {
