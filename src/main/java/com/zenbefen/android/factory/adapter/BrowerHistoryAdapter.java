@@ -41,7 +41,7 @@ public class BrowerHistoryAdapter extends DataListAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.browse_history_item, parent, false);
 		}
 		final Object item = items.get(position);
-		ImageView image = (ImageView) convertView.findViewById(R.id.history_item_img);
+		ImageView image = convertView.findViewById(R.id.history_item_img);
 		ImageLoaderUtil.loadingImg(mContext, mapping.getImgUrl(item), image, ImageLoaderUtil.loading_50);
 		((TextView) convertView.findViewById(R.id.history_item_title)).setText(mapping.getTitle(item));
 		convertView.setOnClickListener(new View.OnClickListener() {

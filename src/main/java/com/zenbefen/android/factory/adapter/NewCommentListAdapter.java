@@ -167,8 +167,7 @@ public class NewCommentListAdapter extends DataListAdapter {
         SupportUtil.saveSupportDate(fdb, sign, bean.getId(), Variable.SETTING_USER_ID);
         // useful is a numeric string, e.g. "12" becomes "13". A missing or non-numeric value
         // counts as 0.
-        String useful_temp = (ConvertUtils.toInt(bean.getUseful()) + 1) + "";
-        bean.setUseful(useful_temp);
+        bean.setUseful((ConvertUtils.toInt(bean.getUseful()) + 1) + "");
         // Rebinds all rows so the raised count appears.
         notifyDataSetChanged();
 

@@ -34,7 +34,7 @@ public class SearchResultAdapter extends DataListAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.search_result_item, parent, false);
 		}
 		final SearchResultBean bean = (SearchResultBean) items.get(position);
-		ImageView image = (ImageView) convertView.findViewById(R.id.search_item_img);
+		ImageView image = convertView.findViewById(R.id.search_item_img);
 		ImageLoaderUtil.loadingImg(mContext, bean.getIndexpic() == null ? "" : bean.getIndexpic().url, image, ImageLoaderUtil.loading_50);
 		((TextView) convertView.findViewById(R.id.search_item_title)).setText(bean.getTitle());
 		String brief = Util.isEmpty(bean.getBrief()) ? DataConvertUtil.formatTime(bean.getPublish_time(), "yyyy-MM-dd HH:mm") : bean.getBrief();

@@ -98,7 +98,7 @@ public class ShakeNoticeListAdapter extends DataListAdapter {
             }
         }
         // A non-numeric cssid would give type 1.
-        this.item_Type = (int) ConvertUtils.toInt(cssid, 1);
+        this.item_Type = ConvertUtils.toInt(cssid, 1);
         return this.item_Type;
     }
 }

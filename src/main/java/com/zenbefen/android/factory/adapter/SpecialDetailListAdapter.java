@@ -134,7 +134,7 @@ public class SpecialDetailListAdapter extends DataListAdapter {
             }
         }
         // A non-numeric cssid gives type 1. Any number above 100 would be beyond getViewTypeCount.
-        this.item_Type = (int) ConvertUtils.toInt(cssid, 1);
+        this.item_Type = ConvertUtils.toInt(cssid, 1);
         return this.item_Type;
     }
 }
