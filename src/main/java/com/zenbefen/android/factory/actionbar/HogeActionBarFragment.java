@@ -81,7 +81,7 @@ public class HogeActionBarFragment extends ThemeBaseFragment implements HogeActi
 
     protected SystemBarTintManager tintManager = null;
 
-    protected RelativeLayout layout_4 = null;
+    protected RelativeLayout rootLayout = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,9 +98,9 @@ public class HogeActionBarFragment extends ThemeBaseFragment implements HogeActi
         }
 
         //如果layout_4已经加载过，防止父布局的FragmentLayout 刷新
-        if (layout_4 == null) {
-            layout_4 = new RelativeLayout(mContext);
-            layout_4.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        if (rootLayout == null) {
+            rootLayout = new RelativeLayout(mContext);
+            rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
             actionBar = new HogeActionBar(mContext, null);
             actionBar.setMenuClickListener(this);
@@ -116,34 +116,34 @@ public class HogeActionBarFragment extends ThemeBaseFragment implements HogeActi
             // content is not placed below the bar. A page without content shows the bar alone.
             View contentView = getContentView(mLayoutInflater);
             if (contentView != null) {
-                layout_4.addView(contentView, lp);
+                rootLayout.addView(contentView, lp);
             }
-            layout_4.addView(actionBar);
+            rootLayout.addView(actionBar);
 
             initActionBar();
         }
 
         //内嵌Fragment时，布局可能已经添加到父布局，先从父布局移除
-        ViewGroup vg = (ViewGroup) layout_4.getParent();
+        ViewGroup vg = (ViewGroup) rootLayout.getParent();
         if (vg != null) {
-            vg.removeView(layout_4);
+            vg.removeView(rootLayout);
         }
 
-        return layout_4;
+        return rootLayout;
     }
 
     /**
      * 创建actionBar下方的进度条
      */
     protected void initActionBarProgressBar() {
-        // This must be called only after onCreateView has built actionBar and layout_4. The bar is
+        // This must be called only after onCreateView has built actionBar and rootLayout. The bar is
         // added only if the progress bar already has RelativeLayout params.
         ProgressBar progressBar = actionBar.initActionBarProgressBar();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
         if (layoutParams != null) {
             layoutParams.addRule(RelativeLayout.BELOW, ACTIONBAR_ID);
             progressBar.setLayoutParams(layoutParams);
-            layout_4.addView(progressBar);
+            rootLayout.addView(progressBar);
         }
     }
 
@@ -228,7 +228,7 @@ public class HogeActionBarFragment extends ThemeBaseFragment implements HogeActi
                                 ConfigureUtils.getMultiValue(ConfigureUtils.template_map, "moduleNavTitleColor", "#ffffff")));
 
                 //设置顶部沉浸
-                tintManager = Util.initBarForLollipop(mActivity, 0, layout_4, sign);
+                tintManager = Util.initBarForLollipop(mActivity, 0, rootLayout, sign);
             }
         }
     }
@@ -741,7 +741,7 @@ public class HogeActionBarFragment extends ThemeBaseFragment implements HogeActi
      * @return
      */
     protected View findViewById(int id) {
-        // This is valid only after onCreateView has built layout_4.
-        return layout_4.findViewById(id);
+        // This is valid only after onCreateView has built rootLayout.
+        return rootLayout.findViewById(id);
     }
 }

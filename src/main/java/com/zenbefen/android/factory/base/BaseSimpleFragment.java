@@ -84,10 +84,10 @@ public class BaseSimpleFragment extends HogeActionBarFragment {
 	/** Builds the content again in place of the old one, which loads its data again. */
 	protected void reload() {
 		View old = mContentView;
-		int index = layout_4.indexOfChild(old);
+		int index = rootLayout.indexOfChild(old);
 		ViewGroup.LayoutParams lp = old.getLayoutParams();
-		layout_4.removeView(old);
-		layout_4.addView(getContentView(mLayoutInflater), index, lp);
+		rootLayout.removeView(old);
+		rootLayout.addView(getContentView(mLayoutInflater), index, lp);
 	}
 
 	public void showToast(String text, int type) {

@@ -150,7 +150,7 @@ public class HogeActionBarFragmentTest {
 		HogeActionBarFragment fragment = (HogeActionBarFragment) page.getSupportFragmentManager().findFragmentById(R.id.main_content);
 		assertEquals(View.VISIBLE, TestSupport.find(page.getWindow().getDecorView(), HogeActionBar.class).getVisibility());
 		fragment.initActionBarProgressBar();
-		ProgressBar progress = (ProgressBar) fragment.layout_4.getChildAt(fragment.layout_4.getChildCount() - 1);
+		ProgressBar progress = (ProgressBar) fragment.rootLayout.getChildAt(fragment.rootLayout.getChildCount() - 1);
 		assertEquals(fragment.ACTIONBAR_ID, ((RelativeLayout.LayoutParams) progress.getLayoutParams()).getRules()[RelativeLayout.BELOW]);
 	}
 
@@ -160,8 +160,8 @@ public class HogeActionBarFragmentTest {
 		HogeActionBarFragment bare = new HogeActionBarFragment();
 		page.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, bare).commit();
 		page.getSupportFragmentManager().executePendingTransactions();
-		assertEquals(1, bare.layout_4.getChildCount());
-		assertTrue(bare.layout_4.getChildAt(0) instanceof HogeActionBar);
+		assertEquals(1, bare.rootLayout.getChildCount());
+		assertTrue(bare.rootLayout.getChildAt(0) instanceof HogeActionBar);
 	}
 
 	@Test
