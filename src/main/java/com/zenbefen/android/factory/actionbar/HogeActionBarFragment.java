@@ -575,8 +575,8 @@ public class HogeActionBarFragment extends ThemeBaseFragment implements HogeActi
 
     private void addWeatherView(Map<String, String> data) {
         View weatherLayout = LayoutInflater.from(mContext).inflate(R.layout.nav_weather_layout, null);
-        weather_icon = (ImageView) weatherLayout.findViewById(R.id.weather_icon);
-        weather_info = (TextView) weatherLayout.findViewById(R.id.weather_info);
+        weather_icon = weatherLayout.findViewById(R.id.weather_icon);
+        weather_info = weatherLayout.findViewById(R.id.weather_info);
 
         int titleColor = ConfigureUtils.getMultiColor(data, "attrs/navBarTitleColor", ConfigureUtils.getMultiValue(ConfigureUtils.template_map, "moduleNavTitleColor", "#ffffff"));
         weather_info.setTextColor(titleColor);
@@ -641,7 +641,7 @@ public class HogeActionBarFragment extends ThemeBaseFragment implements HogeActi
     private void addLeftMenu(Map<String, String> module_data) {
         // The icon comes from an asset named after the module id; if that asset is absent, the
         // bundled drawable is used.
-        String filename = String.format("navbar_left_icon_%s.png", ConfigureUtils.getMultiValue(module_data, "id", ""));
+        String filename = String.format(NAV_BAR_LEFT_ICON, ConfigureUtils.getMultiValue(module_data, "id", ""));
         if (FileHelper.isAssetsExists(filename)) {
             ImageView imageView = new ImageView(mContext);
             imageView.setLayoutParams(new RelativeLayout.LayoutParams(Util.toDip(40), Util.toDip(40)));
@@ -655,7 +655,7 @@ public class HogeActionBarFragment extends ThemeBaseFragment implements HogeActi
 
     //右侧NAVI菜单
     private void addRightMenu(Map<String, String> module_data) {
-        String filename = String.format("navbar_right_icon_%s.png", ConfigureUtils.getMultiValue(module_data, "id", ""));
+        String filename = String.format(NAV_BAR_RIGHT_ICON, ConfigureUtils.getMultiValue(module_data, "id", ""));
         if (FileHelper.isAssetsExists(filename)) {
             ImageView menuView = new ImageView(mContext);
             menuView.setLayoutParams(new RelativeLayout.LayoutParams(Util.toDip(40), Util.toDip(40)));
@@ -696,7 +696,7 @@ public class HogeActionBarFragment extends ThemeBaseFragment implements HogeActi
         String navigate_left_action = ConfigureUtils.getMultiValue(data, "attrs/navigate_left_action", "");    // 左 navi
         String navigate_right_action = ConfigureUtils.getMultiValue(data, "attrs/navigate_right_action", "");  // 右 navi
         switch (mid) {
-            case -2: //左返回按钮
+            case HogeActionBar.BACK_ID: //左返回按钮
                 if (!TextUtils.isEmpty(navigate_left_action)) {
                     Go2Util.goTo(mContext, Go2Util.join(sign, "", null), navigate_left_action, "", null);
                 } else {
