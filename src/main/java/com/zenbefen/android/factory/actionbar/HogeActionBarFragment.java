@@ -216,11 +216,11 @@ public class HogeActionBarFragment extends ThemeBaseFragment implements HogeActi
                 }
 
                 String navbarAlpha = ConfigureUtils.getSingleValue(ConfigureUtils.template_map, "navBgAlpha", "1");
-                float navaAlph = ConvertUtils.toFloat(navbarAlpha, 1.0f);
+                float navAlpha = ConvertUtils.toFloat(navbarAlpha, 1.0f);
                 // This must run after setBackgroundColor, which supplies the drawable being
                 // dimmed; the 0..1 value is scaled to 0..255, so "0.5" gives 127 and the default
                 // "1" gives 255. Values outside 0..1 are not clamped.
-                actionBar.getBackground().setAlpha((int) (255 * navaAlph));
+                actionBar.getBackground().setAlpha((int) (255 * navAlpha));
 
                 // 自定义字体颜色
                 actionBar.setTitleColor(
@@ -553,8 +553,8 @@ public class HogeActionBarFragment extends ThemeBaseFragment implements HogeActi
         /**
          * 如果设置了 navBarTitlePosition 居中 离左侧 离右侧 样式 更新标题显示位置 0（居中） 1（离左） 2（离右）
          */
-        int gra = ConfigureUtils.getMultiNum(ConfigureUtils.template_map, "navBarTitlePosition", 0);
-        switch (gra) {
+        int titlePosition = ConfigureUtils.getMultiNum(ConfigureUtils.template_map, "navBarTitlePosition", 0);
+        switch (titlePosition) {
             case 0:
                 //默认值不用设置了
                 break;
