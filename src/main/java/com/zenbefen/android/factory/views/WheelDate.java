@@ -12,12 +12,9 @@ import com.zenbefen.android.factory.views.wheelview.WheelView;
 public class WheelDate {
 
     public int screenheight;
-    /**
-     * wv_day, wv_hours and wv_mins hold the year, month and day wheels.
-     */
+    private WheelView wv_year;
+    private WheelView wv_month;
     private WheelView wv_day;
-    private WheelView wv_hours;
-    private WheelView wv_mins;
     private View view;
 
     public View getView() {
@@ -38,52 +35,52 @@ public class WheelDate {
      * This must run before setCyclic or any getter, since they use the wheels looked up here. The
      * three arguments go to setCurrentItem unchanged.
      */
-    public void setPicker(int day, int h, int m) {
+    public void setPicker(int year, int month, int day) {
         this.view.getContext();
 
         // 年
-        wv_day = (WheelView) this.view.findViewById(R.id.day);
+        wv_year = this.view.findViewById(R.id.day);
         // Years 1930 to 2010 inclusive, 81 entries.
-        wv_day.setAdapter(new NumericWheelAdapter(1930, 2010));// 设置"年"的显示数据
-        wv_day.setLabel("年");// 添加文字
-        wv_day.setCurrentItem(day);// 初始化时显示的数据
+        wv_year.setAdapter(new NumericWheelAdapter(1930, 2010));// 设置"年"的显示数据
+        wv_year.setLabel("年");// 添加文字
+        wv_year.setCurrentItem(year);// 初始化时显示的数据
 
         // 月
-        wv_hours = (WheelView) this.view.findViewById(R.id.hour);
-        wv_hours.setAdapter(new NumericWheelAdapter(1, 12));
-        wv_hours.setLabel("月");// 添加文字
-        wv_hours.setCurrentItem(h);
+        wv_month = this.view.findViewById(R.id.hour);
+        wv_month.setAdapter(new NumericWheelAdapter(1, 12));
+        wv_month.setLabel("月");// 添加文字
+        wv_month.setCurrentItem(month);
 
         // 日
-        wv_mins = (WheelView) this.view.findViewById(R.id.min);
-        wv_mins.setAdapter(new NumericWheelAdapter(1, 31));
-        wv_mins.setLabel("日");// 添加文字
-        wv_mins.setCurrentItem(m);
+        wv_day = this.view.findViewById(R.id.min);
+        wv_day.setAdapter(new NumericWheelAdapter(1, 31));
+        wv_day.setLabel("日");// 添加文字
+        wv_day.setCurrentItem(day);
 
         // 设置显示文字大小
         int textSize = screenheight / 100 * 3;
+        wv_year.TEXT_SIZE = textSize;
+        wv_month.TEXT_SIZE = textSize;
         wv_day.TEXT_SIZE = textSize;
-        wv_hours.TEXT_SIZE = textSize;
-        wv_mins.TEXT_SIZE = textSize;
 
     }
 
     public void setCyclic(boolean cyclic) {
+        wv_year.setCyclic(cyclic);
+        wv_month.setCyclic(cyclic);
         wv_day.setCyclic(cyclic);
-        wv_hours.setCyclic(cyclic);
-        wv_mins.setCyclic(cyclic);
     }
 
     public String getYear() {
-        return wv_day.getAdapter().getItem(wv_day.getCurrentItem());
+        return wv_year.getAdapter().getItem(wv_year.getCurrentItem());
     }
 
     public String getMonth() {
-        return wv_hours.getAdapter().getItem(wv_hours.getCurrentItem());
+        return wv_month.getAdapter().getItem(wv_month.getCurrentItem());
     }
 
     public String getDay() {
-        return wv_mins.getAdapter().getItem(wv_mins.getCurrentItem());
+        return wv_day.getAdapter().getItem(wv_day.getCurrentItem());
     }
 
 }
