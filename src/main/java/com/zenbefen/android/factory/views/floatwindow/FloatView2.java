@@ -108,8 +108,7 @@ public class FloatView2 extends LinearLayout {
 		initRegisterReceiver();
 		animation = AnimationUtils.loadAnimation(mContext, R.anim.slide_in_right);
 		animation2 = AnimationUtils.loadAnimation(mContext, R.anim.slide_out_right);
-		// Mode 0 is Context.MODE_PRIVATE.
-		mSharedPreferenceService = mContext.getSharedPreferences("audios", 0);
+		mSharedPreferenceService = mContext.getSharedPreferences("audios", Context.MODE_PRIVATE);
 		setData();
 		screenWidth = windowManager.getDefaultDisplay().getWidth();
 		screenHeight = windowManager.getDefaultDisplay().getHeight();
@@ -117,14 +116,14 @@ public class FloatView2 extends LinearLayout {
 	}
 
 	private void initViews() {
-		RelativeLayout view = (RelativeLayout) findViewById(R.id.float_window_vod_play_ll);
-		float_window_vod = (LinearLayout) findViewById(R.id.float_window_vod);
-		float_image = (CircleImageView) findViewById(R.id.float_window_vod_indexpic);
-		float_title = (TextView) findViewById(R.id.float_window_vod_title);
-		float_window_vod_playing = (ImageView) findViewById(R.id.float_window_vod_playing);
-		float_window_vod_next = (ImageView) findViewById(R.id.float_window_vod_next);
-		float_window_vod_stop = (ImageView) findViewById(R.id.float_window_vod_stop);
-		float_window_vod_play_sign_ll = (LinearLayout) findViewById(R.id.float_window_vod_play_sign_ll);
+		RelativeLayout view = findViewById(R.id.float_window_vod_play_ll);
+		float_window_vod = findViewById(R.id.float_window_vod);
+		float_image = findViewById(R.id.float_window_vod_indexpic);
+		float_title = findViewById(R.id.float_window_vod_title);
+		float_window_vod_playing = findViewById(R.id.float_window_vod_playing);
+		float_window_vod_next = findViewById(R.id.float_window_vod_next);
+		float_window_vod_stop = findViewById(R.id.float_window_vod_stop);
+		float_window_vod_play_sign_ll = findViewById(R.id.float_window_vod_play_sign_ll);
 		viewWidth = view.getLayoutParams().width;
 		viewHeight = view.getLayoutParams().height;
 		// An empty Variable.colorScheme keeps the layout's background, as in setData.
