@@ -73,7 +73,7 @@ public class FloatView2 extends LinearLayout {
 	private static final int STATE_PLAYING = 1;
 	private static final int STATE_PAUSE = 2;
 	private String play;
-	private ArrayList<VodBean> iteList = new ArrayList<VodBean>();
+	private ArrayList<VodBean> itemList = new ArrayList<VodBean>();
 	/**
 	 * Stays -1 when the current audio is not in the list. "Next" then moves to index 0.
 	 */
@@ -89,8 +89,8 @@ public class FloatView2 extends LinearLayout {
 	private boolean isLiveAudio = false;
 	private int progress = 0;
 	private LinearLayout float_window_vod_play_sign_ll;
-	Animation animation;
-	Animation animation2;
+	Animation slideInAnimation;
+	Animation slideOutAnimation;
 	private float clickx;
 	private float clicky;
 
@@ -106,8 +106,8 @@ public class FloatView2 extends LinearLayout {
 		LayoutInflater.from(context).inflate(R.layout.float_window_vod_small, this);
 		initViews();
 		initRegisterReceiver();
-		animation = AnimationUtils.loadAnimation(mContext, R.anim.slide_in_right);
-		animation2 = AnimationUtils.loadAnimation(mContext, R.anim.slide_out_right);
+		slideInAnimation = AnimationUtils.loadAnimation(mContext, R.anim.slide_in_right);
+		slideOutAnimation = AnimationUtils.loadAnimation(mContext, R.anim.slide_out_right);
 		mSharedPreferenceService = mContext.getSharedPreferences("audios", Context.MODE_PRIVATE);
 		setData();
 		screenWidth = windowManager.getDefaultDisplay().getWidth();
@@ -151,13 +151,13 @@ public class FloatView2 extends LinearLayout {
 				for (String string : items) {
 					VodBean bean = JsonUtil.getJsonByTypeReference(string, new TypeReference<VodBean>() {
 					});
-					iteList.add(bean);
+					itemList.add(bean);
 				}
 			}
-			if (iteList != null && iteList.size() > 0) {
-				for (int i = 0; i < iteList.size(); i++) {
+			if (itemList != null && itemList.size() > 0) {
+				for (int i = 0; i < itemList.size(); i++) {
 					// If the id occurs more than once, the last match wins.
-					if (vod_bean != null && vod_bean.getId().equals(iteList.get(i).getId())) {
+					if (vod_bean != null && vod_bean.getId().equals(itemList.get(i).getId())) {
 						nowPosition = i;
 					}
 				}
@@ -190,11 +190,11 @@ public class FloatView2 extends LinearLayout {
 	}
 
 	public static void creatShapePress(LinearLayout layout, int tabDefaultColor) {
-		GradientDrawable gd2 = new GradientDrawable();// 创建drawable
-		gd2.setShape(GradientDrawable.OVAL);
-		gd2.setColor(tabDefaultColor);
-		gd2.setStroke(1, tabDefaultColor);
-		layout.setBackgroundDrawable(gd2);
+		GradientDrawable drawable = new GradientDrawable();// 创建drawable
+		drawable.setShape(GradientDrawable.OVAL);
+		drawable.setColor(tabDefaultColor);
+		drawable.setStroke(1, tabDefaultColor);
+		layout.setBackgroundDrawable(drawable);
 	}
 
 	private void initRegisterReceiver() {
@@ -248,9 +248,9 @@ public class FloatView2 extends LinearLayout {
 			public void onClickEffective(View v) {
 				// Needs at least two items and wraps to index 0 after the last one. progress is
 				// reset so the new track is sent with current_pos 0.
-				if (iteList.size() > 1) {
+				if (itemList.size() > 1) {
 					progress = 0;
-					if (nowPosition + 1 >= iteList.size()) {
+					if (nowPosition + 1 >= itemList.size()) {
 						playAudio(0);
 					} else {
 						playAudio(nowPosition + 1);
@@ -292,7 +292,7 @@ public class FloatView2 extends LinearLayout {
 							.getClass("com.zenbefen.android.factory.VodAudioDetailsPlayActivity");
 					if (clazz != null && vod_bean != null) {
 						it.setClass(mContext, clazz);
-						bundle.putSerializable("items", iteList);
+						bundle.putSerializable("items", itemList);
 						bundle.putString("vod_id", vod_bean.getId());
 						bundle.putString("id", fid);
 						bundle.putString("play", play);
@@ -311,7 +311,7 @@ public class FloatView2 extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				Variable.IS_SHOW_FLOATWINDOWS_EYES = true;
-				float_window_vod.startAnimation(animation2);
+				float_window_vod.startAnimation(slideOutAnimation);
 				Util.setVisibility(float_window_vod, View.GONE);
 				Util.setVisibility(float_window_vod_play_sign_ll, View.VISIBLE);
 			}
@@ -319,8 +319,8 @@ public class FloatView2 extends LinearLayout {
 	}
 
 	protected void playAudio(int position) {
-		if (iteList.size() > 0) {
-			vod_bean = iteList.get(position);
+		if (itemList.size() > 0) {
+			vod_bean = itemList.get(position);
 			if (vod_bean != null) {
 				loadVideoHandler(vod_bean.getVideo());
 				nowPosition = position;
@@ -341,7 +341,7 @@ public class FloatView2 extends LinearLayout {
 				ThemeUtil.setImageResource(mContext, float_window_vod_playing, R.drawable.float_window_vod_pause);
 			} else {
 				progress = 0;
-				if (nowPosition + 1 >= iteList.size()) {
+				if (nowPosition + 1 >= itemList.size()) {
 					playAudio(0);
 				} else {
 					playAudio(nowPosition + 1);
@@ -514,7 +514,7 @@ public class FloatView2 extends LinearLayout {
 	private void clickFloatWindow() {
 		if (Variable.IS_SHOW_FLOATWINDOWS_EYES) {
 			Variable.IS_SHOW_FLOATWINDOWS_EYES = false;
-			float_window_vod.startAnimation(animation);
+			float_window_vod.startAnimation(slideInAnimation);
 			Util.setVisibility(float_window_vod_play_sign_ll, View.GONE);
 			Util.setVisibility(float_window_vod, View.VISIBLE);
 		}
