@@ -272,13 +272,13 @@ public class VideoViewLayout extends FrameLayout {
             bottom_par = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Util.toDip(40));
             free_play_tip.setGravity(Gravity.LEFT);
         }
-        pause_btn = (ImageView) bottom_view.findViewById(R.id.pause_btn);
-        seek_bar = (SeekBar) bottom_view.findViewById(R.id.seek_bar);
-        cur_time = (TextView) bottom_view.findViewById(R.id.cur_time);
-        end_time = (TextView) bottom_view.findViewById(R.id.end_time);
-        switch_videorate = (CheckedTextView) bottom_view.findViewById(R.id.switch_videorate);
-        volume_btn = (ImageView) bottom_view.findViewById(R.id.volume_btn);
-        full_screen = (ImageView) bottom_view.findViewById(R.id.full_screen);
+        pause_btn = bottom_view.findViewById(R.id.pause_btn);
+        seek_bar = bottom_view.findViewById(R.id.seek_bar);
+        cur_time = bottom_view.findViewById(R.id.cur_time);
+        end_time = bottom_view.findViewById(R.id.end_time);
+        switch_videorate = bottom_view.findViewById(R.id.switch_videorate);
+        volume_btn = bottom_view.findViewById(R.id.volume_btn);
+        full_screen = bottom_view.findViewById(R.id.full_screen);
         // Inside VideoPlayerActivity the full-screen button is hidden.
         if (context instanceof VideoPlayerActivity) {
             Util.setVisibility(full_screen, View.GONE);
@@ -464,7 +464,7 @@ public class VideoViewLayout extends FrameLayout {
             public void onCompletion(MediaPlayer mp) {
                 isPlayComplete = true;
                 if (ad_layout != null) {
-                    ad_layout.loadVideoAD(2);
+                    ad_layout.loadVideoAD(VideoViewAdLayout.AD_END);
                 }
                 if (mVideoCompletionListener != null) {
                     mVideoCompletionListener.onCompletion(mp);
@@ -559,7 +559,7 @@ public class VideoViewLayout extends FrameLayout {
         if (video_view.isPlaying()) {
             video_view.pause();
             if (ad_layout != null) {
-                ad_layout.loadVideoAD(1);
+                ad_layout.loadVideoAD(VideoViewAdLayout.AD_PAUSE);
             }
             upLoadDataStatistics(VIDEO_PLAY_PAUSE);
             isPause = true;
@@ -1475,7 +1475,7 @@ public class VideoViewLayout extends FrameLayout {
         }
         if (video_pop_layout == null) {
             video_pop_layout = LayoutInflater.from(context).inflate(R.layout.video_pop_layout, null, false);
-            ListView videoplayer_poplist = (ListView) video_pop_layout.findViewById(R.id.videoplayer_poplist);
+            ListView videoplayer_poplist = video_pop_layout.findViewById(R.id.videoplayer_poplist);
             adapter = new SimpleAdapter(context, switchratelist, R.layout.video_pop_item, new String[]{"title"}, new int[]{R.id.videorate_type});
             videoplayer_poplist.setAdapter(adapter);
             videoplayer_poplist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1496,7 +1496,7 @@ public class VideoViewLayout extends FrameLayout {
             adapter.notifyDataSetChanged();
         }
         switchrate_pop = CustomPopup.initPopupWindow(video_pop_layout, switch_videorate,
-                1, Util.toDip(42),
+                CustomPopup.ABOVE, Util.toDip(42),
                 Util.toDip(25) * switchratelist.size(), 0,
                 null, new CustomPopup.PopTouchListener() {
                     @Override
