@@ -29,7 +29,7 @@ public class AudioViewLayout extends LinearLayout {
 	public void registerReceiver() {
 		if (registered) return;
 		IntentFilter filter = new IntentFilter(getContext().getPackageName() + ".media.state");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			getContext().registerReceiver(receiver, filter);

@@ -48,10 +48,10 @@ public class BaseItemView extends LinearLayout {
 
 	public void initView(ListViewHolder holder, View view, FinalDb fdb) {
 		this.fdb = fdb;
-		holder.index_pic = (ImageView) view.findViewById(R.id.item_index_pic);
-		holder.title = (TextView) view.findViewById(R.id.item_title);
-		holder.brief = (TextView) view.findViewById(R.id.item_brief);
-		holder.time = (TextView) view.findViewById(R.id.item_time);
+		holder.index_pic = view.findViewById(R.id.item_index_pic);
+		holder.title = view.findViewById(R.id.item_title);
+		holder.brief = view.findViewById(R.id.item_brief);
+		holder.time = view.findViewById(R.id.item_time);
 	}
 
 	public void setModuleData(Map<String, String> module_data, Map<String, String> list_data) {

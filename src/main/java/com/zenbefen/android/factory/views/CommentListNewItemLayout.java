@@ -51,14 +51,14 @@ public class CommentListNewItemLayout extends LinearLayout {
 		super(context);
 		setOrientation(VERTICAL);
 		LayoutInflater.from(context).inflate(R.layout.comment_list_new_item, this, true);
-		comment_layout = (LinearLayout) findViewById(R.id.comment_layout);
-		avatar = (ImageView) findViewById(R.id.comment_item_avatar);
-		name = (TextView) findViewById(R.id.comment_item_name);
-		time = (TextView) findViewById(R.id.comment_item_time);
-		content = (TextView) findViewById(R.id.comment_item_content);
-		useful = (TextView) findViewById(R.id.comment_item_useful);
+		comment_layout = findViewById(R.id.comment_layout);
+		avatar = findViewById(R.id.comment_item_avatar);
+		name = findViewById(R.id.comment_item_name);
+		time = findViewById(R.id.comment_item_time);
+		content = findViewById(R.id.comment_item_content);
+		useful = findViewById(R.id.comment_item_useful);
 		zanLayout = findViewById(R.id.comment_item_zan_layout);
-		zan = (ImageView) findViewById(R.id.comment_item_zan);
+		zan = findViewById(R.id.comment_item_zan);
 		zanLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

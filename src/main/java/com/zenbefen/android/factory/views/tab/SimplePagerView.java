@@ -51,9 +51,9 @@ public class SimplePagerView extends RelativeLayout implements ViewPager.OnPageC
 		mContext = context;
 		isShowColumn = "1".equals(ConfigureUtils.getMultiValue(module_data, "attrs/isShowColumn", "0"));
 		LayoutInflater.from(context).inflate(layoutId, this, true);
-		tabLayout = (TabLayout) findViewById(R.id.tag_layout);
+		tabLayout = findViewById(R.id.tag_layout);
 		tabLayout.setModule_data(module_data);
-		pager = (ViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		pager.setOnPageChangeListener(this);
 		tabLayout.setPageSelectListener(new OnPageSelectListener() {
 			@Override
