@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory.widget;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -24,7 +25,7 @@ public class CustomPopup {
 	public static PopupWindow initPopupWindow(View content, View anchor, int position, int width, int height, int xOffset,
 			Drawable background, final PopTouchListener listener) {
 		PopupWindow popup = new PopupWindow(content, width, height, true);
-		popup.setBackgroundDrawable(background == null ? new ColorDrawable(0) : background);
+		popup.setBackgroundDrawable(background == null ? new ColorDrawable(Color.TRANSPARENT) : background);
 		popup.setOutsideTouchable(true);
 		popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
