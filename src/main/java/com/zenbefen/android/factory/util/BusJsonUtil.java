@@ -53,23 +53,23 @@ public class BusJsonUtil {
                     int length = slideArray.length();
                     for (int i = 0; i < length; i++) {
                         String id = "";
-                        NewsBean bean1 = new NewsBean();
+                        NewsBean bean = new NewsBean();
                         JSONObject obj = slideArray.getJSONObject(i);
                         id = parseJsonBykey(obj, "id");
-                        bean1.setId(id);
-                        bean1.setTitle(parseJsonBykey(obj, "title"));
-                        bean1.setBrief(parseJsonBykey(obj, "brief"));
-                        bean1.setModule_id(parseJsonBykey(obj, "module_id"));
-                        bean1.setOutlink(parseJsonBykey(obj, "outlink"));
-                        bean1.setPublish_time(parseJsonBykey(obj, "publish_time"));
-                        bean1.setPublish_user(parseJsonBykey(obj, "publish_user"));
+                        bean.setId(id);
+                        bean.setTitle(parseJsonBykey(obj, "title"));
+                        bean.setBrief(parseJsonBykey(obj, "brief"));
+                        bean.setModule_id(parseJsonBykey(obj, "module_id"));
+                        bean.setOutlink(parseJsonBykey(obj, "outlink"));
+                        bean.setPublish_time(parseJsonBykey(obj, "publish_time"));
+                        bean.setPublish_user(parseJsonBykey(obj, "publish_user"));
 
-                        bean1.setSource(parseJsonBykey(obj, "source"));
-                        bean1.setCssid(parseJsonBykey(obj, "cssid"));
-                        bean1.setContent_fromid(parseJsonBykey(obj, "content_fromid"));
+                        bean.setSource(parseJsonBykey(obj, "source"));
+                        bean.setCssid(parseJsonBykey(obj, "cssid"));
+                        bean.setContent_fromid(parseJsonBykey(obj, "content_fromid"));
 
-                        bean1.setSub_title(parseJsonBykey(obj, "subtitle"));
-                        bean1.setColumn_name(parseJsonBykey(obj, "column_name"));
+                        bean.setSub_title(parseJsonBykey(obj, "subtitle"));
+                        bean.setColumn_name(parseJsonBykey(obj, "column_name"));
                         try {
                             // indexpic holds nested JSON text. When it is absent it is an empty
                             // string, the constructor throws and the image is set to null.
@@ -79,9 +79,9 @@ public class BusJsonUtil {
                             // Missing or non-numeric sizes become 0.
                             imgData.height = ConvertUtils.toInt(parseJsonBykey(img_obj, "imgheight"), 0);
                             imgData.width = ConvertUtils.toInt(parseJsonBykey(img_obj, "imgwidth"), 0);
-                            bean1.setImg(imgData);
+                            bean.setImg(imgData);
                         } catch (Exception e) {
-                            bean1.setImg(null);
+                            bean.setImg(null);
                         }
 
                         List<ImageData> child_datas = new ArrayList<ImageData>();
@@ -100,10 +100,10 @@ public class BusJsonUtil {
                                     child_datas.add(imgData);
                                 }
                             }
-                            bean1.setChild_datas(child_datas);
+                            bean.setChild_datas(child_datas);
                         }
-                        bean1.setSlide(true);
-                        list.add(bean1);
+                        bean.setSlide(true);
+                        list.add(bean);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
