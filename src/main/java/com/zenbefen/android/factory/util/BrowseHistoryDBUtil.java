@@ -12,9 +12,8 @@ public class BrowseHistoryDBUtil {
 	 * Newest first by _id, so the last element is the oldest row.
 	 */
 	public static List<BrowseHistoryBean> getList(FinalDb fdb) {
-		List<BrowseHistoryBean> list = fdb.findAllByWhere(
+		return fdb.findAllByWhere(
 				BrowseHistoryBean.class, null, "_id", "desc");
-		return list;
 	}
 
 	public static void save(FinalDb fdb, String id, String content_fromId, ImageData data, String outLink, String module_id, String title) {
@@ -53,9 +52,8 @@ public class BrowseHistoryDBUtil {
 	}
 
 	public static List<BrowseHistoryBean> getListById(FinalDb fdb, String id) {
-		List<BrowseHistoryBean> list = fdb.findAllByWhere(
+		return fdb.findAllByWhere(
 				BrowseHistoryBean.class, "id='" + escapeSql(id) + "'");
-		return list;
 	}
 
 	public static void clear(FinalDb fdb) {
