@@ -46,7 +46,7 @@ public class ThirdPlatUtil {
         void callBack(String name, String avatarUrl, UserBean bean, String openid, ThirdBean threeBean);
     }
 
-    public void setIThreadPlat(IThirdPlat listener) {
+    public void setIThirdPlat(IThirdPlat listener) {
         this.listener = listener;
     }
 
@@ -264,8 +264,8 @@ public class ThirdPlatUtil {
         com.tencent.weibo.sdk.android.api.util.Util.clearSharePersistent(mContext);
     }
 
-    public void showToast(String resId, int type) {
-        CustomToast.showToast(mContext, resId, Toast.LENGTH_SHORT, type);
+    public void showToast(String content, int type) {
+        CustomToast.showToast(mContext, content, Toast.LENGTH_SHORT, type);
     }
 
     private class BaseUiListener implements IUiListener {
