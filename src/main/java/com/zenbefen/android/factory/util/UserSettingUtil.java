@@ -96,7 +96,7 @@ public class UserSettingUtil {
 	public void setNewsDetailNeight(CheckBox setting_neight) {
 		boolean isNeight = false;// 默认是日间模式
 		// Night mode is stored under "myStyleUrl" as "1" or "0". A missing row means day mode.
-		DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, "myStyleUrl");
+		DBDetailBean bean = Util.find(fdb, DBDetailBean.class, "myStyleUrl");
 		if (bean != null) {
 			isNeight = ConvertUtils.toBoolean(bean.getData(), false);
 		}
@@ -122,7 +122,7 @@ public class UserSettingUtil {
 	public void setNewsDetailFont(RadioGroup fontRadioGroup, ISetFont listener) {
 		String fontsize = null;
 
-		DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, "myFontUrl");
+		DBDetailBean bean = Util.find(fdb, DBDetailBean.class, "myFontUrl");
 		if (bean != null) {
 			fontsize = bean.getData();
 		}
@@ -230,7 +230,7 @@ public class UserSettingUtil {
 									}
 								}
 								bitmap = HandlerImage.getSmallBitmap(avatarPath);
-							} catch (Exception e1) {
+							} catch (Exception e) {
 
 							}finally {
 								// cursor is a field and is only assigned on the pre-KitKat path.
@@ -830,19 +830,19 @@ public class UserSettingUtil {
 					String url = ConfigureUtils.getUrl(ConfigureUtils.api_map,"userInfo/m_update_avatar");
 					mDataRequestUtil.post(url,new DataRequestUtil.SuccessResponseListener() {
  						@Override
-						public void successResponse(String t) {
+						public void successResponse(String response) {
 							if (mDialog != null)
 								mDialog.cancel();
-							if (TextUtils.isEmpty(t)) {
+							if (TextUtils.isEmpty(response)) {
 								showToast("头像上传失败", 101);
 							} else {
 								try {
 									// Only a body containing both ErrorCode and ErrorText is
 									// treated as an error. ErrorCode is shown in preference to
 									// ErrorText.
-									if (t.contains("ErrorCode")
-											&& t.contains("ErrorText")) {
-										JSONObject obj = new JSONObject(t);
+									if (response.contains("ErrorCode")
+											&& response.contains("ErrorText")) {
+										JSONObject obj = new JSONObject(response);
 										if (!TextUtils.isEmpty(BaseJsonUtil
 												.parseJsonBykey(obj, "ErrorCode"))) {
 											showToast(
@@ -864,8 +864,8 @@ public class UserSettingUtil {
 										// Any other body is parsed as a user list and its first
 										// element is taken. An empty list throws into the catch
 										// below, so the listener is not called.
-										UserBean bean = (UserBean) UserJsonUtil
-												.getSettingList(t).get(0);
+										UserBean bean = UserJsonUtil
+												.getSettingList(response).get(0);
 										if (bean != null) {
 											// This replaces the stored user and the static session
 											// fields with the server's copy.
@@ -936,7 +936,7 @@ public class UserSettingUtil {
 		map.put("debug", Util.getDebug());
 		final String menuUrl = ConfigureUtils.getUrl(
 				ConfigureUtils.api_map, "userInfo/rmenu", map);
-		DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class,menuUrl);
+		DBListBean bean = Util.find(fdb, DBListBean.class,menuUrl);
 		if (bean != null && bean.getData() != null) {
 			List<ModuleBean> list = JsonUtil.parseModule(bean.getData());
 			adapterMenuFrameWebContent(info_web_layout, layoutId, list, itemHight);
@@ -980,8 +980,8 @@ public class UserSettingUtil {
 			for (int i = 0; i < list.size(); i++) {
 
 				View webContentItem = LayoutInflater.from(mContext).inflate(layoutId,null);
-				final ImageView img = (ImageView) webContentItem.findViewById(R.id.mine_web_item_iv);
-				TextView tv = (TextView) webContentItem.findViewById(R.id.mine_web_item_name);
+				final ImageView img = webContentItem.findViewById(R.id.mine_web_item_iv);
+				TextView tv = webContentItem.findViewById(R.id.mine_web_item_name);
  				final ModuleBean bean = list.get(i);
 				if(tv != null)
 					tv.setText(bean.getTitle());
