@@ -705,7 +705,7 @@ public class UserSettingUtil {
 				.getClass(Go2Util.getClassName("DBDetailBean"));		//反射机制
 		Class<? extends Activity> ReadArticleDetailBeanClazz = (Class<? extends Activity>) ReflectUtil
 				.getClass(Go2Util.getClassName("ReadArticleDetailBean"));
-		Class<? extends Activity> RReadArticleListBeanClazz = (Class<? extends Activity>) ReflectUtil
+		Class<? extends Activity> ReadArticleListBeanClazz = (Class<? extends Activity>) ReflectUtil
 				.getClass(Go2Util.getClassName("ReadArticleListBean"));
 		Class<? extends Activity> ReadMagazineBeanClazz = (Class<? extends Activity>) ReflectUtil
 				.getClass(Go2Util.getClassName("ReadMagazineBean"));
@@ -717,7 +717,7 @@ public class UserSettingUtil {
 				.getClass(Go2Util.getClassName("BrowseHistoryBean"));
 		fdb.deleteByWhere(DBDetailBeanClazz, null);
 		fdb.deleteByWhere(ReadArticleDetailBeanClazz, null);
-		fdb.deleteByWhere(RReadArticleListBeanClazz, null);
+		fdb.deleteByWhere(ReadArticleListBeanClazz, null);
 		fdb.deleteByWhere(ReadMagazineBeanClazz, null);
 		fdb.deleteByWhere(DBReadedBeanClazz, null);
 		fdb.deleteByWhere(TagBeanClazz, null);
