@@ -161,13 +161,13 @@ public class VoiceRecognitionManager {
 		double sum = 0;
 		for (int b = 0; b < BANDS.length; b++) {
 			double coeff = 2 * Math.cos(2 * Math.PI * BANDS[b] / SAMPLE_RATE);
-			double s1 = 0, s2 = 0;
+			double prev = 0, prev2 = 0;
 			for (int i = 0; i < samples.length; i++) {
-				double s = samples[(start + i) % samples.length] + coeff * s1 - s2;
-				s2 = s1;
-				s1 = s;
+				double s = samples[(start + i) % samples.length] + coeff * prev - prev2;
+				prev2 = prev;
+				prev = s;
 			}
-			energy[b] = (float) (s1 * s1 + s2 * s2 - coeff * s1 * s2);
+			energy[b] = (float) (prev * prev + prev2 * prev2 - coeff * prev * prev2);
 			sum += energy[b];
 		}
 		for (int b = 0; b < BANDS.length; b++) energy[b] = sum > 0 ? (float) (energy[b] / sum) : 0;
