@@ -192,7 +192,7 @@ public class ThirdPlatUtil {
                     if (!TextUtils.isEmpty(data)) {
                         JSONObject object = new JSONObject(data);
                         if (data.contains("errcode")) {
-                            showToast(BaseJsonUtil.parseJsonBykey(object, "errmsg") + "!", 101);
+                            showToast(BaseJsonUtil.parseJsonBykey(object, "errmsg") + "!", CustomToast.FAILURE);
                         } else {
                             String access_token = BaseJsonUtil.parseJsonBykey(object, "access_token");
                             String openid = BaseJsonUtil.parseJsonBykey(object, "openid");
@@ -221,7 +221,7 @@ public class ThirdPlatUtil {
                     if (!TextUtils.isEmpty(data)) {
                         JSONObject object = new JSONObject(data);
                         if (data.contains("errcode")) {
-                            showToast(BaseJsonUtil.parseJsonBykey(object, "errmsg") + "!", 101);
+                            showToast(BaseJsonUtil.parseJsonBykey(object, "errmsg") + "!", CustomToast.FAILURE);
                         } else {
                             String nickName = BaseJsonUtil.parseJsonBykey(object, "nickname");
                             String avatarUrl = BaseJsonUtil.parseJsonBykey(object, "headimgurl");
@@ -281,7 +281,7 @@ public class ThirdPlatUtil {
 
         @Override
         public void onError(UiError e) {
-            showToast(mContext.getString(R.string.validation_failed), 101);
+            showToast(mContext.getString(R.string.validation_failed), CustomToast.FAILURE);
         }
 
         @Override
@@ -311,7 +311,7 @@ public class ThirdPlatUtil {
 
         @Override
         public void onWeiboException(WeiboException e) {
-            showToast(mContext.getString(R.string.auth_failed), 101);
+            showToast(mContext.getString(R.string.auth_failed), CustomToast.FAILURE);
         }
 
     }

@@ -627,7 +627,7 @@ public class UserSettingUtil {
 						Variable.SETTING_USER_AVATAR = "";
 						Variable.SETTING_USER_TYPE = "";
 						Variable.IS_EXIST_PASSWORD = "";
-						showToast("退出成功", 102);
+						showToast("退出成功", CustomToast.SUCCESS);
 						String value = ConfigureUtils.getMultiValue(
 								ConfigureUtils.template_map, "startAppLoginFirst",
 								"");
@@ -806,7 +806,7 @@ public class UserSettingUtil {
 									R.string.error_connection),
 									Toast.LENGTH_SHORT);
 						}
-						showToast("签到失败！", 101);
+						showToast("签到失败！", CustomToast.FAILURE);
 					}
 				});
 	}
@@ -834,7 +834,7 @@ public class UserSettingUtil {
 							if (mDialog != null)
 								mDialog.cancel();
 							if (TextUtils.isEmpty(response)) {
-								showToast("头像上传失败", 101);
+								showToast("头像上传失败", CustomToast.FAILURE);
 							} else {
 								try {
 									// Only a body containing both ErrorCode and ErrorText is
@@ -848,7 +848,7 @@ public class UserSettingUtil {
 											showToast(
 													BaseJsonUtil.parseJsonBykey(
 															obj, "ErrorCode"),
-													101);
+													CustomToast.FAILURE);
 										} else if (!TextUtils
 												.isEmpty(BaseJsonUtil
 														.parseJsonBykey(obj,
@@ -856,9 +856,9 @@ public class UserSettingUtil {
 											showToast(
 													BaseJsonUtil.parseJsonBykey(
 															obj, "ErrorText"),
-													101);
+													CustomToast.FAILURE);
 										} else {
-											showToast("头像上传失败", 101);
+											showToast("头像上传失败", CustomToast.FAILURE);
 										}
 									} else {
 										// Any other body is parsed as a user list and its first
@@ -899,7 +899,7 @@ public class UserSettingUtil {
 						public void errorResponse(String error) {
 							if (mDialog != null)
 								mDialog.cancel();
-							showToast("头像上传失败", 101);
+							showToast("头像上传失败", CustomToast.FAILURE);
 						}
 					}, params);
 				} catch (Exception e) {
