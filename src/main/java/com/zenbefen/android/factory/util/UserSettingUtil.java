@@ -78,7 +78,7 @@ public class UserSettingUtil {
 	private final static int IMAGE_CODE = 23;
 	private boolean userCanCheckIn = true;// 用于避免重复发起签到
 	private DataRequestUtil mDataRequestUtil;
- 	private final boolean mIsKitKat = Build.VERSION.SDK_INT >= 19;
+ 	private final boolean mIsKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	private FinalDb fdb;
  	private SharedPreferenceService mSharedPreferenceService;
 
