@@ -195,8 +195,8 @@ public class BusJsonUtil {
                 try {
                     rs = fdb.findAllByWhere(DBReadedBean.class, "dataId in (" + ids + ")");
                     if (rs != null && rs.size() >= 0) {
-                        int length1 = rs.size();
-                        for (int i = 0; i < length1; i++) {
+                        int read_length = rs.size();
+                        for (int i = 0; i < read_length; i++) {
                             NewsBean bean = map_news.get(rs.get(i).getDataId());
                             bean.setRead(true);
                         }
