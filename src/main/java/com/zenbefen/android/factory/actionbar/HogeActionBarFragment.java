@@ -81,7 +81,7 @@ public class HogeActionBarFragment extends ThemeBaseFragment implements HogeActi
 
     protected SystemBarTintManager tintManager = null;
 
-    protected RelativeLayout layout_4 = null;
+    protected RelativeLayout rootLayout = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,9 +98,9 @@ public class HogeActionBarFragment extends ThemeBaseFragment implements HogeActi
         }
 
         //如果layout_4已经加载过，防止父布局的FragmentLayout 刷新
-        if (layout_4 == null) {
-            layout_4 = new RelativeLayout(mContext);
-            layout_4.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        if (rootLayout == null) {
+            rootLayout = new RelativeLayout(mContext);
+            rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
             actionBar = new HogeActionBar(mContext, null);
             actionBar.setMenuClickListener(this);
@@ -116,34 +116,34 @@ public class HogeActionBarFragment extends ThemeBaseFragment implements HogeActi
             // content is not placed below the bar. A page without content shows the bar alone.
             View contentView = getContentView(mLayoutInflater);
             if (contentView != null) {
-                layout_4.addView(contentView, lp);
+                rootLayout.addView(contentView, lp);
             }
-            layout_4.addView(actionBar);
+            rootLayout.addView(actionBar);
 
             initActionBar();
         }
 
         //内嵌Fragment时，布局可能已经添加到父布局，先从父布局移除
-        ViewGroup vg = (ViewGroup) layout_4.getParent();
+        ViewGroup vg = (ViewGroup) rootLayout.getParent();
         if (vg != null) {
-            vg.removeView(layout_4);
+            vg.removeView(rootLayout);
         }
 
-        return layout_4;
+        return rootLayout;
     }
 
     /**
      * 创建actionBar下方的进度条
      */
     protected void initActionBarProgressBar() {
-        // This must be called only after onCreateView has built actionBar and layout_4. The bar is
+        // This must be called only after onCreateView has built actionBar and rootLayout. The bar is
         // added only if the progress bar already has RelativeLayout params.
         ProgressBar progressBar = actionBar.initActionBarProgressBar();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
         if (layoutParams != null) {
             layoutParams.addRule(RelativeLayout.BELOW, ACTIONBAR_ID);
             progressBar.setLayoutParams(layoutParams);
-            layout_4.addView(progressBar);
+            rootLayout.addView(progressBar);
         }
     }
 
@@ -216,11 +216,11 @@ public class HogeActionBarFragment extends ThemeBaseFragment implements HogeActi
                 }
 
                 String navbarAlpha = ConfigureUtils.getSingleValue(ConfigureUtils.template_map, "navBgAlpha", "1");
-                float navaAlph = ConvertUtils.toFloat(navbarAlpha, 1.0f);
+                float navAlpha = ConvertUtils.toFloat(navbarAlpha, 1.0f);
                 // This must run after setBackgroundColor, which supplies the drawable being
                 // dimmed; the 0..1 value is scaled to 0..255, so "0.5" gives 127 and the default
                 // "1" gives 255. Values outside 0..1 are not clamped.
-                actionBar.getBackground().setAlpha((int) (255 * navaAlph));
+                actionBar.getBackground().setAlpha((int) (255 * navAlpha));
 
                 // 自定义字体颜色
                 actionBar.setTitleColor(
@@ -228,7 +228,7 @@ public class HogeActionBarFragment extends ThemeBaseFragment implements HogeActi
                                 ConfigureUtils.getMultiValue(ConfigureUtils.template_map, "moduleNavTitleColor", "#ffffff")));
 
                 //设置顶部沉浸
-                tintManager = Util.initBarForLollipop(mActivity, 0, layout_4, sign);
+                tintManager = Util.initBarForLollipop(mActivity, 0, rootLayout, sign);
             }
         }
     }
@@ -553,8 +553,8 @@ public class HogeActionBarFragment extends ThemeBaseFragment implements HogeActi
         /**
          * 如果设置了 navBarTitlePosition 居中 离左侧 离右侧 样式 更新标题显示位置 0（居中） 1（离左） 2（离右）
          */
-        int gra = ConfigureUtils.getMultiNum(ConfigureUtils.template_map, "navBarTitlePosition", 0);
-        switch (gra) {
+        int titlePosition = ConfigureUtils.getMultiNum(ConfigureUtils.template_map, "navBarTitlePosition", 0);
+        switch (titlePosition) {
             case 0:
                 //默认值不用设置了
                 break;
@@ -575,8 +575,8 @@ public class HogeActionBarFragment extends ThemeBaseFragment implements HogeActi
 
     private void addWeatherView(Map<String, String> data) {
         View weatherLayout = LayoutInflater.from(mContext).inflate(R.layout.nav_weather_layout, null);
-        weather_icon = (ImageView) weatherLayout.findViewById(R.id.weather_icon);
-        weather_info = (TextView) weatherLayout.findViewById(R.id.weather_info);
+        weather_icon = weatherLayout.findViewById(R.id.weather_icon);
+        weather_info = weatherLayout.findViewById(R.id.weather_info);
 
         int titleColor = ConfigureUtils.getMultiColor(data, "attrs/navBarTitleColor", ConfigureUtils.getMultiValue(ConfigureUtils.template_map, "moduleNavTitleColor", "#ffffff"));
         weather_info.setTextColor(titleColor);
@@ -641,7 +641,7 @@ public class HogeActionBarFragment extends ThemeBaseFragment implements HogeActi
     private void addLeftMenu(Map<String, String> module_data) {
         // The icon comes from an asset named after the module id; if that asset is absent, the
         // bundled drawable is used.
-        String filename = String.format("navbar_left_icon_%s.png", ConfigureUtils.getMultiValue(module_data, "id", ""));
+        String filename = String.format(NAV_BAR_LEFT_ICON, ConfigureUtils.getMultiValue(module_data, "id", ""));
         if (FileHelper.isAssetsExists(filename)) {
             ImageView imageView = new ImageView(mContext);
             imageView.setLayoutParams(new RelativeLayout.LayoutParams(Util.toDip(40), Util.toDip(40)));
@@ -655,7 +655,7 @@ public class HogeActionBarFragment extends ThemeBaseFragment implements HogeActi
 
     //右侧NAVI菜单
     private void addRightMenu(Map<String, String> module_data) {
-        String filename = String.format("navbar_right_icon_%s.png", ConfigureUtils.getMultiValue(module_data, "id", ""));
+        String filename = String.format(NAV_BAR_RIGHT_ICON, ConfigureUtils.getMultiValue(module_data, "id", ""));
         if (FileHelper.isAssetsExists(filename)) {
             ImageView menuView = new ImageView(mContext);
             menuView.setLayoutParams(new RelativeLayout.LayoutParams(Util.toDip(40), Util.toDip(40)));
@@ -696,7 +696,7 @@ public class HogeActionBarFragment extends ThemeBaseFragment implements HogeActi
         String navigate_left_action = ConfigureUtils.getMultiValue(data, "attrs/navigate_left_action", "");    // 左 navi
         String navigate_right_action = ConfigureUtils.getMultiValue(data, "attrs/navigate_right_action", "");  // 右 navi
         switch (mid) {
-            case -2: //左返回按钮
+            case HogeActionBar.BACK_ID: //左返回按钮
                 if (!TextUtils.isEmpty(navigate_left_action)) {
                     Go2Util.goTo(mContext, Go2Util.join(sign, "", null), navigate_left_action, "", null);
                 } else {
@@ -741,7 +741,7 @@ public class HogeActionBarFragment extends ThemeBaseFragment implements HogeActi
      * @return
      */
     protected View findViewById(int id) {
-        // This is valid only after onCreateView has built layout_4.
-        return layout_4.findViewById(id);
+        // This is valid only after onCreateView has built rootLayout.
+        return rootLayout.findViewById(id);
     }
 }

@@ -78,7 +78,7 @@ public class UserSettingUtil {
 	private final static int IMAGE_CODE = 23;
 	private boolean userCanCheckIn = true;// 用于避免重复发起签到
 	private DataRequestUtil mDataRequestUtil;
- 	private final boolean mIsKitKat = Build.VERSION.SDK_INT >= 19;
+ 	private final boolean mIsKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	private FinalDb fdb;
  	private SharedPreferenceService mSharedPreferenceService;
 
@@ -96,7 +96,7 @@ public class UserSettingUtil {
 	public void setNewsDetailNeight(CheckBox setting_neight) {
 		boolean isNeight = false;// 默认是日间模式
 		// Night mode is stored under "myStyleUrl" as "1" or "0". A missing row means day mode.
-		DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, "myStyleUrl");
+		DBDetailBean bean = Util.find(fdb, DBDetailBean.class, "myStyleUrl");
 		if (bean != null) {
 			isNeight = ConvertUtils.toBoolean(bean.getData(), false);
 		}
@@ -122,7 +122,7 @@ public class UserSettingUtil {
 	public void setNewsDetailFont(RadioGroup fontRadioGroup, ISetFont listener) {
 		String fontsize = null;
 
-		DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, "myFontUrl");
+		DBDetailBean bean = Util.find(fdb, DBDetailBean.class, "myFontUrl");
 		if (bean != null) {
 			fontsize = bean.getData();
 		}
@@ -230,7 +230,7 @@ public class UserSettingUtil {
 									}
 								}
 								bitmap = HandlerImage.getSmallBitmap(avatarPath);
-							} catch (Exception e1) {
+							} catch (Exception e) {
 
 							}finally {
 								// cursor is a field and is only assigned on the pre-KitKat path.
@@ -627,7 +627,7 @@ public class UserSettingUtil {
 						Variable.SETTING_USER_AVATAR = "";
 						Variable.SETTING_USER_TYPE = "";
 						Variable.IS_EXIST_PASSWORD = "";
-						showToast("退出成功", 102);
+						showToast("退出成功", CustomToast.SUCCESS);
 						String value = ConfigureUtils.getMultiValue(
 								ConfigureUtils.template_map, "startAppLoginFirst",
 								"");
@@ -705,7 +705,7 @@ public class UserSettingUtil {
 				.getClass(Go2Util.getClassName("DBDetailBean"));		//反射机制
 		Class<? extends Activity> ReadArticleDetailBeanClazz = (Class<? extends Activity>) ReflectUtil
 				.getClass(Go2Util.getClassName("ReadArticleDetailBean"));
-		Class<? extends Activity> RReadArticleListBeanClazz = (Class<? extends Activity>) ReflectUtil
+		Class<? extends Activity> ReadArticleListBeanClazz = (Class<? extends Activity>) ReflectUtil
 				.getClass(Go2Util.getClassName("ReadArticleListBean"));
 		Class<? extends Activity> ReadMagazineBeanClazz = (Class<? extends Activity>) ReflectUtil
 				.getClass(Go2Util.getClassName("ReadMagazineBean"));
@@ -717,7 +717,7 @@ public class UserSettingUtil {
 				.getClass(Go2Util.getClassName("BrowseHistoryBean"));
 		fdb.deleteByWhere(DBDetailBeanClazz, null);
 		fdb.deleteByWhere(ReadArticleDetailBeanClazz, null);
-		fdb.deleteByWhere(RReadArticleListBeanClazz, null);
+		fdb.deleteByWhere(ReadArticleListBeanClazz, null);
 		fdb.deleteByWhere(ReadMagazineBeanClazz, null);
 		fdb.deleteByWhere(DBReadedBeanClazz, null);
 		fdb.deleteByWhere(TagBeanClazz, null);
@@ -806,7 +806,7 @@ public class UserSettingUtil {
 									R.string.error_connection),
 									Toast.LENGTH_SHORT);
 						}
-						showToast("签到失败！", 101);
+						showToast("签到失败！", CustomToast.FAILURE);
 					}
 				});
 	}
@@ -830,25 +830,25 @@ public class UserSettingUtil {
 					String url = ConfigureUtils.getUrl(ConfigureUtils.api_map,"userInfo/m_update_avatar");
 					mDataRequestUtil.post(url,new DataRequestUtil.SuccessResponseListener() {
  						@Override
-						public void successResponse(String t) {
+						public void successResponse(String response) {
 							if (mDialog != null)
 								mDialog.cancel();
-							if (TextUtils.isEmpty(t)) {
-								showToast("头像上传失败", 101);
+							if (TextUtils.isEmpty(response)) {
+								showToast("头像上传失败", CustomToast.FAILURE);
 							} else {
 								try {
 									// Only a body containing both ErrorCode and ErrorText is
 									// treated as an error. ErrorCode is shown in preference to
 									// ErrorText.
-									if (t.contains("ErrorCode")
-											&& t.contains("ErrorText")) {
-										JSONObject obj = new JSONObject(t);
+									if (response.contains("ErrorCode")
+											&& response.contains("ErrorText")) {
+										JSONObject obj = new JSONObject(response);
 										if (!TextUtils.isEmpty(BaseJsonUtil
 												.parseJsonBykey(obj, "ErrorCode"))) {
 											showToast(
 													BaseJsonUtil.parseJsonBykey(
 															obj, "ErrorCode"),
-													101);
+													CustomToast.FAILURE);
 										} else if (!TextUtils
 												.isEmpty(BaseJsonUtil
 														.parseJsonBykey(obj,
@@ -856,16 +856,16 @@ public class UserSettingUtil {
 											showToast(
 													BaseJsonUtil.parseJsonBykey(
 															obj, "ErrorText"),
-													101);
+													CustomToast.FAILURE);
 										} else {
-											showToast("头像上传失败", 101);
+											showToast("头像上传失败", CustomToast.FAILURE);
 										}
 									} else {
 										// Any other body is parsed as a user list and its first
 										// element is taken. An empty list throws into the catch
 										// below, so the listener is not called.
-										UserBean bean = (UserBean) UserJsonUtil
-												.getSettingList(t).get(0);
+										UserBean bean = UserJsonUtil
+												.getSettingList(response).get(0);
 										if (bean != null) {
 											// This replaces the stored user and the static session
 											// fields with the server's copy.
@@ -899,7 +899,7 @@ public class UserSettingUtil {
 						public void errorResponse(String error) {
 							if (mDialog != null)
 								mDialog.cancel();
-							showToast("头像上传失败", 101);
+							showToast("头像上传失败", CustomToast.FAILURE);
 						}
 					}, params);
 				} catch (Exception e) {
@@ -936,7 +936,7 @@ public class UserSettingUtil {
 		map.put("debug", Util.getDebug());
 		final String menuUrl = ConfigureUtils.getUrl(
 				ConfigureUtils.api_map, "userInfo/rmenu", map);
-		DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class,menuUrl);
+		DBListBean bean = Util.find(fdb, DBListBean.class,menuUrl);
 		if (bean != null && bean.getData() != null) {
 			List<ModuleBean> list = JsonUtil.parseModule(bean.getData());
 			adapterMenuFrameWebContent(info_web_layout, layoutId, list, itemHight);
@@ -980,8 +980,8 @@ public class UserSettingUtil {
 			for (int i = 0; i < list.size(); i++) {
 
 				View webContentItem = LayoutInflater.from(mContext).inflate(layoutId,null);
-				final ImageView img = (ImageView) webContentItem.findViewById(R.id.mine_web_item_iv);
-				TextView tv = (TextView) webContentItem.findViewById(R.id.mine_web_item_name);
+				final ImageView img = webContentItem.findViewById(R.id.mine_web_item_iv);
+				TextView tv = webContentItem.findViewById(R.id.mine_web_item_name);
  				final ModuleBean bean = list.get(i);
 				if(tv != null)
 					tv.setText(bean.getTitle());
