@@ -97,7 +97,7 @@ public class HogeActionBarFragment extends ThemeBaseFragment implements HogeActi
             sign = getArguments().getString("sign");
         }
 
-        //如果layout_4已经加载过，防止父布局的FragmentLayout 刷新
+        //如果rootLayout已经加载过，防止父布局的FragmentLayout 刷新
         if (rootLayout == null) {
             rootLayout = new RelativeLayout(mContext);
             rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
